@@ -1,0 +1,154 @@
+package com.rallarix.robot.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * @Desc :{"ret":0,"msg":"succ","smalltalk_invite_message_invite_info":[{
+ * "invite_id":1,"invited_id":2,"gid":1,"create_time":1507190434000,
+ * "postscript":"你好2","i":55386060970707264,"state":0,"type":0,
+ * "invite_name":"...","group_name":"...","invited_name":"...","msg":"succ"}]}
+ */
+
+public class InviteMessage implements Serializable {
+
+    /**
+     * The sample sends create_time as the number 1507190434000. The parser must turn that number
+     * into a Date.
+     */
+    private Date create_time;
+    private long gid;
+    private String group_name;
+    /**
+     * Long is required: the sample value 55386060970707264 exceeds the int range.
+     */
+    private long i;
+    private long invite_id;
+    private String invite_name;
+    private long invited_id;
+    private String invited_name;
+    private String postscript;
+    private int state;
+    private int type;
+
+    public Date getCreate_time() {
+        return create_time;
+    }
+
+    public long getGid() {
+        return gid;
+    }
+
+    public String getGroup_name() {
+        return group_name;
+    }
+
+    public long getI() {
+        return i;
+    }
+
+    public long getInvite_id() {
+        return invite_id;
+    }
+
+    public String getInvite_name() {
+        return invite_name;
+    }
+
+    public long getInvited_id() {
+        return invited_id;
+    }
+
+    public String getInvited_name() {
+        return invited_name;
+    }
+
+    public String getPostscript() {
+        return postscript;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * Unread means the invite is still in state 0 and was sent to userId. An invite the user sent
+     * (invite_id matches) never counts as unread, even in state 0.
+     */
+    public boolean isUnread(long userId) {
+        return state == 0 && invited_id == userId;
+    }
+
+    /**
+     * State 0 or 3 counts as awaiting a response. Any other value, including unknown ones, counts
+     * as settled. Unlike isUnread, this ignores who was invited.
+     */
+    public boolean isWaitForResponse() {
+        return state == 0 || state == 3;
+    }
+
+    public void setCreate_time(Date create_time) {
+        this.create_time = create_time;
+    }
+
+    public void setGid(long gid) {
+        this.gid = gid;
+    }
+
+    public void setGroup_name(String group_name) {
+        this.group_name = group_name;
+    }
+
+    public void setI(long i) {
+        this.i = i;
+    }
+
+    public void setInvite_id(long invite_id) {
+        this.invite_id = invite_id;
+    }
+
+    public void setInvite_name(String invite_name) {
+        this.invite_name = invite_name;
+    }
+
+    public void setInvited_id(long invited_id) {
+        this.invited_id = invited_id;
+    }
+
+    public void setInvited_name(String invited_name) {
+        this.invited_name = invited_name;
+    }
+
+    public void setPostscript(String postscript) {
+        this.postscript = postscript;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public String toString() {
+        return "InviteMessage{" +
+                "create_time=" + create_time +
+                ", gid=" + gid +
+                ", group_name='" + group_name + '\'' +
+                ", i=" + i +
+                ", invite_id=" + invite_id +
+                ", invite_name='" + invite_name + '\'' +
+                ", invited_id=" + invited_id +
+                ", invited_name='" + invited_name + '\'' +
+                ", postscript='" + postscript + '\'' +
+                ", state=" + state +
+                ", type=" + type +
+                '}';
+    }
+}

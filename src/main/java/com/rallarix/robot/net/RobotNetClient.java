@@ -1,0 +1,1617 @@
+package com.rallarix.robot.net;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.rallarix.robot.SDKhelper;
+import com.rallarix.robot.entity.Alarm;
+import com.rallarix.robot.entity.AlbumEntity;
+import com.rallarix.robot.entity.BabyTalkResp;
+import com.rallarix.robot.entity.BaseResp;
+import com.rallarix.robot.entity.ChatGroupUserResp;
+import com.rallarix.robot.entity.ChatMsg;
+import com.rallarix.robot.entity.ChatQueryByPhone;
+import com.rallarix.robot.entity.ChatVoiceMsg;
+import com.rallarix.robot.entity.CommonResp;
+import com.rallarix.robot.entity.CountDownEntity;
+import com.rallarix.robot.entity.GroupInfo;
+import com.rallarix.robot.entity.GroupInfoResp;
+import com.rallarix.robot.entity.GroupMemberDetailInfo;
+import com.rallarix.robot.entity.GroupMemberInfo;
+import com.rallarix.robot.entity.GroupOwner;
+import com.rallarix.robot.entity.GroupRobot;
+import com.rallarix.robot.entity.InviteMessage;
+import com.rallarix.robot.entity.InviteMessages;
+import com.rallarix.robot.entity.MarkInviteMessageAsReadReq;
+import com.rallarix.robot.entity.MediaEntity;
+import com.rallarix.robot.entity.QueryFavouriteList;
+import com.rallarix.robot.entity.QueryPlayListResp;
+import com.rallarix.robot.entity.RecommendCategoryData;
+import com.rallarix.robot.entity.RecommendCategoryResp;
+import com.rallarix.robot.entity.RecommendItemResp;
+import com.rallarix.robot.entity.Reminder;
+import com.rallarix.robot.entity.ResRegist;
+import com.rallarix.robot.entity.ResVerify;
+import com.rallarix.robot.entity.RespBind;
+import com.rallarix.robot.entity.RespChatMsg;
+import com.rallarix.robot.entity.RespGroup;
+import com.rallarix.robot.entity.RespGroups;
+import com.rallarix.robot.entity.RespMembers;
+import com.rallarix.robot.entity.RespModifyPwd;
+import com.rallarix.robot.entity.RespPwdLogin;
+import com.rallarix.robot.entity.RespQueryRobots;
+import com.rallarix.robot.entity.RespUsrInfo;
+import com.rallarix.robot.entity.RespVersion;
+import com.rallarix.robot.entity.Robot;
+import com.rallarix.robot.entity.RobotCMD;
+import com.rallarix.robot.net.socketclient.SocketClient2;
+import com.rallarix.robot.utils.LogUtil;
+import com.rallarix.robot.utils.SharePreUtil;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+public class RobotNetClient {
+
+	private static RobotNetClient instance;
+
+	private ApiClient api;
+	private Context context;
+	private SocketService socketService;
+	private ServiceConnection serviceConnection;
+	private String account;
+	private String session;
+	private long userId;
+	private Gson gson;
+	private Map<RequestCallback, retrofit2.Call<?>> pendingCalls = new LinkedHashMap<>();
+
+	private static final String TAG = RobotNetClient.class.getSimpleName();
+	private RobotNetClient() {
+	}
+
+	public static RobotNetClient getInstance() {
+		if (instance == null) {
+			synchronized (RobotNetClient.class) {
+				if (instance == null) {
+					instance = new RobotNetClient();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context;
+		api = ApiClient.getInstance();
+		api.initRetrofit(getApiUrl());
+		gson = new Gson();
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	// Cancels a pending HTTP call first, then a pending socket request.
+	public boolean cancelRequest(RequestCallback callback) {
+		return cancelHttpRequest(callback) || cancelSocketRequest(callback);
+	}
+
+	private boolean cancelHttpRequest(RequestCallback callback) {
+		retrofit2.Call<?> call = pendingCalls.get(callback);
+		if (call != null && !call.b()) {
+			call.a();
+			pendingCalls.remove(callback);
+			return true;
+		}
+
+		return false;
+	}
+
+	private boolean cancelSocketRequest(RequestCallback callback) {
+		return socketService != null && socketService.removePendingRequest(callback);
+	}
+
+	public int addBeOfflineListener(SDKhelper.BeOfflineListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addBeOfflineListener(listener);
+	}
+
+	public int addRobotChatMsgListener(SDKhelper.RobotChatMsgListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addChatMsgListener(listener);
+	}
+
+	public int addRobotContentChangeListener(SDKhelper.RobotContentChangeListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		socketService.addContentChangeListener(listener);
+		return 0;
+	}
+
+	public int addRobotControlMediaListener(SDKhelper.RobotControlMediaListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addControlMediaListener(listener);
+	}
+
+	public int addRobotInfoChangeListener(SDKhelper.RobotInfoChangeListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addRobotInfoChangeListener(listener);
+	}
+
+	public int addRobotTimedShutdownListener(SDKhelper.RobotTimedShutdownListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addTimedShutdownListener(listener);
+	}
+
+	public int addRobotUncontrolListener(SDKhelper.RobotUncontrolListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addUncontrolListener(listener);
+	}
+
+	public int addSocketClientListener(GroupEventListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addGroupListener(listener);
+	}
+
+	public int addConnectionListener(SocketDisconnectListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addSocketDisconnectListener(listener);
+	}
+
+	public int addSocketListener(SocketClient2 listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.addSocketListener(listener);
+	}
+
+	public int removeBeOfflineListener(SDKhelper.BeOfflineListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		socketService.removeBeOfflineListener(listener);
+		return 0;
+	}
+
+	public int removeRobotChatMsgListener(SDKhelper.RobotChatMsgListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.removeChatMsgListener(listener);
+	}
+
+	public int removeRobotContentChangeListener(SDKhelper.RobotContentChangeListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		socketService.removeContentChangeListener(listener);
+		return 0;
+	}
+
+	public int removeRobotControlMediaListener(SDKhelper.RobotControlMediaListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.removeControlMediaListener(listener);
+	}
+
+	public int removeRobotInfoChangeListener(SDKhelper.RobotInfoChangeListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		socketService.removeRobotInfoChangeListener(listener);
+		return 0;
+	}
+
+	public int removeRobotTimedShutdownListener(SDKhelper.RobotTimedShutdownListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.removeTimedShutdownListener(listener);
+	}
+
+	public int removeRobotUncontrolListener(SDKhelper.RobotUncontrolListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.removeUncontrolListener(listener);
+	}
+
+	public int removeSocketClientListener(GroupEventListener listener) {
+		if (socketService == null) {
+			return -1;
+		}
+		return socketService.removeGroupListener(listener);
+	}
+	
+	public String getApiUrl() {
+		String url;
+		switch (SharePreUtil.getInt(context, "base_url_type", 1)) {
+			case 0:
+				url = "http://tr-develop.apihost.example:81";
+				break;
+			case 1:
+				url = "http://tr-release.apihost.example:81";
+				break;
+			case 2:
+				url = "http://server.apihost.example";
+				break;
+			default:
+				url = "http://tr-release.apihost.example:81";
+				break;
+		}
+		return url;
+	}
+
+	// Host of the socket server for the configured environment.
+	public String getBaseUrl() {
+		String url;
+		switch (SharePreUtil.getInt(context, "base_url_type", 1)) {
+			case 0:
+				url = "tr-develop.apihost.example";
+				break;
+			case 1:
+				url = "tr-release.apihost.example";
+				break;
+			case 2:
+				url = "server.apihost.example";
+				break;
+			default:
+				url = "tr-release.apihost.example";
+				break;
+		}
+		return url;
+	}
+
+	public String getResourceUrl() {
+		String url;
+		switch (SharePreUtil.getInt(context, "base_url_type", 1)) {
+			case 0:
+				url = "http://203.0.113.10";
+				break;
+			case 1:
+				url = "http://resource.apihost.example";
+				break;
+			case 2:
+				url = "http://resource.apihost.example";
+				break;
+			default:
+				url = "http://resource.apihost.example";
+				break;
+		}
+		return url;
+	}
+
+	public void addAlarm(Alarm alarm, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.addAlarm(alarm, callback);
+	}
+
+	public void removeAlarm(Alarm alarm, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.removeAlarm(alarm, callback);
+	}
+
+	public void addReminder(Reminder reminder, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.addReminder(reminder, callback);
+
+	}
+
+	public void removeReminder(Reminder reminder, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.removeReminder(reminder, callback);
+
+	}
+
+	public void addCountDown(CountDownEntity countDownEntity, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.addCountDown(countDownEntity, callback);
+	}
+
+	public void disconnect(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.disconnect(callback);
+
+		if (serviceConnection != null) {
+			context.unbindService(serviceConnection);
+			serviceConnection = null;
+		}
+	}
+
+	public void markInviteMessageRead(MarkInviteMessageAsReadReq req, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+		socketService.markInviteMessageRead(req, callback);
+
+	}
+
+	public void queryChatByPhone(String phone, long account, long userId, RequestCallback callback) {
+		api.queryChatUserByPhone(this.userId, account, phone, userId, new retrofit2.Callback<ChatQueryByPhone>() {
+			@Override
+			public void onFailure(retrofit2.Call<ChatQueryByPhone> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<ChatQueryByPhone> call, Response<ChatQueryByPhone> response) {
+				if (response.d().getRet() == 0) {
+					callback.onResponse(response.d());
+
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryChatGroups(RequestCallback callback) {
+		api.queryGroups(userId, session, new retrofit2.Callback<RespGroups>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespGroups> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+				LogUtil.e(TAG, "queryChatGroup fail:" + t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespGroups> call, Response<RespGroups> response) {
+				if (response.d().getRet() == 0) {
+
+					Type type = new TypeToken<ArrayList<GroupMemberInfo>>() {
+					}.getType();
+					List<GroupMemberInfo> groupMemberInfos = gson.fromJson(response.d().getSmalltalkgroup_list(), type);
+					LogUtil.e(TAG, "queryChatGroup:" + groupMemberInfos.toString());
+					callback.onResponse(groupMemberInfos);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void querySingleGroup(String groupId, RequestCallback callback) {
+		api.queryGroup(userId, session, groupId, new retrofit2.Callback<RespGroup>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespGroup> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespGroup> call, Response<RespGroup> response) {
+				if (response.d().getRet() == 0) {
+					GroupInfo groupInfo = gson.fromJson(response.d().getSmalltalkgroup(), GroupInfo.class);
+					LogUtil.e(TAG, "respGroup:" + groupInfo.toString());
+					callback.onResponse(groupInfo);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryGroupById(long groupId, RequestCallback callback) {
+		api.queryGroupInfo(this.userId, groupId, new retrofit2.Callback<GroupInfoResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<GroupInfoResp> call, Throwable t) {
+				Log.d(TAG, call.toString() + t.getMessage());
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<GroupInfoResp> call, Response<GroupInfoResp> response) {
+				GroupInfoResp respGroup = response.d();
+				LogUtil.e(TAG, "queryChatGroup:" + respGroup.toString());
+				if (respGroup.isSuccess()) {
+					callback.onResponse(respGroup.getGroupInfo());
+				} else {
+					callback.onFail(respGroup.ret, respGroup.msg);
+				}
+			}
+		});
+	}
+
+	public void queryVersion(RequestCallback callback) {
+		api.getVersion(getResourceUrl(), new retrofit2.Callback<RespVersion>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespVersion> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespVersion> call, Response<RespVersion> response) {
+				callback.onResponse(response.d().getVersionAndroid());
+			}
+		});
+	}
+
+	public void queryChatGroupsByPhone(String phone, long account, RequestCallback callback) {
+		api.queryGroupsByPhone(this.userId, phone, account, new retrofit2.Callback<RespGroups>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespGroups> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespGroups> call, Response<RespGroups> response) {
+				LogUtil.e(TAG, "queryChatGroupListByPhone:" + response.d().getSmalltalkgroup_list());
+				if (response.d().getRet() == 0) {
+					Gson gson = new Gson();
+					Type type = new TypeToken<ArrayList<GroupOwner>>() {
+					}.getType();
+					List<GroupOwner> groups = gson.fromJson(response.d().getSmalltalkgroup_list(), type);
+					callback.onResponse(groups);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryGroupMembers(long groupId, RequestCallback callback) {
+		api.queryGroupMembers(this.userId, session, groupId, new retrofit2.Callback<RespMembers>() {
+
+			@Override
+			public void onFailure(retrofit2.Call<RespMembers> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespMembers> call, Response<RespMembers> response) {
+				if (response.d().getRet() == 0) {
+					Type type = new TypeToken<ArrayList<GroupMemberDetailInfo>>() {
+					}.getType();
+					List<GroupMemberDetailInfo> groupMembers = gson.fromJson(response.d().getSmalltalkmember_list(), type);
+					LogUtil.e(TAG, "queryChatGroupMember:" + groupMembers.toString());
+					callback.onResponse(groupMembers);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+
+			}
+		});
+	}
+
+	public void queryInviteMessages(RequestCallback callback) {
+		api.queryInviteMessages(this.userId, new retrofit2.Callback<InviteMessages>() {
+			@Override
+			public void onFailure(retrofit2.Call<InviteMessages> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<InviteMessages> call, Response<InviteMessages> response) {
+				if (response.d().getRet() == 0) {
+					Gson gson = new GsonBuilder()
+							.setDateFormat("yyyy-MM-dd HH:mm:ss")
+							.create();
+					Type type = new TypeToken<ArrayList<InviteMessage>>() {
+					}.getType();
+					List<InviteMessage> messageList = gson.fromJson(response.d().getSmalltalk_invite_message_list(), type);
+					callback.onResponse(messageList);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryRobotsBound(RequestCallback callback) {
+		if (userId == 0 || TextUtils.isEmpty(session)) {
+			callback.onFail(-2, "not login");
+			return;
+		}
+		api.queryRobotInfo(userId, session, new retrofit2.Callback<RespBind>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespBind> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
+				int ret = response.d().getRet();
+				if (ret == 0) {
+					Gson gson = new Gson();
+					List<Robot> robotsList = gson.fromJson(response.d().getRobots(), new TypeToken<List<Robot>>() {
+					}.getType());
+
+					callback.onResponse(robotsList);
+				} else {
+					callback.onFail(ret, response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryRobots(RequestCallback callback) {
+		LogUtil.e(TAG, "mId:" + userId);
+		retrofit2.Call<RespQueryRobots> call = api.queryRobots(this.userId, new retrofit2.Callback<RespQueryRobots>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespQueryRobots> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+				pendingCalls.remove(callback);
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespQueryRobots> call, Response<RespQueryRobots> response) {
+				LogUtil.e(TAG, "queryRobots:" + response.d());
+				if (response.d().getRet() == 0) {
+					Type type = new TypeToken<ArrayList<GroupRobot>>() {
+					}.getType();
+					List<GroupRobot> groupRobots = gson.fromJson(response.d().getRobot(), type);
+					callback.onResponse(groupRobots);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+				pendingCalls.remove(callback);
+			}
+		});
+		pendingCalls.put(callback, call);
+	}
+
+	public void updateRobotNickname(long groupId, long robotId, long masterId, String nickname, RequestCallback callback) {
+		api.updateRobotNickname(groupId, robotId, masterId, nickname, new retrofit2.Callback<CommonResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<CommonResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				if (response.d().getRet() == 0) {
+					callback.onResponse(response.d());
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void bindRobot(String phone, String account, RequestCallback callback) {
+		if (userId == 0 || TextUtils.isEmpty(session)) {
+			callback.onFail(-2, "not login");
+			return;
+		}
+		api.bindRobot(userId, session, phone, account, new retrofit2.Callback<RespBind>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespBind> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
+				int ret = response.d().getRet();
+				if (ret == 0) {
+					Gson gson = new Gson();
+					List<String> robots = gson.fromJson(response.d().getRobots(), new TypeToken<List<String>>() {
+					}.getType());
+					callback.onResponse(robots);
+				} else {
+					callback.onFail(ret, response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void unbindRobot(String phone, String account, RequestCallback callback) {
+		if (userId == 0 || TextUtils.isEmpty(session)) {
+			callback.onFail(-2, "not login");
+			return;
+		}
+		api.unbindRobot(userId, session, phone, account, new retrofit2.Callback<RespBind>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespBind> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
+				int ret = response.d().getRet();
+				if (ret == 0) {
+					Gson gson = new Gson();
+					List<Robot> robots = gson.fromJson(response.d().getRobots(), new TypeToken<List<Robot>>() {
+					}.getType());
+					callback.onResponse(robots);
+				} else {
+					callback.onFail(ret, response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void loginWithPassword(String account, String phone, String md5pwd, RequestCallback callback) {
+		api.loginWithPassword(account, phone, md5pwd, new retrofit2.Callback<RespPwdLogin>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespPwdLogin> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespPwdLogin> call, Response<RespPwdLogin> response) {
+				if (response.d() == null) {
+					callback.onFail(response.b(), response.c());
+					return;
+				}
+				if ("0".equals(response.d().getRet())) {
+					callback.onResponse(response.d());
+					userId = Long.parseLong(response.d().getId());
+					session = response.d().getSession();
+					RobotNetClient.this.account = account;
+				} else {
+					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryBabyTalk(long account, long groupId, boolean all, RequestCallback callback) {
+		api.queryBabyTalk(account, groupId, all, new retrofit2.Callback<BabyTalkResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<BabyTalkResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<BabyTalkResp> call, Response<BabyTalkResp> response) {
+				LogUtil.e(TAG, "queryBabyTalk:" + response.d().toString());
+				if (response.d().getRet() == 0) {
+					Gson gson = new Gson();
+					Type type = new TypeToken<ArrayList<ChatMsg>>() {
+					}.getType();
+					List<ChatMsg> chatMsgs = gson.fromJson(response.d().getLogs(), type);
+					callback.onResponse(chatMsgs);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+
+	public void updateGroupMemberName(long groupId, long userId, long memberId, String nickname, RequestCallback callback) {
+		api.updateGroupNickname(groupId, userId, memberId, nickname, new retrofit2.Callback<CommonResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<CommonResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				LogUtil.e(TAG, "updateGroupMemberName :" + response.d().toString());
+				if (response.d().getRet() == 0) {
+					callback.onResponse(response.d());
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void updateFavouriteList(String mediaIds, RequestCallback callback) {
+		api.updateFavoriteList(userId, mediaIds, new retrofit2.Callback<CommonResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<CommonResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				LogUtil.e(TAG, "updateFavouriteList:" + response.d().toString());
+				if (response.d().getRet() == 0) {
+					callback.onResponse("");
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryFavouriteList(RequestCallback callback) {
+		api.queryFavoriteList(userId, new retrofit2.Callback<QueryFavouriteList>() {
+			@Override
+			public void onFailure(retrofit2.Call<QueryFavouriteList> call, Throwable t) {
+				LogUtil.e(TAG, "queryFavouriteList fail" + t.getMessage());
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<QueryFavouriteList> call, Response<QueryFavouriteList> response) {
+				LogUtil.e(TAG, "queryFavouriteList:" + response.d().toString());
+				if (response.d().getRet() == 0) {
+					Gson gson = new Gson();
+					Type type = new TypeToken<ArrayList<MediaEntity>>() {
+					}.getType();
+					List<MediaEntity> mediaEntities = gson.fromJson(response.d().getFavoriteList(), type);
+					callback.onResponse(mediaEntities);
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void deleteFavouriteList(String mediaIds, RequestCallback callback) {
+		api.deleteFavoriteList(userId, mediaIds, new retrofit2.Callback<CommonResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<CommonResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				LogUtil.e(TAG, "deleteFavouriteList:" + response.d().toString());
+				if (response.d().getRet() == 0) {
+					callback.onResponse(response.d());
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void verifyAccount(String phone, String verifyCode, String type, RequestCallback callback) {
+		api.sendVerifyCode(phone, verifyCode, type, new retrofit2.Callback<ResVerify>() {
+			@Override
+			public void onFailure(retrofit2.Call<ResVerify> call, Throwable t) {
+				Log.e("print2", "出错了" + t.getMessage());
+				callback.onFail(-3, "网络异常");
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<ResVerify> call, Response<ResVerify> response) {
+				Log.e("print2", response.c());
+				if (response.d() != null) {
+					Log.e("print2", response.d().toString());
+					callback.onResponse(response.d());
+					return;
+				} else {
+					callback.onFail(-1, "出错了！");
+				}
+			}
+		});
+	}
+
+	public void registerAccount(String phone, String account, String password, String verifyCode, String type, RequestCallback callback) {
+		api.registerAccount(phone, account, password, verifyCode, type, new retrofit2.Callback<ResRegist>() {
+			@Override
+			public void onFailure(retrofit2.Call<ResRegist> call, Throwable t) {
+				Log.d(TAG, "onEvent: ......5");
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<ResRegist> call, Response<ResRegist> response) {
+				Log.e("print", response.b() + "---" + response.c());
+				if (response.d() == null) {
+					callback.onFail(response.b(), response.c());
+					return;
+				}
+				if ("0".equals(response.d().getRet())) {
+					callback.onResponse(response.d());
+				} else {
+					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void modifyPassword(long mid, String session, long account, String name, String oldMdPwd, String newMdPwd, RequestCallback callback) {
+		api.changePassword(mid, session, account, name, oldMdPwd, newMdPwd, new retrofit2.Callback<RespModifyPwd>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespModifyPwd> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespModifyPwd> call, Response<RespModifyPwd> response) {
+				if (response.d() == null) {
+					callback.onFail(response.b(), response.c());
+					return;
+				}
+				if ("0".equals(response.d().getRet())) {
+					callback.onResponse(response.d().getSession());
+				} else {
+					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+				}
+			}
+		});
+
+	}
+
+	public void queryUserInfo(long mid, String session, RequestCallback callback) {
+		retrofit2.Call<RespUsrInfo> call = api.getUserInfo(mid, session, new retrofit2.Callback<RespUsrInfo>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespUsrInfo> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+				pendingCalls.remove(callback);
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespUsrInfo> call, Response<RespUsrInfo> response) {
+				Log.e("print", String.valueOf(response.d()));
+				if (response.d() == null) {
+					callback.onFail(response.b(), response.c());
+				} else {
+					if ("0".equals(response.d().getRet())) {
+						String user = response.d().getUser();
+						callback.onResponse(user);
+					} else {
+						callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+					}
+				}
+				pendingCalls.remove(callback);
+			}
+		});
+		pendingCalls.put(callback, call);
+	}
+
+	public void resetPassword(long mid, String verifyCode, String newMdPwd, String type, RequestCallback callback) {
+		api.resetPassword(mid, verifyCode, newMdPwd, type, new retrofit2.Callback<RespModifyPwd>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespModifyPwd> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespModifyPwd> call, Response<RespModifyPwd> response) {
+				if (response.d() == null) {
+					callback.onFail(response.b(), response.c());
+					return;
+				}
+				if ("0".equals(response.d().getRet())) {
+					callback.onResponse(response.d().getSession());
+				} else {
+					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+				}
+			}
+		});
+
+	}
+
+	public void login(long mid, String session, RequestCallback callback) {
+		this.userId = mid;
+		this.session = session;
+
+		if (serviceConnection != null) {
+			if (socketService != null) {
+				disconnect(null);
+			}
+		}
+
+		serviceConnection = new ServiceConnection() {
+			@Override
+			public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+				LogUtil.d(TAG, "onServiceConnected");
+				socketService = ((SocketService.LocalBinder) iBinder).getService();
+				socketService.login(RobotNetClient.this.userId, RobotNetClient.this.session, callback);
+			}
+
+			@Override
+			public void onServiceDisconnected(ComponentName componentName) {
+				LogUtil.d(TAG, "onServiceDisconnected");
+				socketService = null;
+			}
+		};
+		Intent intent = new Intent(context, SocketService.class);
+		intent.putExtra("ip", getBaseUrl());
+		intent.putExtra("port", 8002);
+		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	public void requestByIdLongText(int reqId, long id, String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByIdLongText(userId, reqId, id, data, callback);
+	}
+
+	public void requestByIdAndLong(int reqId, long data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByIdAndLong(userId, reqId, data, callback);
+	}
+
+	public void requestByIntPair(int value1, int value2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByIntPair(value1, value2, callback);
+	}
+
+	public void requestByCode(int code, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByCode(code, callback);
+	}
+
+	public void queryPhotoNames(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.queryPhotoNames(callback);
+	}
+
+	public boolean isConnected() {
+		return socketService != null && socketService.isConnected();
+	}
+
+	public void requestByCodeAndText(int reqId, String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByCodeAndText(reqId, data, callback);
+	}
+
+	public void requestByBoxedLong(Long data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByBoxedLong(data, callback);
+	}
+
+	public void requestByLongPairAlt(long data1, long data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongPairAlt(userId, data1, data2, callback);
+	}
+
+	public void requestByLongAndText(long reqId, String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongAndText(reqId, data, callback);
+	}
+
+	public void requestByTextLongText(String data1, long data2, String reqId, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByTextLongText(data1, data2, userId, reqId, callback);
+	}
+
+	public void requestByText(String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByText(data, callback);
+	}
+
+	public void requestByIntLongText(int value1, long value2, String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByIntLongText(userId, value1, value2, data, callback);
+	}
+
+	public void requestByLongSextet(long data1, long data2, long data3, long data4, int value1, int value2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongSextet(data1, data2, data3, data4, value1, value2, callback);
+	}
+
+	public void requestByLongPair(long data1, long data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongPair(userId, data1, data2, callback);
+	}
+
+	public void requestByLongsAndText(long data1, long data2, String data3, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongsAndText(data1, userId, data2, data3, callback);
+	}
+
+	public void requestByLongTextInts(long data1, String data2, int value1, int value2, int value3, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongTextInts(data1, userId, data2, value1, value2, value3, callback);
+	}
+
+	public void requestByLongAndTexts(long data1, String data2, String data3, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongAndTexts(userId, data1, data2, data3, callback);
+	}
+
+	public void requestByLongTextThird(long data1, String data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongTextThird(data1, userId, data2, callback);
+	}
+
+	public void requestByTextAlt(String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByTextAlt(data, callback);
+	}
+
+	public void requestByTextThird(String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByTextThird(data, callback);
+	}
+
+	public void requestByLongTextAlt(long data1, String data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongTextAlt(data1, data2, callback);
+	}
+
+	public void requestByLongTextFlag(long data1, String data2, boolean flag, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongTextFlag(data1, userId, data2, flag, callback);
+	}
+
+	public void requestByTextsAndFlag(String data1, String data2, boolean flag, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByTextsAndFlag(data1, data2, flag, callback);
+	}
+
+	public void requestByLongAndInt(long data1, int value, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongAndInt(userId, data1, value, callback);
+	}
+
+	public void requestByLongIntLong(long data1, int value, long data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongIntLong(userId, data1, value, data2, callback);
+	}
+
+	public void requestByTextFourth(String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByTextFourth(data, callback);
+	}
+
+
+	public void requestByLongTextFourth(long data1, String data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongTextFourth(data1, data2, callback);
+	}
+
+	public void requestByCallbackTwo(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.queryRemind(callback);
+	}
+
+	public void requestByStringList(List<String> data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		if (data == null || data.size() == 0) {
+			callback.onFail(-3, "argument illegal");
+			return;
+		}
+
+		socketService.requestByStringList(data, callback);
+	}
+
+	public void requestByCallbackThree(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.queryAlarm(callback);
+	}
+
+	public void requestByTextFifth(String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByTextFifth(data, callback);
+	}
+
+	public void requestByLongTextFifth(long data1, String data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongTextFifth(userId, data1, data2, callback);
+	}
+
+	public void requestByCallbackFour(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.queryRobotLogin(callback);
+	}
+
+	public void requestByCallbackFive(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.queryLogin(callback);
+	}
+
+	public void turnOffRobotTimer(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.addPendingRequest(Event.ROBOT_TIME_OFF, callback);
+	}
+
+	public void reLogin(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.addPendingRequest(Event.RE_LOGIN, callback);
+	}
+
+	public void requestByTextSixth(String data, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByTextSixth(data, callback);
+	}
+
+	public void requestByLongTextSixth(long data1, String data2, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.requestByLongTextSixth(userId, data1, data2, callback);
+	}
+
+	public void modifyGroupSetting(long groupId, long memberId, long masterId, int role, RequestCallback callback) {
+		api.updateUserRole(groupId, memberId, masterId, role, new retrofit2.Callback<CommonResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<CommonResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				if (response.d().getRet() == 0) {
+					callback.onResponse(response.d());
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void requestByCallbackSix(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.queryRobotOffline(callback);
+	}
+
+	public void requestByCallbackSeven(RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.queryRobotTimeOffCallback(callback);
+	}
+
+	public void queryChatGroupUser(long groupId, long accoundId, RequestCallback<ChatGroupUserResp> callback) {
+		api.queryChatGroupUser(groupId, accoundId, new retrofit2.Callback<ChatGroupUserResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<ChatGroupUserResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<ChatGroupUserResp> call, Response<ChatGroupUserResp> response) {
+				ChatGroupUserResp chatGroupUserResp = response.d();
+				callback.onResponse(chatGroupUserResp);
+			}
+		});
+	}
+
+	public void sendRobotCommand(RobotCMD command, int timeout, RequestCallback callback) {
+		if (socketService == null) {
+			callback.onFail(-5, "not login");
+			return;
+		}
+
+		socketService.sendRobotCommand(command, timeout, callback);
+
+	}
+
+	public void downloadFile(boolean fromApiUrl, String fileUrl, final File file, RequestCallback callback) {
+		api.downloadFile(fileUrl, new retrofit2.Callback<ResponseBody>() {
+			@Override
+			public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							InputStream is = response.d().byteStream();
+							FileOutputStream fileOutputStream = new FileOutputStream(file);
+							BufferedInputStream bis = new BufferedInputStream(is);
+							byte[] buffer = new byte[1024];
+							int len;
+							while ((len = bis.read(buffer)) != -1) {
+								fileOutputStream.write(buffer, 0, len);
+								fileOutputStream.flush();
+							}
+							fileOutputStream.close();
+							bis.close();
+							is.close();
+							callback.onResponse("");
+						} catch (Exception e) {
+							e.printStackTrace();
+							callback.onFail(-3, e.getMessage());
+						}
+					}
+				}).start();
+			}
+		});
+	}
+
+	public void downloadApk(String fileUrl, final File file, ProgressListener listener, RequestCallback callback) {
+		LogUtil.d(TAG, "downloadApk " + fileUrl);
+		api.downloadWithProgress(fileUrl, listener, new retrofit2.Callback<ResponseBody>() {
+			@Override
+			public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							InputStream is = response.d().byteStream();
+							FileOutputStream fileOutputStream = new FileOutputStream(file);
+							BufferedInputStream bis = new BufferedInputStream(is);
+							byte[] buffer = new byte[1024];
+							int len;
+							while ((len = bis.read(buffer)) != -1) {
+								fileOutputStream.write(buffer, 0, len);
+								fileOutputStream.flush();
+							}
+							fileOutputStream.close();
+							bis.close();
+							is.close();
+							callback.onResponse("");
+						} catch (Exception e) {
+							e.printStackTrace();
+							callback.onFail(-3, e.getMessage());
+						}
+					}
+				}).start();
+			}
+		});
+	}
+
+	public void uploadFile(String url, File file, RequestCallback callback) {
+		api.uploadAppLog(url, file, new retrofit2.Callback<BaseResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<BaseResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<BaseResp> call, Response<BaseResp> response) {
+				int ret = response.d().getRet();
+				if (ret == 0) {
+					callback.onResponse("");
+				} else {
+					callback.onFail(ret, "msg:" + response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryRecommendAlbums(int index, final RequestCallback<List<AlbumEntity>> callback) {
+		api.queryRecommendAlbums(index, new retrofit2.Callback<RecommendItemResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<RecommendItemResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RecommendItemResp> call, Response<RecommendItemResp> response) {
+				RecommendItemResp recommendItemResp = response.d();
+				callback.onResponse(recommendItemResp.getDataList());
+			}
+		});
+
+	}
+
+	public void queryRecommendCategories(final RequestCallback<List<RecommendCategoryData>> callback) {
+		api.listRecommendTypes(new retrofit2.Callback<RecommendCategoryResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<RecommendCategoryResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RecommendCategoryResp> call, Response<RecommendCategoryResp> response) {
+				RecommendCategoryResp result = response.d();
+				callback.onResponse(result.getDataList());
+			}
+		});
+	}
+
+	public void queryPlayList(long robotId, RequestCallback callback) {
+		api.queryPlayList(userId, session, robotId, new retrofit2.Callback<QueryPlayListResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<QueryPlayListResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<QueryPlayListResp> call, Response<QueryPlayListResp> response) {
+				LogUtil.e(TAG, response.d().toString());
+				if (response.d().getRet() == 0) {
+					callback.onResponse(response.d());
+				} else {
+					callback.onFail(response.d().getRet(), response.d().getMsg());
+				}
+			}
+		});
+	}
+
+	public void queryOfflineMessages(long lastMsgId, long groupId, RequestCallback callback) {
+		api.queryOfflineUserMessages(userId, session, lastMsgId, groupId, new retrofit2.Callback<RespChatMsg>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespChatMsg> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
+				if (response.d().getRet() == 0) {
+					LogUtil.e(TAG, "queryOfflineMsg:" + response.d());
+					callback.onResponse(response.d());
+				} else {
+					callback.onFail(response.d().getRet(), "");
+				}
+			}
+		});
+	}
+
+	public void queryLatestChatHistory(long groupId, RequestCallback callback) {
+		api.queryLatestUserMessages(userId, session, groupId, new retrofit2.Callback<RespChatMsg>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespChatMsg> call, Throwable t) {
+				LogUtil.e(TAG, "queryChatHistoryLatest fail:" + t.getMessage());
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
+				if (response.d().getRet() == 0) {
+					Gson gson = new GsonBuilder()
+							.setDateFormat("yyyy-MM-dd HH:mm:ss")
+							.create();
+					Type type = new TypeToken<ArrayList<ChatVoiceMsg>>() {
+					}.getType();
+					List<ChatVoiceMsg> chatVoiceMsg = gson.fromJson(response.d().getSmalltalk_messages(), type);
+					LogUtil.e(TAG, "queryChatHistoryLatest:" + chatVoiceMsg.toString());
+					callback.onResponse(chatVoiceMsg);
+				} else {
+					callback.onFail(response.d().getRet(), "");
+				}
+			}
+		});
+	}
+
+	public void queryChatHistory(long groupId, long lastMsgId, RequestCallback callback) {
+		api.queryRobotChatHistory(userId, session, groupId, lastMsgId, new retrofit2.Callback<RespChatMsg>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespChatMsg> call, Throwable t) {
+				LogUtil.e(TAG, "queryChatHistory fail:" + t.getMessage());
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
+				if (response.d().getRet() == 0) {
+					Gson gson = new GsonBuilder()
+							.setDateFormat("yyyy-MM-dd HH:mm:ss")
+							.create();
+					Type type = new TypeToken<ArrayList<ChatVoiceMsg>>() {
+					}.getType();
+					List<ChatVoiceMsg> chatVoiceMsg = gson.fromJson(response.d().getSmalltalk_messages(), type);
+					LogUtil.e(TAG, "queryChatHistory:" + chatVoiceMsg.toString());
+					callback.onResponse(chatVoiceMsg);
+				} else {
+					callback.onFail(response.d().getRet(), "");
+				}
+			}
+		});
+	}
+
+	public void getRobotInfo(long groupId, RequestCallback callback) {
+		api.fetchRs10Id(groupId, session, new retrofit2.Callback<ResponseBody>() {
+			@Override
+			public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+				LogUtil.e(TAG, "getRobotInfo fail:" + t.getMessage());
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+				LogUtil.e(TAG, "getRobotInfo:" + response.a().toString());
+			}
+		});
+	}
+
+	public void queryCommonByLongText(long data1, String data2, RequestCallback callback) {
+		api.checkCustomModelsExist(data1, data2, new retrofit2.Callback<CommonResp>() {
+
+			@Override
+			public void onFailure(retrofit2.Call<CommonResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				callback.onResponse(response.d());
+			}
+		});
+	}
+}

@@ -1,0 +1,373 @@
+package com.rallarix.rs10.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.ColorRes;
+import android.support.annotation.DimenRes;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.e;
+import com.rallarix.robot.SDKhelper;
+import com.rallarix.robot.entity.CommonResp;
+import com.rallarix.robot.entity.GroupRobot;
+import com.rallarix.robot.entity.Reminder;
+import com.rallarix.robot.net.RequestCallback;
+import com.rallarix.rs10.adapter.ReminderAdapter;
+import com.rallarix.rs10.util.NetworkState;
+import com.rallarix.rs10.util.RobotManager;
+import com.rallarix.y10.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Shows the current robot's reminders with pull-to-refresh. Network results reach the views only
+ * as WeakHandler messages 12 to 14.
+ */
+public class ReminderActivity
+  extends BaseActivity
+  implements SwipeRefreshLayout.OnRefreshListener, ReminderAdapter.ReminderActionListener
+{
+  private ReminderAdapter adapter;
+  private RequestCallback<CommonResp> deleteCallback = new RequestCallback()
+  {
+    // Only a non-zero ret is reported; the list is not reloaded after a successful delete.
+    public void handleDeleteResponse(CommonResp paramAnonymousCommonResp)
+    {
+      LogUtils.b(paramAnonymousCommonResp.toString());
+      if (paramAnonymousCommonResp.getRet() != 0) {
+        handler.sendMessage(handler.obtainMessage(14, paramAnonymousCommonResp.getMsg()));
+      }
+    }
+    
+    @Override
+    public void onFail(int paramAnonymousInt, String paramAnonymousString)
+    {
+      handler.sendMessage(handler.obtainMessage(14, paramAnonymousString));
+    }
+    
+    @Override
+    public void onResponse(Object paramAnonymousObject)
+    {
+      handleDeleteResponse((CommonResp)paramAnonymousObject);
+    }
+  };
+  private Handler handler;
+  @BindView(R.id.recycler_view)
+  RecyclerView mRecyclerView;
+  @BindView(R.id.swipe_refresh_layout)
+  SwipeRefreshLayout mSwipeRefreshLayout;
+  private Timer refreshTimer;
+  private TimerTask refreshTimeoutTask;
+  private RequestCallback<List<Reminder>> reminderListCallback = new RequestCallback()
+  {
+    public void handleReminders(List<Reminder> paramAnonymousList)
+    {
+      LogUtils.b(paramAnonymousList.toString());
+      // An answer arrived, so the 10 s refresh timeout is cancelled.
+      if (refreshTimer != null) {
+        refreshTimer.cancel();
+      }
+      // The list is posted before the stop message, so the handler applies them in that order.
+      handler.sendMessage(handler.obtainMessage(13, paramAnonymousList));
+      handler.sendEmptyMessage(12);
+    }
+    
+    @Override
+    public void onFail(int paramAnonymousInt, String paramAnonymousString)
+    {
+      if (refreshTimer != null) {
+        refreshTimer.cancel();
+      }
+      handler.sendMessage(handler.obtainMessage(14, paramAnonymousString));
+      handler.sendEmptyMessage(12);
+    }
+    
+    @Override
+    public void onResponse(Object paramAnonymousObject)
+    {
+      handleReminders((List)paramAnonymousObject);
+    }
+  };
+  private long robotId;
+  
+  private void loadReminders()
+  {
+    // 0 means initViews found no current robot, so nothing is queried.
+    if (robotId == 0L) {
+      return;
+    }
+    if (NetworkState.isConnected) {
+      SDKhelper.getInstance().queryReminders(robotId, reminderListCallback);
+    } else {
+      e.a(R.string.network_is_not_available);
+    }
+  }
+  
+  private void showToast(String paramString)
+  {
+    e.a(paramString);
+  }
+  
+  private void stopRefreshing()
+  {
+    if (mSwipeRefreshLayout != null) {
+      mSwipeRefreshLayout.setRefreshing(false);
+    }
+  }
+  
+  private void updateReminders(List<Reminder> paramList)
+  {
+    adapter.setNewData(paramList);
+  }
+  
+  @Override
+  public int getLayoutId()
+  {
+    return R.layout.activity_reminder;
+  }
+  
+  @OnClick({2131296582})
+  public void add(View paramView)
+  {
+    startActivityForResult(new Intent(this, ReminderSettingActivity.class), 99);
+  }
+  
+  @OnClick({2131296585})
+  public void back(View paramView)
+  {
+    finish();
+  }
+  
+  @Override
+  protected void initViews()
+  {
+    super.initViews();
+    ButterKnife.bind(this);
+    GroupRobot localGroupRobot = RobotManager.getInstance().getCurrentRobot();
+    // With no current robot, robotId stays 0 and handler, adapter and refresh listener stay unset.
+    if (localGroupRobot == null) {
+      return;
+    }
+    robotId = localGroupRobot.getRid();
+    handler = new WeakHandler(this);
+    mSwipeRefreshLayout.setOnRefreshListener(this);
+    mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+    ReminderAdapter localReminderAdapter = new ReminderAdapter(new ArrayList());
+    adapter = localReminderAdapter;
+    mRecyclerView.setAdapter(localReminderAdapter);
+    // Orientation 1 draws a bg_task coloured line of page_indicator_margin height below each row.
+    DividerDecoration localDividerDecoration = new DividerDecoration(getResources(), R.color.bg_task, R.dimen.page_indicator_margin, 1);
+    mRecyclerView.addItemDecoration(localDividerDecoration);
+    adapter.setListener(this);
+    adapter.setEmptyView(R.layout.view_reminder_empty, mSwipeRefreshLayout);
+  }
+  
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Reloads only when a screen started with request 99 returns result 100.
+    if ((99 == paramInt1) && (paramInt2 == 100)) {
+      loadReminders();
+    }
+  }
+  
+  @Override
+  protected void onCreate(@Nullable Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Cancels a pending refresh timeout so it cannot post after destroy.
+    if (refreshTimer != null) {
+      refreshTimer.cancel();
+    }
+    SDKhelper.getInstance().unregisterCallback(deleteCallback);
+    SDKhelper.getInstance().unregisterCallback(reminderListCallback);
+  }
+  
+  @Override
+  public void onReminderClick(Reminder paramReminder)
+  {
+    Intent localIntent = new Intent(this, ReminderSettingActivity.class);
+    localIntent.putExtra("reminder", paramReminder);
+    startActivityForResult(localIntent, 99);
+  }
+  
+  @Override
+  public void onReminderDelete(Reminder paramReminder)
+  {
+    if (NetworkState.isConnected) {
+      SDKhelper.getInstance().deleteReminder(robotId, paramReminder, deleteCallback);
+    } else {
+      e.a(R.string.network_is_not_available);
+    }
+  }
+  
+  @Override
+  public void onRefresh()
+  {
+    loadReminders();
+    // stop the refresh indicator after 10 s if no answer has arrived
+    refreshTimer = new Timer();
+    refreshTimeoutTask = new TimerTask()
+    {
+      @Override
+      public void run()
+      {
+        // Message 12 is sent only if the indicator is still spinning, so a timeout after an answer
+        // does nothing.
+        if (mSwipeRefreshLayout.isRefreshing()) {
+          handler.sendEmptyMessage(12);
+        }
+      }
+    };
+    refreshTimer.schedule(refreshTimeoutTask, 10000L);
+  }
+  
+  @Override
+  protected void refreshData()
+  {
+    super.refreshData();
+    loadReminders();
+  }
+  
+  /**
+   * Draws a solid colour bar between items: a vertical bar right of each item for orientation 0, a
+   * horizontal bar below it otherwise.
+   */
+  private class DividerDecoration
+    extends RecyclerView.ItemDecoration
+  {
+    private final Drawable divider;
+    private final int dividerSize;
+    private final int orientation;
+    
+    public DividerDecoration(Resources paramResources, @ColorRes int paramInt1, @DimenRes int paramInt2, int paramInt3)
+    {
+      divider = new ColorDrawable(paramResources.getColor(paramInt1));
+      dividerSize = paramResources.getDimensionPixelSize(paramInt2);
+      orientation = paramInt3;
+    }
+    
+    @Override
+    public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+    {
+      // Reserves dividerSize pixels after each item, on the right for orientation 0 and at the
+      // bottom otherwise.
+      if (orientation == 0) {
+        paramRect.set(0, 0, dividerSize, 0);
+      } else {
+        paramRect.set(0, 0, 0, dividerSize);
+      }
+    }
+    
+    @Override
+    public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+    {
+      int i = 0;
+      if (orientation == 0)
+      {
+        int top = paramRecyclerView.getPaddingTop();
+        int bottom = paramRecyclerView.getHeight() - paramRecyclerView.getPaddingBottom();
+        int childCount = paramRecyclerView.getChildCount();
+        // Stops before the last child, so no bar follows the last visible item; with 0 or 1
+        // children nothing is drawn.
+        for (; i < childCount - 1; i++)
+        {
+          View child = paramRecyclerView.getChildAt(i);
+          RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
+          // The bar starts past the child's margin. For example, right 300, margin 8 and size 2
+          // give x 308 to 310.
+          int left = child.getRight() + layoutParams.rightMargin;
+          int right = dividerSize + left;
+          divider.setBounds(left, top, right, bottom);
+          divider.draw(paramCanvas);
+        }
+      }
+      else
+      {
+        int left = paramRecyclerView.getPaddingLeft();
+        int right = paramRecyclerView.getWidth() - paramRecyclerView.getPaddingRight();
+        int childCount = paramRecyclerView.getChildCount();
+        for (; i < childCount - 1; i++)
+        {
+          View child = paramRecyclerView.getChildAt(i);
+          RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
+          int top = child.getBottom() + layoutParams.bottomMargin;
+          int bottom = dividerSize + top;
+          divider.setBounds(left, top, right, bottom);
+          divider.draw(paramCanvas);
+        }
+      }
+    }
+  }
+  
+  /**
+   * Holds the activity only weakly, so queued messages do not keep a finished activity alive;
+   * messages arriving after it is collected are dropped.
+   */
+  private static final class WeakHandler
+    extends Handler
+  {
+    private WeakReference<ReminderActivity> activityRef;
+    
+    public WeakHandler(ReminderActivity paramReminderActivity)
+    {
+      activityRef = new WeakReference(paramReminderActivity);
+    }
+    
+    // 12: stop refreshing, 13: show the reminder list, 14: show an error text
+    @Override
+    public void handleMessage(Message paramMessage)
+    {
+      super.handleMessage(paramMessage);
+      if ((activityRef != null) && (activityRef.get() != null))
+      {
+        switch (paramMessage.what)
+        {
+        default: 
+          break;
+        case 14: 
+          // A message without an object is ignored.
+          if (paramMessage.obj != null) {
+            ((ReminderActivity)activityRef.get()).showToast((String)paramMessage.obj);
+          }
+          break;
+        case 13: 
+          if (paramMessage.obj != null) {
+            ((ReminderActivity)activityRef.get()).updateReminders((List)paramMessage.obj);
+          }
+          break;
+        // Case 12 is last, so it needs no break.
+        case 12: 
+          ((ReminderActivity)activityRef.get()).stopRefreshing();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package com.rallarix.rs10.adapter;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.rallarix.robot.entity.AlbumEntity;
+import com.rallarix.y10.R;
+
+import java.util.List;
+
+/**
+ * Shows an album list with a title and a cover image per row.
+ */
+public class AlbumEntityRecyclerAdapter extends BaseQuickAdapter {
+    private final Context context;
+
+    public AlbumEntityRecyclerAdapter(Context ctx, List<AlbumEntity> data, int resId) {
+        super(resId, data);
+        this.context = ctx;
+    }
+
+    /**
+     * Needs holders created as BaseViewUrlHolder, because convert casts to that type.
+     */
+    protected void bindAlbumEntity(BaseViewUrlHolder holder, AlbumEntity album) {
+        holder.setText(R.id.item_title_tv, album.getAlbumName());
+        // The cover is loaded from the album's own image URL.
+        holder.loadImage(context, R.id.item_iv, album.getAlbumImg());
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindAlbumEntity((BaseViewUrlHolder) holder, (AlbumEntity) item);
+    }
+}

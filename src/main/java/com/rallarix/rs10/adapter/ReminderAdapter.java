@@ -1,0 +1,102 @@
+package com.rallarix.rs10.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.rallarix.robot.entity.Reminder;
+import com.rallarix.y10.R;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The list is raw. Only Reminder entries are bound; any other entry returns convertView unchanged,
+ * which may be null.
+ */
+public class ReminderAdapter extends BaseAdapter {
+    private Context context;
+    private List reminders;
+    LayoutInflater inflater = null;
+
+    public ReminderAdapter(Context cxt, List list) {
+        context = cxt;
+        reminders = list;
+    }
+
+    @Override
+    public int getCount() {
+        return reminders.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ReminderViewHolder holder = null;
+        if (inflater == null) {
+            inflater = LayoutInflater.from(context);
+        }
+        Calendar c = Calendar.getInstance();
+        if (reminders.get(position) instanceof Reminder) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.item_adapter_event_reminder, null);
+                holder = new ReminderViewHolder();
+            } else {
+                holder = (ReminderViewHolder) convertView.getTag();
+            }
+            // These views are looked up on every bind, not only on inflation.
+            holder.timeView = (TextView) convertView.findViewById(R.id.time);
+            holder.contentView = (TextView) convertView.findViewById(R.id.contenttask);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+            // settime is a millisecond timestamp string. Long.parseLong throws
+            // NumberFormatException if it is not numeric.
+            c.setTimeInMillis(Long.parseLong(((Reminder) reminders.get(position)).getSettime()));
+            String year = c.get(Calendar.YEAR) + "";
+            // MONTH is zero-based, so "< 9" pads months 1 to 9: MONTH 2 gives "03" and MONTH 9
+            // gives "10".
+            String month = c.get(Calendar.MONTH) < 9 ? "0" + (c.get(Calendar.MONTH) + 1) : c.get(Calendar.MONTH) + 1 + "";
+            String day = c.get(Calendar.DATE) < 10 ? "0" + c.get(Calendar.DATE) : c.get(Calendar.DATE) + "";
+            // Hour 0 gives "00", 7 gives "07" and 14 gives "14".
+            String h = c.get(Calendar.HOUR_OF_DAY) < 10 ? c.get(Calendar.HOUR_OF_DAY) == 0?"00":"0" + c.get(Calendar.HOUR_OF_DAY) : c.get(Calendar.HOUR_OF_DAY) + "";
+            String min = c.get(Calendar.MINUTE) < 10 ? "0" + c.get(Calendar.MINUTE) : c.get(Calendar.MINUTE) + "";
+            // The title is set only when non-empty, so a recycled row keeps its previous title.
+            if (!TextUtils.isEmpty(((Reminder) reminders.get(position)).getTitle())) {
+                holder.titleView.setText(((Reminder) reminders.get(position)).getTitle());
+            }
+            holder.timeView.setText(year + "." + month + "." + day + " " + h + ":" + min);
+            String content = ((Reminder) reminders.get(position)).getContent();
+            // Content over 15 characters keeps its first 14 plus "...", so a 20-character text
+            // shows 14 characters and "...".
+            if (content.length()>15){
+                content = content.substring(0,14)+"...";
+                holder.contentView.setText(content);
+            }else {
+                holder.contentView.setText(content);
+            }
+        }
+        // The tag is set only when a Reminder was bound.
+        if (holder != null) {
+            convertView.setTag(holder);
+        }
+        return convertView;
+    }
+
+    class ReminderViewHolder {
+        private TextView timeView;
+        private TextView titleView;
+        private TextView contentView;
+    }
+}

@@ -1,0 +1,7 @@
+package com.rallarix.rs10.entity;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class SmallTalkUser {
+}

@@ -1,0 +1,5 @@
+package com.rallarix.rs10.runtimepermissions;
+
+enum Permissions {
+    GRANTED, DENIED, NOT_FOUND
+}

@@ -1,0 +1,51 @@
+package com.rallarix.rs10.util;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+public class AudioPlayer {
+
+    private static AudioPlayer instance;
+    MediaPlayer player;
+
+
+    private AudioPlayer() {
+    }
+
+    public static AudioPlayer getInstance() {
+        if (instance == null) {
+            synchronized (AudioPlayer.class) {
+                instance = new AudioPlayer();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The previous player is stopped and released first, so only one clip plays at a time.
+     * prepare() blocks the calling thread until the file is ready.
+     */
+    public void play(Context context, String filePath) {
+        try {
+            stop();
+            player = new MediaPlayer();
+            player.setDataSource(filePath);
+            player.prepare();
+            player.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stop() {
+        if (player != null) {
+            player.stop();
+            player.release();
+            // Clearing the field lets stop() be called repeatedly without touching a released
+            // player.
+            player = null;
+        }
+    }
+}
