@@ -138,7 +138,7 @@ public class SDKhelper {
      * contents.
      */
     private void listenIncomingCall(final Context context){
-        mNetManager.addSocketClient2Listener(new SocketClient2() {
+        mNetManager.addSocketListener(new SocketClient2() {
             @Override
             public void videoInvited(Intent intent) {
                 intent.setAction("com.rallarix.robotvideo");
@@ -159,7 +159,7 @@ public class SDKhelper {
      * through unchanged.
      */
     public void connectSocket(long id, String uid, final RequestCallback callback) {
-        mNetManager.bindRobot(id, uid, new RequestCallback() {
+        mNetManager.login(id, uid, new RequestCallback() {
             @Override
             public void onResponse(Object obj) {
                 SDKhelper.this.registerRobotUncontrolListener(new RobotUncontrolListener() {
@@ -187,7 +187,7 @@ public class SDKhelper {
 
     //控制机器人, 成功后记录当前控制的机器人
     public void controlRobot(String robotId, final RequestCallback callback) {
-        mNetManager.controlRobot(robotId, new RequestCallback() {
+        mNetManager.requestByText(robotId, new RequestCallback() {
             @Override
             public void onResponse(Object obj) {
                 // The result is cast to Robot, so any other type throws ClassCastException before
@@ -380,7 +380,7 @@ public class SDKhelper {
     }
 
     public void queryPhotoNames(final RequestCallback callback) {
-        mNetManager.requestByCallbackOnly(callback);
+        mNetManager.queryPhotoNames(callback);
     }
 
     public void setPhoneNum(String phoneNumber){
@@ -388,7 +388,7 @@ public class SDKhelper {
     }
 
     public void queryAlarm(final RequestCallback callback) {
-        mNetManager.queryAlarm(callback);
+        mNetManager.requestByCallbackThree(callback);
     }
 
     public void updateAlarm(Alarm alarm, final RequestCallback callback) {
@@ -546,7 +546,7 @@ public class SDKhelper {
      * 取消群聊监听
      */
     public void removeChatListener(final GroupEventListener listener) {
-        mNetManager.removeSocketEventListener(listener);
+        mNetManager.removeSocketClientListener(listener);
     }
 
     //群聊 发送消息
@@ -555,7 +555,7 @@ public class SDKhelper {
         // Normalized before sending. Only the local parameter is reassigned; the caller's string
         // is unchanged.
         info = TextUtil.normalize(info);
-        mNetManager.requestByLongAndTwoTexts(robotKey,fileName,info,callback);
+        mNetManager.requestByLongAndTexts(robotKey,fileName,info,callback);
     }
 
     //请求加入聊天群
@@ -610,11 +610,11 @@ public class SDKhelper {
     }
 
     public void unbindRobot(String phoneNum, String robotId, final RequestCallback callback) {
-        mNetManager.queryRobotsByAccount(phoneNum, robotId, callback);
+        mNetManager.unbindRobot(phoneNum, robotId, callback);
     }
 
     public void bindRobot(String phoneNumber, String userName, final RequestCallback callback) {
-        mNetManager.queryRobotsByPhone(phoneNumber, userName, callback);
+        mNetManager.bindRobot(phoneNumber, userName, callback);
     }
 
     public void speakToRobot(String toSpeak, final RequestCallback callback) {
@@ -705,7 +705,7 @@ public class SDKhelper {
     }
 
     public void createChatGroup(String title, RequestCallback cb) {
-        mNetManager.queryGroupInfo(title, cb);
+        mNetManager.createChatGroup(title, cb);
     }
 
     public void updateGroupMemberName(long groupId, long authorId, long targetId, String token, RequestCallback cb) {
@@ -713,7 +713,7 @@ public class SDKhelper {
     }
 
     public void updateGroupRobotName(long groupId, long targetId, long robotId, String token, RequestCallback cb) {
-        mNetManager.modifyGroupMember(groupId, targetId, robotId, token, cb);
+        mNetManager.updateRobotNickname(groupId, targetId, robotId, token, cb);
     }
 
     public void updateGroupMemberRole(long sender, long groupId, long token, int recipient, RequestCallback cb) {

@@ -117,8 +117,8 @@ public class RobotNetClient {
 
 	private boolean cancelHttpRequest(RequestCallback callback) {
 		retrofit2.Call<?> call = pendingCalls.get(callback);
-		if (call != null && !call.b()) {
-			call.a();
+		if (call != null && !call.isCanceled()) {
+			call.cancel();
 			pendingCalls.remove(callback);
 			return true;
 		}
@@ -198,7 +198,7 @@ public class RobotNetClient {
 		if (socketService == null) {
 			return -1;
 		}
-		return socketService.addSocketListener(listener);
+		return socketService.setSocketClient(listener);
 	}
 
 	public int removeBeOfflineListener(SDKhelper.BeOfflineListener listener) {
@@ -260,7 +260,21 @@ public class RobotNetClient {
 		return socketService.removeGroupListener(listener);
 	}
 	
+	// Local server setting "host:httpPort:socketPort"; when set it replaces the built-in hosts.
+	private String[] getServerAddress() {
+		String value = SharePreUtil.getString(context, "server_address", null);
+		if (TextUtils.isEmpty(value)) {
+			return null;
+		}
+		String[] parts = value.trim().split(":");
+		return parts.length == 3 ? parts : null;
+	}
+
 	public String getApiUrl() {
+		String[] server = getServerAddress();
+		if (server != null) {
+			return "http://" + server[0] + ":" + server[1];
+		}
 		String url;
 		switch (SharePreUtil.getInt(context, "base_url_type", 1)) {
 			case 0:
@@ -281,6 +295,10 @@ public class RobotNetClient {
 
 	// Host of the socket server for the configured environment.
 	public String getBaseUrl() {
+		String[] server = getServerAddress();
+		if (server != null) {
+			return server[0];
+		}
 		String url;
 		switch (SharePreUtil.getInt(context, "base_url_type", 1)) {
 			case 0:
@@ -300,6 +318,10 @@ public class RobotNetClient {
 	}
 
 	public String getResourceUrl() {
+		String[] server = getServerAddress();
+		if (server != null) {
+			return "http://" + server[0] + ":" + server[1];
+		}
 		String url;
 		switch (SharePreUtil.getInt(context, "base_url_type", 1)) {
 			case 0:
@@ -333,7 +355,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.removeAlarm(alarm, callback);
+		socketService.updateAlarm(alarm, callback);
 	}
 
 	public void addReminder(Reminder reminder, RequestCallback callback) {
@@ -352,7 +374,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.removeReminder(reminder, callback);
+		socketService.updateReminder(reminder, callback);
 
 	}
 
@@ -362,7 +384,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.addCountDown(countDownEntity, callback);
+		socketService.startCountDown(countDownEntity, callback);
 	}
 
 	public void disconnect(RequestCallback callback) {
@@ -384,7 +406,7 @@ public class RobotNetClient {
 			callback.onFail(-5, "not login");
 			return;
 		}
-		socketService.markInviteMessageRead(req, callback);
+		socketService.markInviteRead(req, callback);
 
 	}
 
@@ -397,11 +419,11 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<ChatQueryByPhone> call, Response<ChatQueryByPhone> response) {
-				if (response.d().getRet() == 0) {
-					callback.onResponse(response.d());
+				if (response.body().getRet() == 0) {
+					callback.onResponse(response.body());
 
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -417,15 +439,15 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespGroups> call, Response<RespGroups> response) {
-				if (response.d().getRet() == 0) {
+				if (response.body().getRet() == 0) {
 
 					Type type = new TypeToken<ArrayList<GroupMemberInfo>>() {
 					}.getType();
-					List<GroupMemberInfo> groupMemberInfos = gson.fromJson(response.d().getSmalltalkgroup_list(), type);
+					List<GroupMemberInfo> groupMemberInfos = gson.fromJson(response.body().getSmalltalkgroup_list(), type);
 					LogUtil.e(TAG, "queryChatGroup:" + groupMemberInfos.toString());
 					callback.onResponse(groupMemberInfos);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -440,12 +462,31 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespGroup> call, Response<RespGroup> response) {
-				if (response.d().getRet() == 0) {
-					GroupInfo groupInfo = gson.fromJson(response.d().getSmalltalkgroup(), GroupInfo.class);
+				if (response.body().getRet() == 0) {
+					GroupInfo groupInfo = gson.fromJson(response.body().getSmalltalkgroup(), GroupInfo.class);
 					LogUtil.e(TAG, "respGroup:" + groupInfo.toString());
 					callback.onResponse(groupInfo);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
+				}
+			}
+		});
+	}
+
+	public void createChatGroup(String groupName, RequestCallback callback) {
+		api.createGroup(userId, session, groupName, new retrofit2.Callback<RespGroup>() {
+			@Override
+			public void onFailure(retrofit2.Call<RespGroup> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<RespGroup> call, Response<RespGroup> response) {
+				if (response.body().getRet() == 0) {
+					GroupInfo groupInfo = gson.fromJson(response.body().getSmalltalkgroup(), GroupInfo.class);
+					callback.onResponse(groupInfo);
+				} else {
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -461,7 +502,7 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<GroupInfoResp> call, Response<GroupInfoResp> response) {
-				GroupInfoResp respGroup = response.d();
+				GroupInfoResp respGroup = response.body();
 				LogUtil.e(TAG, "queryChatGroup:" + respGroup.toString());
 				if (respGroup.isSuccess()) {
 					callback.onResponse(respGroup.getGroupInfo());
@@ -481,7 +522,7 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespVersion> call, Response<RespVersion> response) {
-				callback.onResponse(response.d().getVersionAndroid());
+				callback.onResponse(response.body().getVersionAndroid());
 			}
 		});
 	}
@@ -495,15 +536,15 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespGroups> call, Response<RespGroups> response) {
-				LogUtil.e(TAG, "queryChatGroupListByPhone:" + response.d().getSmalltalkgroup_list());
-				if (response.d().getRet() == 0) {
+				LogUtil.e(TAG, "queryChatGroupListByPhone:" + response.body().getSmalltalkgroup_list());
+				if (response.body().getRet() == 0) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<GroupOwner>>() {
 					}.getType();
-					List<GroupOwner> groups = gson.fromJson(response.d().getSmalltalkgroup_list(), type);
+					List<GroupOwner> groups = gson.fromJson(response.body().getSmalltalkgroup_list(), type);
 					callback.onResponse(groups);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -519,14 +560,14 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespMembers> call, Response<RespMembers> response) {
-				if (response.d().getRet() == 0) {
+				if (response.body().getRet() == 0) {
 					Type type = new TypeToken<ArrayList<GroupMemberDetailInfo>>() {
 					}.getType();
-					List<GroupMemberDetailInfo> groupMembers = gson.fromJson(response.d().getSmalltalkmember_list(), type);
+					List<GroupMemberDetailInfo> groupMembers = gson.fromJson(response.body().getSmalltalkmember_list(), type);
 					LogUtil.e(TAG, "queryChatGroupMember:" + groupMembers.toString());
 					callback.onResponse(groupMembers);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 
 			}
@@ -542,16 +583,16 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<InviteMessages> call, Response<InviteMessages> response) {
-				if (response.d().getRet() == 0) {
+				if (response.body().getRet() == 0) {
 					Gson gson = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss")
 							.create();
 					Type type = new TypeToken<ArrayList<InviteMessage>>() {
 					}.getType();
-					List<InviteMessage> messageList = gson.fromJson(response.d().getSmalltalk_invite_message_list(), type);
+					List<InviteMessage> messageList = gson.fromJson(response.body().getSmalltalk_invite_message_list(), type);
 					callback.onResponse(messageList);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -570,15 +611,15 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
-				int ret = response.d().getRet();
+				int ret = response.body().getRet();
 				if (ret == 0) {
 					Gson gson = new Gson();
-					List<Robot> robotsList = gson.fromJson(response.d().getRobots(), new TypeToken<List<Robot>>() {
+					List<Robot> robotsList = gson.fromJson(response.body().getRobots(), new TypeToken<List<Robot>>() {
 					}.getType());
 
 					callback.onResponse(robotsList);
 				} else {
-					callback.onFail(ret, response.d().getMsg());
+					callback.onFail(ret, response.body().getMsg());
 				}
 			}
 		});
@@ -595,14 +636,14 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespQueryRobots> call, Response<RespQueryRobots> response) {
-				LogUtil.e(TAG, "queryRobots:" + response.d());
-				if (response.d().getRet() == 0) {
+				LogUtil.e(TAG, "queryRobots:" + response.body());
+				if (response.body().getRet() == 0) {
 					Type type = new TypeToken<ArrayList<GroupRobot>>() {
 					}.getType();
-					List<GroupRobot> groupRobots = gson.fromJson(response.d().getRobot(), type);
+					List<GroupRobot> groupRobots = gson.fromJson(response.body().getRobot(), type);
 					callback.onResponse(groupRobots);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 				pendingCalls.remove(callback);
 			}
@@ -619,10 +660,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
-				if (response.d().getRet() == 0) {
-					callback.onResponse(response.d());
+				if (response.body().getRet() == 0) {
+					callback.onResponse(response.body());
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -641,14 +682,14 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
-				int ret = response.d().getRet();
+				int ret = response.body().getRet();
 				if (ret == 0) {
 					Gson gson = new Gson();
-					List<String> robots = gson.fromJson(response.d().getRobots(), new TypeToken<List<String>>() {
+					List<String> robots = gson.fromJson(response.body().getRobots(), new TypeToken<List<String>>() {
 					}.getType());
 					callback.onResponse(robots);
 				} else {
-					callback.onFail(ret, response.d().getMsg());
+					callback.onFail(ret, response.body().getMsg());
 				}
 			}
 		});
@@ -667,14 +708,14 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
-				int ret = response.d().getRet();
+				int ret = response.body().getRet();
 				if (ret == 0) {
 					Gson gson = new Gson();
-					List<Robot> robots = gson.fromJson(response.d().getRobots(), new TypeToken<List<Robot>>() {
+					List<Robot> robots = gson.fromJson(response.body().getRobots(), new TypeToken<List<Robot>>() {
 					}.getType());
 					callback.onResponse(robots);
 				} else {
-					callback.onFail(ret, response.d().getMsg());
+					callback.onFail(ret, response.body().getMsg());
 				}
 			}
 		});
@@ -689,17 +730,17 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespPwdLogin> call, Response<RespPwdLogin> response) {
-				if (response.d() == null) {
-					callback.onFail(response.b(), response.c());
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
 					return;
 				}
-				if ("0".equals(response.d().getRet())) {
-					callback.onResponse(response.d());
-					userId = Long.parseLong(response.d().getId());
-					session = response.d().getSession();
+				if ("0".equals(response.body().getRet())) {
+					callback.onResponse(response.body());
+					userId = Long.parseLong(response.body().getId());
+					session = response.body().getSession();
 					RobotNetClient.this.account = account;
 				} else {
-					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+					callback.onFail(Integer.parseInt(response.body().getRet()), response.body().getMsg());
 				}
 			}
 		});
@@ -714,15 +755,15 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<BabyTalkResp> call, Response<BabyTalkResp> response) {
-				LogUtil.e(TAG, "queryBabyTalk:" + response.d().toString());
-				if (response.d().getRet() == 0) {
+				LogUtil.e(TAG, "queryBabyTalk:" + response.body().toString());
+				if (response.body().getRet() == 0) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<ChatMsg>>() {
 					}.getType();
-					List<ChatMsg> chatMsgs = gson.fromJson(response.d().getLogs(), type);
+					List<ChatMsg> chatMsgs = gson.fromJson(response.body().getLogs(), type);
 					callback.onResponse(chatMsgs);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -738,11 +779,11 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
-				LogUtil.e(TAG, "updateGroupMemberName :" + response.d().toString());
-				if (response.d().getRet() == 0) {
-					callback.onResponse(response.d());
+				LogUtil.e(TAG, "updateGroupMemberName :" + response.body().toString());
+				if (response.body().getRet() == 0) {
+					callback.onResponse(response.body());
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -757,11 +798,11 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
-				LogUtil.e(TAG, "updateFavouriteList:" + response.d().toString());
-				if (response.d().getRet() == 0) {
+				LogUtil.e(TAG, "updateFavouriteList:" + response.body().toString());
+				if (response.body().getRet() == 0) {
 					callback.onResponse("");
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -777,15 +818,15 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<QueryFavouriteList> call, Response<QueryFavouriteList> response) {
-				LogUtil.e(TAG, "queryFavouriteList:" + response.d().toString());
-				if (response.d().getRet() == 0) {
+				LogUtil.e(TAG, "queryFavouriteList:" + response.body().toString());
+				if (response.body().getRet() == 0) {
 					Gson gson = new Gson();
 					Type type = new TypeToken<ArrayList<MediaEntity>>() {
 					}.getType();
-					List<MediaEntity> mediaEntities = gson.fromJson(response.d().getFavoriteList(), type);
+					List<MediaEntity> mediaEntities = gson.fromJson(response.body().getFavoriteList(), type);
 					callback.onResponse(mediaEntities);
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -800,11 +841,11 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
-				LogUtil.e(TAG, "deleteFavouriteList:" + response.d().toString());
-				if (response.d().getRet() == 0) {
-					callback.onResponse(response.d());
+				LogUtil.e(TAG, "deleteFavouriteList:" + response.body().toString());
+				if (response.body().getRet() == 0) {
+					callback.onResponse(response.body());
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -820,10 +861,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<ResVerify> call, Response<ResVerify> response) {
-				Log.e("print2", response.c());
-				if (response.d() != null) {
-					Log.e("print2", response.d().toString());
-					callback.onResponse(response.d());
+				Log.e("print2", response.message());
+				if (response.body() != null) {
+					Log.e("print2", response.body().toString());
+					callback.onResponse(response.body());
 					return;
 				} else {
 					callback.onFail(-1, "出错了！");
@@ -842,15 +883,15 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<ResRegist> call, Response<ResRegist> response) {
-				Log.e("print", response.b() + "---" + response.c());
-				if (response.d() == null) {
-					callback.onFail(response.b(), response.c());
+				Log.e("print", response.code() + "---" + response.message());
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
 					return;
 				}
-				if ("0".equals(response.d().getRet())) {
-					callback.onResponse(response.d());
+				if ("0".equals(response.body().getRet())) {
+					callback.onResponse(response.body());
 				} else {
-					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+					callback.onFail(Integer.parseInt(response.body().getRet()), response.body().getMsg());
 				}
 			}
 		});
@@ -865,14 +906,14 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespModifyPwd> call, Response<RespModifyPwd> response) {
-				if (response.d() == null) {
-					callback.onFail(response.b(), response.c());
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
 					return;
 				}
-				if ("0".equals(response.d().getRet())) {
-					callback.onResponse(response.d().getSession());
+				if ("0".equals(response.body().getRet())) {
+					callback.onResponse(response.body().getSession());
 				} else {
-					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+					callback.onFail(Integer.parseInt(response.body().getRet()), response.body().getMsg());
 				}
 			}
 		});
@@ -889,15 +930,15 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespUsrInfo> call, Response<RespUsrInfo> response) {
-				Log.e("print", String.valueOf(response.d()));
-				if (response.d() == null) {
-					callback.onFail(response.b(), response.c());
+				Log.e("print", String.valueOf(response.body()));
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
 				} else {
-					if ("0".equals(response.d().getRet())) {
-						String user = response.d().getUser();
+					if ("0".equals(response.body().getRet())) {
+						String user = response.body().getUser();
 						callback.onResponse(user);
 					} else {
-						callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+						callback.onFail(Integer.parseInt(response.body().getRet()), response.body().getMsg());
 					}
 				}
 				pendingCalls.remove(callback);
@@ -915,14 +956,14 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespModifyPwd> call, Response<RespModifyPwd> response) {
-				if (response.d() == null) {
-					callback.onFail(response.b(), response.c());
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
 					return;
 				}
-				if ("0".equals(response.d().getRet())) {
-					callback.onResponse(response.d().getSession());
+				if ("0".equals(response.body().getRet())) {
+					callback.onResponse(response.body().getSession());
 				} else {
-					callback.onFail(Integer.parseInt(response.d().getRet()), response.d().getMsg());
+					callback.onFail(Integer.parseInt(response.body().getRet()), response.body().getMsg());
 				}
 			}
 		});
@@ -955,7 +996,8 @@ public class RobotNetClient {
 		};
 		Intent intent = new Intent(context, SocketService.class);
 		intent.putExtra("ip", getBaseUrl());
-		intent.putExtra("port", 8002);
+		String[] server = getServerAddress();
+		intent.putExtra("port", server != null ? Integer.parseInt(server[2]) : 8002);
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
@@ -965,7 +1007,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByIdLongText(userId, reqId, id, data, callback);
+		socketService.updateGroupName(userId, reqId, id, data, callback);
 	}
 
 	public void requestByIdAndLong(int reqId, long data, RequestCallback callback) {
@@ -974,7 +1016,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByIdAndLong(userId, reqId, data, callback);
+		socketService.deleteGroup(userId, reqId, data, callback);
 	}
 
 	public void requestByIntPair(int value1, int value2, RequestCallback callback) {
@@ -983,7 +1025,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByIntPair(value1, value2, callback);
+		socketService.playControl(value1, value2, callback);
 	}
 
 	public void requestByCode(int code, RequestCallback callback) {
@@ -992,7 +1034,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByCode(code, callback);
+		socketService.removeTask(code, callback);
 	}
 
 	public void queryPhotoNames(RequestCallback callback) {
@@ -1014,7 +1056,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByCodeAndText(reqId, data, callback);
+		socketService.playControlMessage(reqId, data, callback);
 	}
 
 	public void requestByBoxedLong(Long data, RequestCallback callback) {
@@ -1023,7 +1065,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByBoxedLong(data, callback);
+		socketService.queryRobotLoginState(data, callback);
 	}
 
 	public void requestByLongPairAlt(long data1, long data2, RequestCallback callback) {
@@ -1032,7 +1074,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongPairAlt(userId, data1, data2, callback);
+		socketService.unbindRobot(userId, data1, data2, callback);
 	}
 
 	public void requestByLongAndText(long reqId, String data, RequestCallback callback) {
@@ -1041,7 +1083,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongAndText(reqId, data, callback);
+		socketService.updateUserNickname(reqId, data, callback);
 	}
 
 	public void requestByTextLongText(String data1, long data2, String reqId, RequestCallback callback) {
@@ -1050,7 +1092,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByTextLongText(data1, data2, userId, reqId, callback);
+		socketService.bindRobot(data1, data2, userId, reqId, callback);
 	}
 
 	public void requestByText(String data, RequestCallback callback) {
@@ -1059,7 +1101,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByText(data, callback);
+		socketService.controlRobot(data, callback);
 	}
 
 	public void requestByIntLongText(int value1, long value2, String data, RequestCallback callback) {
@@ -1068,7 +1110,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByIntLongText(userId, value1, value2, data, callback);
+		socketService.updateGroupHead(userId, value1, value2, data, callback);
 	}
 
 	public void requestByLongSextet(long data1, long data2, long data3, long data4, int value1, int value2, RequestCallback callback) {
@@ -1077,7 +1119,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongSextet(data1, data2, data3, data4, value1, value2, callback);
+		socketService.replyInvite(data1, data2, data3, data4, value1, value2, callback);
 	}
 
 	public void requestByLongPair(long data1, long data2, RequestCallback callback) {
@@ -1086,7 +1128,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongPair(userId, data1, data2, callback);
+		socketService.unbindRobot(userId, data1, data2, callback);
 	}
 
 	public void requestByLongsAndText(long data1, long data2, String data3, RequestCallback callback) {
@@ -1095,7 +1137,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongsAndText(data1, userId, data2, data3, callback);
+		socketService.chatInvite(data1, userId, data2, data3, callback);
 	}
 
 	public void requestByLongTextInts(long data1, String data2, int value1, int value2, int value3, RequestCallback callback) {
@@ -1104,7 +1146,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongTextInts(data1, userId, data2, value1, value2, value3, callback);
+		socketService.playControlSmallTalk(data1, userId, data2, value1, value2, value3, callback);
 	}
 
 	public void requestByLongAndTexts(long data1, String data2, String data3, RequestCallback callback) {
@@ -1113,7 +1155,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongAndTexts(userId, data1, data2, data3, callback);
+		socketService.sendMessage(userId, data1, data2, data3, callback);
 	}
 
 	public void requestByLongTextThird(long data1, String data2, RequestCallback callback) {
@@ -1122,7 +1164,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongTextThird(data1, userId, data2, callback);
+		socketService.updateUserSex(data1, data2, callback);
 	}
 
 	public void requestByTextAlt(String data, RequestCallback callback) {
@@ -1131,7 +1173,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByTextAlt(data, callback);
+		socketService.uncontrolRobot(data, callback);
 	}
 
 	public void requestByTextThird(String data, RequestCallback callback) {
@@ -1140,7 +1182,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByTextThird(data, callback);
+		socketService.queryPhoto(data, callback);
 	}
 
 	public void requestByLongTextAlt(long data1, String data2, RequestCallback callback) {
@@ -1149,7 +1191,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongTextAlt(data1, data2, callback);
+		socketService.updateUserHead(data1, data2, callback);
 	}
 
 	public void requestByLongTextFlag(long data1, String data2, boolean flag, RequestCallback callback) {
@@ -1158,7 +1200,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongTextFlag(data1, userId, data2, flag, callback);
+		socketService.playlistUpdate(data1, userId, data2, flag, callback);
 	}
 
 	public void requestByTextsAndFlag(String data1, String data2, boolean flag, RequestCallback callback) {
@@ -1167,7 +1209,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByTextsAndFlag(data1, data2, flag, callback);
+		socketService.replyRobotInvite(data1, data2, flag, callback);
 	}
 
 	public void requestByLongAndInt(long data1, int value, RequestCallback callback) {
@@ -1176,7 +1218,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongAndInt(userId, data1, value, callback);
+		socketService.quitGroup(userId, data1, value, callback);
 	}
 
 	public void requestByLongIntLong(long data1, int value, long data2, RequestCallback callback) {
@@ -1185,7 +1227,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongIntLong(userId, data1, value, data2, callback);
+		socketService.removeUserFromGroup(userId, data1, value, data2, callback);
 	}
 
 	public void requestByTextFourth(String data, RequestCallback callback) {
@@ -1194,7 +1236,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByTextFourth(data, callback);
+		socketService.renameRobot(data, callback);
 	}
 
 
@@ -1204,7 +1246,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongTextFourth(data1, data2, callback);
+		socketService.deletePlaylist(data1, userId, data2, callback);
 	}
 
 	public void requestByCallbackTwo(RequestCallback callback) {
@@ -1227,7 +1269,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByStringList(data, callback);
+		socketService.deletePhotos(data, callback);
 	}
 
 	public void requestByCallbackThree(RequestCallback callback) {
@@ -1245,7 +1287,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByTextFifth(data, callback);
+		socketService.playAll(data, callback);
 	}
 
 	public void requestByLongTextFifth(long data1, String data2, RequestCallback callback) {
@@ -1254,7 +1296,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongTextFifth(userId, data1, data2, callback);
+		socketService.requestJoinGroup(userId, data1, data2, callback);
 	}
 
 	public void requestByCallbackFour(RequestCallback callback) {
@@ -1272,7 +1314,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.queryLogin(callback);
+		socketService.addLoginCallback(callback);
 	}
 
 	public void turnOffRobotTimer(RequestCallback callback) {
@@ -1299,7 +1341,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByTextSixth(data, callback);
+		socketService.speak(data, callback);
 	}
 
 	public void requestByLongTextSixth(long data1, String data2, RequestCallback callback) {
@@ -1308,7 +1350,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.requestByLongTextSixth(userId, data1, data2, callback);
+		socketService.sendVoice(userId, data1, data2, callback);
 	}
 
 	public void modifyGroupSetting(long groupId, long memberId, long masterId, int role, RequestCallback callback) {
@@ -1320,10 +1362,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
-				if (response.d().getRet() == 0) {
-					callback.onResponse(response.d());
+				if (response.body().getRet() == 0) {
+					callback.onResponse(response.body());
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -1356,7 +1398,7 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<ChatGroupUserResp> call, Response<ChatGroupUserResp> response) {
-				ChatGroupUserResp chatGroupUserResp = response.d();
+				ChatGroupUserResp chatGroupUserResp = response.body();
 				callback.onResponse(chatGroupUserResp);
 			}
 		});
@@ -1368,7 +1410,7 @@ public class RobotNetClient {
 			return;
 		}
 
-		socketService.sendRobotCommand(command, timeout, callback);
+		socketService.moveRobot(command, timeout, callback);
 
 	}
 
@@ -1385,7 +1427,7 @@ public class RobotNetClient {
 					@Override
 					public void run() {
 						try {
-							InputStream is = response.d().byteStream();
+							InputStream is = response.body().byteStream();
 							FileOutputStream fileOutputStream = new FileOutputStream(file);
 							BufferedInputStream bis = new BufferedInputStream(is);
 							byte[] buffer = new byte[1024];
@@ -1422,7 +1464,7 @@ public class RobotNetClient {
 					@Override
 					public void run() {
 						try {
-							InputStream is = response.d().byteStream();
+							InputStream is = response.body().byteStream();
 							FileOutputStream fileOutputStream = new FileOutputStream(file);
 							BufferedInputStream bis = new BufferedInputStream(is);
 							byte[] buffer = new byte[1024];
@@ -1454,11 +1496,11 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<BaseResp> call, Response<BaseResp> response) {
-				int ret = response.d().getRet();
+				int ret = response.body().getRet();
 				if (ret == 0) {
 					callback.onResponse("");
 				} else {
-					callback.onFail(ret, "msg:" + response.d().getMsg());
+					callback.onFail(ret, "msg:" + response.body().getMsg());
 				}
 			}
 		});
@@ -1473,7 +1515,7 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RecommendItemResp> call, Response<RecommendItemResp> response) {
-				RecommendItemResp recommendItemResp = response.d();
+				RecommendItemResp recommendItemResp = response.body();
 				callback.onResponse(recommendItemResp.getDataList());
 			}
 		});
@@ -1489,7 +1531,7 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RecommendCategoryResp> call, Response<RecommendCategoryResp> response) {
-				RecommendCategoryResp result = response.d();
+				RecommendCategoryResp result = response.body();
 				callback.onResponse(result.getDataList());
 			}
 		});
@@ -1504,11 +1546,11 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<QueryPlayListResp> call, Response<QueryPlayListResp> response) {
-				LogUtil.e(TAG, response.d().toString());
-				if (response.d().getRet() == 0) {
-					callback.onResponse(response.d());
+				LogUtil.e(TAG, response.body().toString());
+				if (response.body().getRet() == 0) {
+					callback.onResponse(response.body());
 				} else {
-					callback.onFail(response.d().getRet(), response.d().getMsg());
+					callback.onFail(response.body().getRet(), response.body().getMsg());
 				}
 			}
 		});
@@ -1523,11 +1565,11 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
-				if (response.d().getRet() == 0) {
-					LogUtil.e(TAG, "queryOfflineMsg:" + response.d());
-					callback.onResponse(response.d());
+				if (response.body().getRet() == 0) {
+					LogUtil.e(TAG, "queryOfflineMsg:" + response.body());
+					callback.onResponse(response.body());
 				} else {
-					callback.onFail(response.d().getRet(), "");
+					callback.onFail(response.body().getRet(), "");
 				}
 			}
 		});
@@ -1543,17 +1585,17 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
-				if (response.d().getRet() == 0) {
+				if (response.body().getRet() == 0) {
 					Gson gson = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss")
 							.create();
 					Type type = new TypeToken<ArrayList<ChatVoiceMsg>>() {
 					}.getType();
-					List<ChatVoiceMsg> chatVoiceMsg = gson.fromJson(response.d().getSmalltalk_messages(), type);
+					List<ChatVoiceMsg> chatVoiceMsg = gson.fromJson(response.body().getSmalltalk_messages(), type);
 					LogUtil.e(TAG, "queryChatHistoryLatest:" + chatVoiceMsg.toString());
 					callback.onResponse(chatVoiceMsg);
 				} else {
-					callback.onFail(response.d().getRet(), "");
+					callback.onFail(response.body().getRet(), "");
 				}
 			}
 		});
@@ -1569,17 +1611,17 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
-				if (response.d().getRet() == 0) {
+				if (response.body().getRet() == 0) {
 					Gson gson = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss")
 							.create();
 					Type type = new TypeToken<ArrayList<ChatVoiceMsg>>() {
 					}.getType();
-					List<ChatVoiceMsg> chatVoiceMsg = gson.fromJson(response.d().getSmalltalk_messages(), type);
+					List<ChatVoiceMsg> chatVoiceMsg = gson.fromJson(response.body().getSmalltalk_messages(), type);
 					LogUtil.e(TAG, "queryChatHistory:" + chatVoiceMsg.toString());
 					callback.onResponse(chatVoiceMsg);
 				} else {
-					callback.onFail(response.d().getRet(), "");
+					callback.onFail(response.body().getRet(), "");
 				}
 			}
 		});
@@ -1595,7 +1637,7 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
-				LogUtil.e(TAG, "getRobotInfo:" + response.a().toString());
+				LogUtil.e(TAG, "getRobotInfo:" + response.raw().toString());
 			}
 		});
 	}
@@ -1610,7 +1652,7 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
-				callback.onResponse(response.d());
+				callback.onResponse(response.body());
 			}
 		});
 	}

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.rallarix.robot.SDKhelper;
-import com.rallarix.robot.event.HeadUpdateEvent;
+import com.rallarix.robot.common.HeadUpdateEvent;
 import com.rallarix.robot.entity.Alarm;
 import com.rallarix.robot.entity.ChatMsg;
 import com.rallarix.robot.entity.ChatVoiceMsg;
@@ -1138,7 +1138,7 @@ public class SocketService extends Service {
 
                         if (groupListeners != null && groupListeners.size() != 0) {
                             for (GroupEventListener groupListener : groupListeners) {
-                                groupListener.onRobotRemoved(robotRemoveResp);
+                                groupListener.onGroupRobotRemoved(robotRemoveResp);
                             }
                         }
                     } catch (Exception e) {

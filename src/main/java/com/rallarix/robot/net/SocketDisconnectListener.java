@@ -1,0 +1,5 @@
+package com.rallarix.robot.net;
+
+public interface SocketDisconnectListener {
+    void onSocketDisconnect();
+}

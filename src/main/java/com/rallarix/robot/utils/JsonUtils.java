@@ -1,0 +1,19 @@
+package com.rallarix.robot.utils;
+
+import com.google.gson.Gson;
+
+/**
+ * Gson helpers.
+ */
+public class JsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return GSON.fromJson(json, clazz);
+    }
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+}
