@@ -428,6 +428,12 @@ public class GroupChatManager {
         }
     }
 
+    public void addInviteListener(InviteReplyListener listener) {
+        if (inviteListeners != null && !inviteListeners.contains(listener)) {
+            inviteListeners.add(listener);
+        }
+    }
+
     public void removeInviteListener(InviteReplyListener listener) {
         if (inviteListeners != null && inviteListeners.contains(listener)) {
             inviteListeners.remove(listener);

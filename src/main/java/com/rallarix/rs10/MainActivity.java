@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // user chose once a robot is bound.
         currentTab = index;
         // tabs 0-2 need a bound robot; otherwise show the no-device page
-        if (!RobotManager.hasRobot(this) && requiresRobot(index)) {
+        if (!RobotManager.isBound(this) && requiresRobot(index)) {
            index = 5;
         }
         // Switching to the page already shown does nothing, so repeated refreshes do not stack

@@ -170,7 +170,7 @@ public class SpeechManager {
                 byte[] buffer = FileUtils.readBytes(path);
                 if (buffer != null) {
                     LogUtil.e(TAG, "length:" + buffer.length);
-                    byte[][] bufs = FileUtils.splitBytes(buffer, buffer.length, 10 * 1024);
+                    byte[][] bufs = FileUtils.splitBytes(buffer, buffer.length, 10 * 1024).toArray(new byte[0][]);
                     for (byte[] buf : bufs) {
                         recognizer.writeAudio(buf, 0, buf.length);
                     }

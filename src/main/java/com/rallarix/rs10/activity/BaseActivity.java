@@ -31,7 +31,7 @@ public abstract class BaseActivity extends SimpleBaseActivity {
      * Unchecked cast. The caller's target type must match the real view, or a ClassCastException
      * is thrown at the assignment.
      */
-    protected <T> T findView(int id) {
+    protected <T extends View> T findView(int id) {
         return (T) findViewById(id);
     }
 

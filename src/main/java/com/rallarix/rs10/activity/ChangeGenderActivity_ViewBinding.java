@@ -25,10 +25,10 @@ public class ChangeGenderActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAppBar = Utils.a(source, R.id.app_bar, "field 'mAppBar'", CustomAppBar.class);
-    target.mCbBoy = Utils.a(source, R.id.cb_boy, "field 'mCbBoy'", AppCompatCheckBox.class);
+    target.mAppBar = Utils.findRequiredViewAsType(source, R.id.app_bar, "field 'mAppBar'", CustomAppBar.class);
+    target.mCbBoy = Utils.findRequiredViewAsType(source, R.id.cb_boy, "field 'mCbBoy'", AppCompatCheckBox.class);
     view = Utils.findRequiredView(source, R.id.boy_btn, "field 'mBoyBtn' and method 'onClick'");
-    target.mBoyBtn = Utils.b(view, R.id.boy_btn, "field 'mBoyBtn'", LinearLayout.class);
+    target.mBoyBtn = Utils.castView(view, R.id.boy_btn, "field 'mBoyBtn'", LinearLayout.class);
     viewBoyBtn = view;
     // The debouncing listener ignores a repeat tap that arrives before the first is handled, so
     // one double tap submits only once.
@@ -38,9 +38,9 @@ public class ChangeGenderActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mCbGirl = Utils.a(source, R.id.cb_girl, "field 'mCbGirl'", AppCompatCheckBox.class);
+    target.mCbGirl = Utils.findRequiredViewAsType(source, R.id.cb_girl, "field 'mCbGirl'", AppCompatCheckBox.class);
     view = Utils.findRequiredView(source, R.id.girl_btn, "field 'mGirlBtn' and method 'onClick'");
-    target.mGirlBtn = Utils.b(view, R.id.girl_btn, "field 'mGirlBtn'", LinearLayout.class);
+    target.mGirlBtn = Utils.castView(view, R.id.girl_btn, "field 'mGirlBtn'", LinearLayout.class);
     viewGirlBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,7 +28,7 @@ public class ChangePwdActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.forget_pwd_tv, "field 'mForgetPwdTv' and method 'onViewClicked'");
-    target.mForgetPwdTv = Utils.b(view, R.id.forget_pwd_tv, "field 'mForgetPwdTv'", TextView.class);
+    target.mForgetPwdTv = Utils.castView(view, R.id.forget_pwd_tv, "field 'mForgetPwdTv'", TextView.class);
     viewForgetPwdTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

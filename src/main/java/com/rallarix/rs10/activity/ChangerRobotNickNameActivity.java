@@ -75,7 +75,7 @@ public class ChangerRobotNickNameActivity extends BaseBarActivity {
                 setResult(25, intent);
                 ToastUtil.showWarning(ChangerRobotNickNameActivity.this, R.string.modify_success);
                 // Subscribers to TextWrapper receive the new name.
-                EventBus.getDefault().d(new TextWrapper(nickName));
+                EventBus.getDefault().postSticky(new TextWrapper(nickName));
                 finish();
             }
         });

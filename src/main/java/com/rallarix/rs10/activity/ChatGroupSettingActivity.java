@@ -121,7 +121,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                 BuglyLogger.info(data.toString());
                 // The server response replaces groupInfo as a whole, not just its avatar.
                 groupInfo = (GroupInfo) data;
-                GlideLoaderUtils.loadImage(activity,avatarView,groupInfo.getHead_uri(), R.drawable.ic_avatar_green,R.drawable.ic_avatar_group, true);
+                GlideLoaderUtils.loadImageWithOptions(activity,avatarView,groupInfo.getHead_uri(), R.drawable.ic_avatar_green,R.drawable.ic_avatar_group, true);
             }
         });
     }
@@ -142,12 +142,12 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
             }
         });
         quitButton = (Button) findView(R.id.bt_quit);
-        GroupChatManager.getInstance().removeInviteListener(inviteListener);
+        GroupChatManager.getInstance().addInviteListener(inviteListener);
         // Unregistered in onDestroy so the manager stops calling back into a finished screen.
         GroupChatManager.getInstance().addMemberListener(groupListener);
         findViewById(R.id.avatar_container).setOnClickListener(this);
         avatarView = (ImageView) findViewById(R.id.iv);
-        GlideLoaderUtils.loadImage(this,avatarView,avatarUrl, R.drawable.ic_avatar_group,R.drawable.ic_avatar_group, true);
+        GlideLoaderUtils.loadImageWithOptions(this,avatarView,avatarUrl, R.drawable.ic_avatar_group,R.drawable.ic_avatar_group, true);
     }
 
     private void initMemberList() {
@@ -212,7 +212,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                             // Same result as quitting: the caller gets 4 and the group leaves the
                             // manager's list.
                             setResult(4);
-                            GroupChatManager.getInstance().removeGroupFromList(groupId);
+                            GroupChatManager.getInstance().dissolveGroup(groupId);
                             finish();
                         }
                     });
@@ -261,7 +261,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
 
     private void refreshHeader() {
         // Needs groupInfo to be non-null, so it is only called after a group response or a rename.
-        GlideLoaderUtils.loadImage(activity,avatarView,groupInfo.getHead_uri(), R.drawable.ic_avatar_group_1,R.drawable.ic_avatar_group_1, true);
+        GlideLoaderUtils.loadImageWithOptions(activity,avatarView,groupInfo.getHead_uri(), R.drawable.ic_avatar_group_1,R.drawable.ic_avatar_group_1, true);
         nicknameView.setText(groupInfo.getGroup_name());
     }
 
@@ -329,7 +329,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                                                 // group is also dropped from the manager's list
                                                 // before finishing.
                                                 setResult(4);
-                                                GroupChatManager.getInstance().removeGroupFromList(groupId);
+                                                GroupChatManager.getInstance().dissolveGroup(groupId);
                                                 finish();
                                             }
                                         });
@@ -487,11 +487,11 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                 ImageView view = helper.getView(R.id.civ);
                 if (isRobot) {
                     // Robots always get the fixed robot head, never a URL.
-                    GlideLoaderUtils.loadImage(mContext, view, R.drawable.ic_robot_head, null, null, true);
+                    GlideLoaderUtils.loadImageWithOptions(mContext, view, R.drawable.ic_robot_head, null, null, true);
                 } else {
                     String avatarUrl = member.getUser().getCompleteAvatarUrl();
                     BuglyLogger.debug("url: " + avatarUrl);
-                    GlideLoaderUtils.loadImage(mContext, view, avatarUrl, R.drawable.yh, R.drawable.yh, true);
+                    GlideLoaderUtils.loadImageWithOptions(mContext, view, avatarUrl, R.drawable.yh, R.drawable.yh, true);
                 }
             }
         }

@@ -24,10 +24,10 @@ public class ChooseRobotTypeForBindingActivity$ItemVH_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.mRobotIv = Utils.findRequiredViewAs(source, R.id.robot_iv, "field 'mRobotIv'", ImageView.class);
-    target.mRobotTypeTv = Utils.findRequiredViewAs(source, R.id.robot_type_tv, "field 'mRobotTypeTv'", TextView.class);
-    target.mRobotDesc = Utils.findRequiredViewAs(source, R.id.robot_desc, "field 'mRobotDesc'", TextView.class);
-    target.mRootLayout = Utils.findRequiredViewAs(source, R.id.root_layout, "field 'mRootLayout'", LinearLayout.class);
+    target.mRobotIv = Utils.findRequiredViewAsType(source, R.id.robot_iv, "field 'mRobotIv'", ImageView.class);
+    target.mRobotTypeTv = Utils.findRequiredViewAsType(source, R.id.robot_type_tv, "field 'mRobotTypeTv'", TextView.class);
+    target.mRobotDesc = Utils.findRequiredViewAsType(source, R.id.robot_desc, "field 'mRobotDesc'", TextView.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'mRootLayout'", LinearLayout.class);
   }
 
   @Override

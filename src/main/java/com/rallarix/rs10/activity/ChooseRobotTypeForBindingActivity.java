@@ -43,7 +43,7 @@ public class ChooseRobotTypeForBindingActivity extends BaseBarActivity {
     private OnRobotTypeClickListener itemClickListener = new OnRobotTypeClickListener() {
         @Override
         public void onRobotTypeSelected(int robotType) {
-            Intent intent = new Intent(mContext, AddBindActivity.class);
+            Intent intent = new Intent(activity, AddBindActivity.class);
             // The list position is mapped through robotTypeValues, so that array must follow the
             // row order of items. For example, position 1 (the yuanyuan row) sends type 2. If a
             // row is added to items without a matching value here, the tap throws

@@ -22,8 +22,8 @@ public class ChooseRobotTypeForBindingActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mBanner = Utils.findRequiredViewAs(source, R.id.banner, "field 'mBanner'", Banner.class);
-    target.mRecyclerView = Utils.findRequiredViewAs(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -200,10 +200,10 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
             public void onItemSelected(int id, int pos, String value) {
                 switch (pos) {
                     case 0:
-                        RobotManager.getInstance().sendPlayList2(context, mediaList, false);
+                        RobotManager.getInstance().sendPlayList2(activity, mediaList, false);
                         break;
                     case 1:
-                        RobotManager.getInstance().sendPlayList2(context, mediaList, true);
+                        RobotManager.getInstance().sendPlayList2(activity, mediaList, true);
                         break;
                     case 2:
                         addAllToFavorites();
@@ -230,7 +230,7 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
         RobotManager.getInstance().updateFavouriteList2(favorites, new RequestCallback() {
             @Override
             public void onFail(int i, String s) {
-                ToastUtil.showError(context, R.string.add_to_favorite_fail);
+                ToastUtil.showError(activity, R.string.add_to_favorite_fail);
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.rallarix.rs10.util.ToastUtil;
 import com.rallarix.rs10.wrapper.EmptyWrapper;
 import com.rallarix.y10.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @describe 机器人基本信息页
@@ -109,7 +109,7 @@ public class DeviceInfoActivity extends BaseBarActivity implements View.OnClickL
     private void returnToMain() {
         // MainActivity is started with the "finish" action before this screen finishes itself.
         ActivityNavigator.startActivityByAction(activity, MainActivity.class, "finish");
-        c.a().d(new EmptyWrapper());
+        EventBus.getDefault().postSticky(new EmptyWrapper());
         finish();
     }
 

@@ -52,7 +52,7 @@ public class EditMusicActivity extends BaseBarActivity implements View.OnClickLi
         deleteBtn = (TextView) findView(R.id.delete_btn);
         deleteBtn.setOnClickListener(this);
         listView = (ListView) findView(R.id.list_view);
-        adapter = new MusicAdapter(this, MediaPlayHelper.favouriteList, R.layout.item_layout);
+        adapter = new MusicAdapter(this, MediaPlayHelper.playList, R.layout.item_layout);
 
         listView.setAdapter(adapter);
     }
@@ -120,7 +120,7 @@ public class EditMusicActivity extends BaseBarActivity implements View.OnClickLi
 
         @Override
         public void convertItem(AdapterViewHolder holder, MediaEntity item, final int position) {
-            holder.setText2(R.id.check_box, item.getName());
+            holder.setText(R.id.check_box, item.getName());
             CheckBox box = holder.findView(R.id.check_box);
             // The tag carries the current position, because ListView reuses row views for other
             // positions.

@@ -150,7 +150,7 @@ public class EditPlayListActivity extends BaseBarActivity implements View.OnClic
 
         @Override
         public void convertItem(AdapterViewHolder holder, MediaEntity item, final int position) {
-            holder.setText2(R.id.check_box, item.getName());
+            holder.setText(R.id.check_box, item.getName());
             CheckBox box = holder.findView(R.id.check_box);
             box.setTag(position);
             box.setChecked(checkedStates.get(position));

@@ -276,7 +276,7 @@ public class ForgetPwdActivity extends BaseBarActivity implements View.OnClickLi
     }
 
     @Override
-    public int[] getEditTextIds()
+    public int[] getIgnoredViewIds()
     {
         return new int[]{R.id.pwd_et, R.id.tel_num_et, R.id.verify_et};
     }

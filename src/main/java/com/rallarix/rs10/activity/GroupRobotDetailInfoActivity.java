@@ -80,7 +80,7 @@ public class GroupRobotDetailInfoActivity extends BaseBarActivity {
                         // 34. An EmptyWrapper event is then posted to EventBus subscribers.
                         setResult(34);
                         finish();
-                        EventBus.getDefault().d(new EmptyWrapper());
+                        EventBus.getDefault().postSticky(new EmptyWrapper());
                     }
                 });
             }

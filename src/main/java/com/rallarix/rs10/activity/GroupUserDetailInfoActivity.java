@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.GroupMemberDetailInfo;
 import com.rallarix.robot.net.RequestCallback;
@@ -66,11 +67,11 @@ public class GroupUserDetailInfoActivity extends BaseBarActivity {
         String url = memberInfo.getUser().getCompleteAvatarUrl();
 
         Glide
-                .a(this)
-                .a(url)
-                .a(R.drawable.ic_avatar_blue)
-                .b(R.drawable.ic_avatar_blue)
-                .a(avatar_img);
+                .with(this)
+                .load(url)
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_avatar_blue)
+                .error(R.drawable.ic_avatar_blue))
+                .into(avatar_img);
 
         // The member may always rename themself. Otherwise the viewer needs a strictly higher
         // role: an owner (2) can rename a manager (1), but a manager cannot rename another

@@ -27,13 +27,13 @@ public class GroupUserInviteActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTvGroupName = Utils.a(source, R.id.tv_group_name, "field 'mTvGroupName'", TextView.class);
-        target.mTvFromName = Utils.a(source, R.id.tv_from_name, "field 'mTvFromName'", TextView.class);
-        target.mTvPostscript = Utils.a(source, R.id.tv_postscript, "field 'mTvPostscript'", TextView.class);
+        target.mTvGroupName = Utils.findRequiredViewAsType(source, R.id.tv_group_name, "field 'mTvGroupName'", TextView.class);
+        target.mTvFromName = Utils.findRequiredViewAsType(source, R.id.tv_from_name, "field 'mTvFromName'", TextView.class);
+        target.mTvPostscript = Utils.findRequiredViewAsType(source, R.id.tv_postscript, "field 'mTvPostscript'", TextView.class);
         // The button views are kept so their listeners can be cleared in unbind(). Both buttons
         // route to the activity's single onClick, which branches on view id.
         view = Utils.findRequiredView(source, R.id.bt_confirm, "field 'mBtConfirm' and method 'onClick'");
-        target.mBtConfirm = Utils.b(view, R.id.bt_confirm, "field 'mBtConfirm'", Button.class);
+        target.mBtConfirm = Utils.castView(view, R.id.bt_confirm, "field 'mBtConfirm'", Button.class);
         confirmView = view;
         // The debouncing listener keeps a quick double tap from reaching onClick twice before the
         // button is disabled.
@@ -44,7 +44,7 @@ public class GroupUserInviteActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.bt_cancel, "field 'mBtCancel' and method 'onClick'");
-        target.mBtCancel = Utils.b(view, R.id.bt_cancel, "field 'mBtCancel'", Button.class);
+        target.mBtCancel = Utils.castView(view, R.id.bt_cancel, "field 'mBtCancel'", Button.class);
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

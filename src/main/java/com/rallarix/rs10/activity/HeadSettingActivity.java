@@ -150,7 +150,7 @@ public class HeadSettingActivity extends BaseBarActivity implements View.OnClick
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(cacheDir, "temp.png")))
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(300, 300);
-        uCrop.start(context);
+        uCrop.start(activity);
     }
 
     /**
@@ -174,7 +174,7 @@ public class HeadSettingActivity extends BaseBarActivity implements View.OnClick
 
         @Override
         public void convertItem(AdapterViewHolder holder, Integer image, int position) {
-            holder.setImageResource2(R.id.item_iv, image);
+            holder.setImageResource(R.id.item_iv, image);
         }
     }
 }

@@ -23,10 +23,10 @@ public class HelpActivity_ViewBinding implements Unbinder {
 
         // Each call passes the view id, a field description and ImageView.class for the field it
         // assigns.
-        target.mHelp01Iv = Utils.a(source, R.id.help_01_iv, "field 'mHelp01Iv'", ImageView.class);
-        target.mHelp02Iv = Utils.a(source, R.id.help_02_iv, "field 'mHelp02Iv'", ImageView.class);
-        target.mHelp03Iv = Utils.a(source, R.id.help_03_iv, "field 'mHelp03Iv'", ImageView.class);
-        target.mHelp04Iv = Utils.a(source, R.id.help_04_iv, "field 'mHelp04Iv'", ImageView.class);
+        target.mHelp01Iv = Utils.findRequiredViewAsType(source, R.id.help_01_iv, "field 'mHelp01Iv'", ImageView.class);
+        target.mHelp02Iv = Utils.findRequiredViewAsType(source, R.id.help_02_iv, "field 'mHelp02Iv'", ImageView.class);
+        target.mHelp03Iv = Utils.findRequiredViewAsType(source, R.id.help_03_iv, "field 'mHelp03Iv'", ImageView.class);
+        target.mHelp04Iv = Utils.findRequiredViewAsType(source, R.id.help_04_iv, "field 'mHelp04Iv'", ImageView.class);
 
     }
 

@@ -92,7 +92,7 @@ public class InviteMsgsActivity extends BaseBarActivity implements CustomAppBar.
                     adapter.setMessages(inviteMessages);
                     // The unread check and the mark-as-read request use the id from
                     // UserInfoHelper, not the userId field read from preferences.
-                    final Long myUserId = UserInfoHelper.getUserId(context);
+                    final Long myUserId = UserInfoHelper.getUserId(activity);
                     for (InviteMessage receiveInviteMessage : inviteMessages) { // 将未读的邀请设置为已读消息
                         if (receiveInviteMessage.isUnread(myUserId)) {
                             MarkInviteMessageAsReadReq mipr = new MarkInviteMessageAsReadReq();
@@ -181,7 +181,7 @@ public class InviteMsgsActivity extends BaseBarActivity implements CustomAppBar.
             }
 
             InviteMessage message = messages.get(position);
-            holder.timeView.setText(TextHelper.formatDateTime(message.getCreate_time()));
+            holder.timeView.setText(TextHelper.formatDateTime(message.getCreate_time().getTime()));
 
 
             StringBuilder contentBuilder = new StringBuilder();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.ChatQueryByPhone;
@@ -66,8 +67,8 @@ public class InviteSearchActivity extends BaseBarActivity {
         // The same blue avatar shows while loading and when loading fails.
         Glide.with(InviteSearchActivity.this)
                 .load(user.getCompleteAvatarUrl())
-                .placeholder(R.drawable.ic_avatar_blue)
-                .error(R.drawable.ic_avatar_blue)
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_avatar_blue)
+                .error(R.drawable.ic_avatar_blue))
                 .into(avatarView);
 
         // An existing member gets a disabled button with no click listener.

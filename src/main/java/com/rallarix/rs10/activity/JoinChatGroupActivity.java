@@ -140,7 +140,7 @@ public class JoinChatGroupActivity extends BaseBarActivity implements CustomAppB
             holder.setText(R.id.tv_member_device_count, formatDeviceCount(groupOwner));
             ImageView avatar = (ImageView) holder.getView(R.id.avatar);
             // The default group avatar is used both while loading and on error.
-            GlideLoaderUtils.loadImageWithOptions(JoinChatGroupActivity.this.context, avatar, groupOwner.getHead_uri(),
+            GlideLoaderUtils.loadImageWithOptions(JoinChatGroupActivity.this.activity, avatar, groupOwner.getHead_uri(),
                     R.drawable.ic_avatar_group_1, R.drawable.ic_avatar_group_1, true);
         }
 

@@ -13,7 +13,7 @@ import com.rallarix.rs10.view.CustomAppBar;
 import com.rallarix.rs10.wrapper.PlaceholderWrapper;
 import com.rallarix.y10.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ModifyGroupMemberNameActivity extends BaseBarActivity implements CustomAppBar.OnMoreClickListener2 {
     private EditText nameEt;
@@ -95,6 +95,6 @@ public class ModifyGroupMemberNameActivity extends BaseBarActivity implements Cu
     }
 
     private void postGroupChangedEvent() {
-        c.a().d(new PlaceholderWrapper());
+        EventBus.getDefault().postSticky(new PlaceholderWrapper());
     }
 }

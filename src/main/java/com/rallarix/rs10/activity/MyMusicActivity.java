@@ -124,7 +124,7 @@ public class MyMusicActivity extends BaseBarActivity implements AdapterView.OnIt
 
         @Override
         public void convertItem(AdapterViewHolder adapterViewHolder, MediaEntity item, int position) {
-            adapterViewHolder.setText2(R.id.item_title_tv, item.getName());
+            adapterViewHolder.setText(R.id.item_title_tv, item.getName());
         }
     }
 }

@@ -79,7 +79,7 @@ public class NickNameSettingActivity extends BaseBarActivity {
 
 
     @Override
-    public int[] getViewIds() {
+    public int[] getIgnoredViewIds() {
         return new int[]{R.id.nick_name_edt};
     }
 }

@@ -261,7 +261,7 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
         if (MediaPlayHelper.allowAction()) {
             // position is sent as the queue index. The current repeat mode is sent with it.
             sendCommand(PlayCmd.point_play, MediaPlayHelper.playMode, position);
-            ToastUtil.showLong(context, R.string.play_success);
+            ToastUtil.showLong(activity, R.string.play_success);
         }
     }
 

@@ -14,7 +14,7 @@ public class ContentBannerAdapter extends BaseItemAdapter<ContentBannerEntity> {
     }
 
     @Override
-    public void convert(AdapterViewHolder holder, ContentBannerEntity t, int position) {
+    public void convertItem(AdapterViewHolder holder, ContentBannerEntity t, int position) {
         holder.setText(R.id.item_tv, t.getTypeName());
         // A null or empty logo falls back to the local drawable instead of loading a URL.
         if (TextUtils.isEmpty(t.getTypeLogo())) {

@@ -48,12 +48,12 @@ public class MediaItemClickListener implements BaseQuickAdapter.OnItemClickListe
     @Override
     public void onItemClick(BaseQuickAdapter adapter, final View view, int position) {
         if (isTrack) {
-            Track media = ((TrackAdapter) adapter).getData().get(position);
+            Track media = (Track) ((TrackAdapter) adapter).getData().get(position);
             // A track uses its 64 play URL and middle cover. An album item uses the albumCover
             // given to the constructor.
             mediaEntity = new MediaEntity(media.getTrackTitle(), media.getPlayUrl64(), media.getCoverUrlMiddle());
         } else {
-            AlbumContentEntity media = ((AlbumAdapter) adapter).getData().get(position);
+            AlbumContentEntity media = (AlbumContentEntity) ((AlbumAdapter) adapter).getData().get(position);
             mediaEntity = new MediaEntity(media.getContentName(), media.getContentUrl(), albumCover);
 
         }
@@ -82,7 +82,7 @@ public class MediaItemClickListener implements BaseQuickAdapter.OnItemClickListe
                         RobotManager.getInstance().addToPlayList(activity, mediaEntity, true);
                         break;
                     case 3:
-                        RobotManager.getInstance().addFavourite(mediaEntity, new RequestCallback() {
+                        RobotManager.getInstance().updateFavouriteList2(java.util.Collections.singletonList(mediaEntity), new RequestCallback() {
                             @Override
                             public void onResponse(Object data) {
                                 ToastUtil.show(activity, activity.getString(R.string.add_to_favorite_list_success));

@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment {
     protected String tagName = getTagName();
 
     @SuppressWarnings("unchecked")
-    protected <T> T findView(View view, int viewId) {
+    protected <T extends View> T findView(View view, int viewId) {
         return (T) view.findViewById(viewId);
     }
 

@@ -22,13 +22,13 @@ public class ContentFragment$HeadVH_ViewBinding implements Unbinder {
   public ContentFragment$HeadVH_ViewBinding(ContentFragment.HeadVH target, View source) {
     this.target = target;
 
-    target.mBanner = Utils.a(source, R.id.banner, "field 'mBanner'", Banner.class);
-    target.mSearchContentTv = Utils.a(source, R.id.search_content_tv, "field 'mSearchContentTv'", TextView.class);
-    target.mSearchContent = Utils.a(source, R.id.search_content, "field 'mSearchContent'", LinearLayout.class);
-    target.mMoreTv = Utils.a(source, R.id.more_tv, "field 'mMoreTv'", TextView.class);
-    target.mContentVp = Utils.a(source, R.id.content_vp, "field 'mContentVp'", ViewPager.class);
-    target.mVpIndicator = Utils.a(source, R.id.vp_indicator, "field 'mVpIndicator'", PageIndicatorView.class);
-    target.mHimalayaBtn = Utils.a(source, R.id.himalaya_btn, "field 'mHimalayaBtn'", ImageView.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
+    target.mSearchContentTv = Utils.findRequiredViewAsType(source, R.id.search_content_tv, "field 'mSearchContentTv'", TextView.class);
+    target.mSearchContent = Utils.findRequiredViewAsType(source, R.id.search_content, "field 'mSearchContent'", LinearLayout.class);
+    target.mMoreTv = Utils.findRequiredViewAsType(source, R.id.more_tv, "field 'mMoreTv'", TextView.class);
+    target.mContentVp = Utils.findRequiredViewAsType(source, R.id.content_vp, "field 'mContentVp'", ViewPager.class);
+    target.mVpIndicator = Utils.findRequiredViewAsType(source, R.id.vp_indicator, "field 'mVpIndicator'", PageIndicatorView.class);
+    target.mHimalayaBtn = Utils.findRequiredViewAsType(source, R.id.himalaya_btn, "field 'mHimalayaBtn'", ImageView.class);
   }
 
   @Override

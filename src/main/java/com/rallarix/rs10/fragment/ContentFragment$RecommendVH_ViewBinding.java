@@ -21,17 +21,17 @@ public class ContentFragment$RecommendVH_ViewBinding implements Unbinder {
 
     // RecommendVH fills itemViews, itemCovers and itemTitles from these fields right after
     // ButterKnife.bind. Fields not yet assigned would enter those lists as null.
-    target.mRecommendGroupTitle = Utils.a(source, R.id.recommend_group_title, "field 'mRecommendGroupTitle'", TextView.class);
-    target.mRecommendGroupMore = Utils.a(source, R.id.recommend_group_more, "field 'mRecommendGroupMore'", TextView.class);
-    target.mRecommendItemCover0 = Utils.a(source, R.id.recommend_item_cover_0, "field 'mRecommendItemCover0'", ImageView.class);
-    target.mRecommendItemTitle0 = Utils.a(source, R.id.recommend_item_title_0, "field 'mRecommendItemTitle0'", TextView.class);
-    target.mRecommendItem0 = Utils.a(source, R.id.recommend_item_0, "field 'mRecommendItem0'", LinearLayout.class);
-    target.mRecommendItemCover1 = Utils.a(source, R.id.recommend_item_cover_1, "field 'mRecommendItemCover1'", ImageView.class);
-    target.mRecommendItemTitle1 = Utils.a(source, R.id.recommend_item_title_1, "field 'mRecommendItemTitle1'", TextView.class);
-    target.mRecommendItem1 = Utils.a(source, R.id.recommend_item_1, "field 'mRecommendItem1'", LinearLayout.class);
-    target.mRecommendItemCover2 = Utils.a(source, R.id.recommend_item_cover_2, "field 'mRecommendItemCover2'", ImageView.class);
-    target.mRecommendItemTitle2 = Utils.a(source, R.id.recommend_item_title_2, "field 'mRecommendItemTitle2'", TextView.class);
-    target.mRecommendItem2 = Utils.a(source, R.id.recommend_item_2, "field 'mRecommendItem2'", LinearLayout.class);
+    target.mRecommendGroupTitle = Utils.findRequiredViewAsType(source, R.id.recommend_group_title, "field 'mRecommendGroupTitle'", TextView.class);
+    target.mRecommendGroupMore = Utils.findRequiredViewAsType(source, R.id.recommend_group_more, "field 'mRecommendGroupMore'", TextView.class);
+    target.mRecommendItemCover0 = Utils.findRequiredViewAsType(source, R.id.recommend_item_cover_0, "field 'mRecommendItemCover0'", ImageView.class);
+    target.mRecommendItemTitle0 = Utils.findRequiredViewAsType(source, R.id.recommend_item_title_0, "field 'mRecommendItemTitle0'", TextView.class);
+    target.mRecommendItem0 = Utils.findRequiredViewAsType(source, R.id.recommend_item_0, "field 'mRecommendItem0'", LinearLayout.class);
+    target.mRecommendItemCover1 = Utils.findRequiredViewAsType(source, R.id.recommend_item_cover_1, "field 'mRecommendItemCover1'", ImageView.class);
+    target.mRecommendItemTitle1 = Utils.findRequiredViewAsType(source, R.id.recommend_item_title_1, "field 'mRecommendItemTitle1'", TextView.class);
+    target.mRecommendItem1 = Utils.findRequiredViewAsType(source, R.id.recommend_item_1, "field 'mRecommendItem1'", LinearLayout.class);
+    target.mRecommendItemCover2 = Utils.findRequiredViewAsType(source, R.id.recommend_item_cover_2, "field 'mRecommendItemCover2'", ImageView.class);
+    target.mRecommendItemTitle2 = Utils.findRequiredViewAsType(source, R.id.recommend_item_title_2, "field 'mRecommendItemTitle2'", TextView.class);
+    target.mRecommendItem2 = Utils.findRequiredViewAsType(source, R.id.recommend_item_2, "field 'mRecommendItem2'", LinearLayout.class);
   }
 
   @Override

@@ -29,7 +29,7 @@ public class ControlFragment_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing, and the quoted text names the field and method
     // in that error.
     View alarmView = Utils.findRequiredView(source, R.id.iv_alarm, "field 'mIvAlarm' and method 'onViewClicked'");
-    target.mIvAlarm = Utils.b(alarmView, R.id.iv_alarm, "field 'mIvAlarm'", ImageView.class);
+    target.mIvAlarm = Utils.castView(alarmView, R.id.iv_alarm, "field 'mIvAlarm'", ImageView.class);
     this.alarmView = alarmView;
     // All three views send clicks to the same onViewClicked, so the handler must tell them apart
     // by the view's id.
@@ -40,7 +40,7 @@ public class ControlFragment_ViewBinding implements Unbinder {
       }
     });
     View speakView = Utils.findRequiredView(source, R.id.iv_speak, "field 'mIvSpeak' and method 'onViewClicked'");
-    target.mIvSpeak = Utils.b(speakView, R.id.iv_speak, "field 'mIvSpeak'", ImageView.class);
+    target.mIvSpeak = Utils.castView(speakView, R.id.iv_speak, "field 'mIvSpeak'", ImageView.class);
     this.speakView = speakView;
     speakView.setOnClickListener(new DebouncingOnClickListener() {
       @Override

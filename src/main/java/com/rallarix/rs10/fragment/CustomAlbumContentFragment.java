@@ -158,7 +158,7 @@ public class CustomAlbumContentFragment extends BaseFragment implements BaseQuic
             @Override
             public void onResponse(Object result) {
                 // The unchecked result goes to the adapter as it is, null included.
-                List<String> sources = (List<String>) result;
+                List<MediaEntity> sources = (List<MediaEntity>) result;
                 // The callback can arrive while no adapter exists yet.
                 if (adapter != null) {
                     adapter.setSelection(sources);

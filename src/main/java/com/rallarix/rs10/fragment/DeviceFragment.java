@@ -442,7 +442,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
         //设置banner和设备图片
         initRobotContext();
-        int type = RobotManager.getRobotType(robot.getId());
+        int type = RobotManager.getRobotTypeFromSn(robot.getId());
         deviceImage.setImageResource(RobotManager.getAvatarRes(type));
 
         int[] avatars = RobotManager.getBannerArray(type);
@@ -724,10 +724,10 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public void convertItem(AdapterViewHolder helper, GroupRobot item, int position) {
-            helper.setText2(R.id.robot_name_tv, item.getRobot_group_nickname());
-            helper.setTextColor2(R.id.robot_name_tv, item.isOnline() ? ContextCompat.getColor(getActivity(), R.color.blue) : ContextCompat.getColor(getActivity(), R.color.dark_gray));
-            int type = RobotManager.getRobotType(item.getId());
-            helper.setImageResource2(R.id.robot_iv, item.isOnline() ? RobotManager.getAvatarRes(type) : RobotManager.getGreyAvatarRes(type));
+            helper.setText(R.id.robot_name_tv, item.getRobot_group_nickname());
+            helper.setTextColor(R.id.robot_name_tv, item.isOnline() ? ContextCompat.getColor(getActivity(), R.color.blue) : ContextCompat.getColor(getActivity(), R.color.dark_gray));
+            int type = RobotManager.getRobotTypeFromSn(item.getId());
+            helper.setImageResource(R.id.robot_iv, item.isOnline() ? RobotManager.getAvatarRes(type) : RobotManager.getGreyAvatarRes(type));
         }
     }
 

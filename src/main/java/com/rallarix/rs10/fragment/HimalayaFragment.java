@@ -94,11 +94,11 @@ public class HimalayaFragment extends BaseFragment {
          */
         public void convertTag(AdapterViewHolder helper, Tag item, int position) {
             if (isMoreItem(position)) {
-                helper.setImageResource2(R.id.item_tag_iv, expanded ? R.drawable.ic_arrow_up_pink : R.drawable.ic_arrow_down_pink);
+                helper.setImageResource(R.id.item_tag_iv, expanded ? R.drawable.ic_arrow_up_pink : R.drawable.ic_arrow_down_pink);
                 helper.findView(R.id.item_tag_tv).setVisibility(View.GONE);
                 helper.findView(R.id.item_tag_iv).setVisibility(View.VISIBLE);
             } else if (item != null) {
-                helper.setText2(R.id.item_tag_tv, item.getTagName());
+                helper.setText(R.id.item_tag_tv, item.getTagName());
                 helper.findView(R.id.item_tag_tv).setVisibility(View.VISIBLE);
                 helper.findView(R.id.item_tag_iv).setVisibility(View.GONE);
             } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.loader.ImageLoader;
 import com.rallarix.y10.R;
 
@@ -16,7 +17,7 @@ public class GlideImageLoader extends ImageLoader {
     }
 
     public void loadImage(Context context, Object path, ImageView imageView) {
-        Glide.with(context.getApplicationContext()).load(path).c().b(R.drawable.error).into(imageView);
+        Glide.with(context.getApplicationContext()).load(path).apply(new RequestOptions().centerCrop().error(R.drawable.error)).into(imageView);
 
     }
 }

@@ -1,11 +1,14 @@
 package com.rallarix.rs10.loader;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class GlideLoaderUtils {
 
@@ -15,17 +18,17 @@ public class GlideLoaderUtils {
 
     public static <T> void loadImageWithOptions(Context context, ImageView view, T url, Integer placeholder, Integer errorImg, boolean circle) {
         // 加载普通图片
-        b_2 builder = Glide.with(context).load(url);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(url);
 
         if (placeholder != null) {
-            builder.a(placeholder);
+            builder.apply(RequestOptions.placeholderOf(placeholder));
         }
         if (errorImg != null) {
-            builder.b(errorImg);
+            builder.apply(RequestOptions.errorOf(errorImg));
         }
 
         if (circle) {
-            builder.a(new Transformation[]{new a.a.a.a.a_2(context)});
+            builder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
         }
         builder.into(view);
     }

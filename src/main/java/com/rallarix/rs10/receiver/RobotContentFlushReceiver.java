@@ -24,6 +24,6 @@ public class RobotContentFlushReceiver extends BroadcastReceiver {
         }
         MediaState mediaState = MediaState.getFromRobotContent(robotContent);
         MediaPlayHelper.setMediaState(mediaState);
-        EventBus.getDefault().d(new MediaStateWrapper(mediaState));
+        EventBus.getDefault().postSticky(new MediaStateWrapper(mediaState));
     }
 }

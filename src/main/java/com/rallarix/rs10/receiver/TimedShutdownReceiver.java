@@ -21,7 +21,7 @@ public class TimedShutdownReceiver extends BroadcastReceiver {
             return ;
         }
         CountDownWrapper wrapper = new CountDownWrapper(countDownEntity);
-        EventBus.getDefault().c(wrapper);
+        EventBus.getDefault().post(wrapper);
     }
 
 }

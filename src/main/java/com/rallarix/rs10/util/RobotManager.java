@@ -373,13 +373,13 @@ public class RobotManager {
         // When toBind is true, the login flag, user id and session are kept and no screen change
         // happens. Otherwise they are reset and the login screen replaces the caller.
         if (!toBind) {
-            AppStateCleaner.clear();
+            AccountCleaner.clear();
             SharePreUtil.putBoolean(requester, "isLogin", false);
             SharePreUtil.putLong(requester, "usr_id", 0l);
             SharePreUtil.putString(requester, "session", "");
             ActivityNavigator.startActivityByAction(requester, LoginActivity.class, "finish");
         } else {
-            AppStateCleaner.clear();
+            AccountCleaner.clear();
         }
     }
 

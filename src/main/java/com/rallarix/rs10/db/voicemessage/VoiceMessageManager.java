@@ -45,7 +45,7 @@ public class VoiceMessageManager {
      */
     public void init(Context context, String user) {
         DaoMaster.DevOpenHelper openHelper = new DaoMaster.DevOpenHelper(context, "vmsgs-db");
-        Database db = openHelper.a();
+        Database db = openHelper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
         this.user = user;
@@ -57,30 +57,30 @@ public class VoiceMessageManager {
         if (TextUtils.isEmpty(msg.getUser())) {
             msg.setUser(user);
         }
-        return daoSession.getVoiceMessageDao().b(msg);
+        return daoSession.getVoiceMessageDao().insert(msg);
     }
 
     public VoiceMessage queryById(long id) {
-        VoiceMessage msg = daoSession.getVoiceMessageDao().d().a(VoiceMessageDao.Properties.id.a(id)).b();
+        VoiceMessage msg = daoSession.getVoiceMessageDao().queryBuilder().where(VoiceMessageDao.Properties.id.eq(id)).unique();
         return msg;
     }
 
     public VoiceMessage updateState(long id, int state) {
-        VoiceMessage msg = daoSession.getVoiceMessageDao().d().a(VoiceMessageDao.Properties.id.a(id)).a().c();
+        VoiceMessage msg = daoSession.getVoiceMessageDao().queryBuilder().where(VoiceMessageDao.Properties.id.eq(id)).build().unique();
         // When no row matches, nothing is written and null is returned.
         if (msg != null) {
             msg.setState(state);
-            daoSession.getVoiceMessageDao().d(msg);
+            daoSession.getVoiceMessageDao().update(msg);
         }
         return msg;
     }
 
     public VoiceMessage updateContent(long id, String content, int state) {
-        VoiceMessage msg = daoSession.getVoiceMessageDao().d().a(VoiceMessageDao.Properties.id.a(id)).a().c();
+        VoiceMessage msg = daoSession.getVoiceMessageDao().queryBuilder().where(VoiceMessageDao.Properties.id.eq(id)).build().unique();
         if (msg != null) {
             msg.setContent(content);
             msg.setState(state);
-            daoSession.getVoiceMessageDao().d(msg);
+            daoSession.getVoiceMessageDao().update(msg);
         }
         return msg;
     }
@@ -89,16 +89,16 @@ public class VoiceMessageManager {
      * 查询该分组最多5条未删除的消息，返回前将顺序反转
      */
     public List<VoiceMessage> queryRecentMessages(long fromId, long group) {
-        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().d()
-                .a(
-                        VoiceMessageDao.Properties.user.a(user),
-                        VoiceMessageDao.Properties.time.b(fromId),
-                        VoiceMessageDao.Properties.group.a(group),
-                        VoiceMessageDao.Properties.isDelete.a(false)
+        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().queryBuilder()
+                .where(
+                        VoiceMessageDao.Properties.user.eq(user),
+                        VoiceMessageDao.Properties.time.lt(fromId),
+                        VoiceMessageDao.Properties.group.eq(group),
+                        VoiceMessageDao.Properties.isDelete.eq(false)
                 )
-                .a(VoiceMessageDao.Properties.time)
-                .a(5)
-                .a().b();
+                .orderDesc(VoiceMessageDao.Properties.time)
+                .limit(5)
+                .build().list();
         // Reversed so the caller gets the fetched rows in the opposite order to the one the query
         // sorted them in.
         if (msgLst != null)
@@ -107,38 +107,38 @@ public class VoiceMessageManager {
     }
 
     public List<VoiceMessage> queryRecentMessagesLimit(long fromId, long group, int limit) {
-        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().d()
-                .a(
-                        VoiceMessageDao.Properties.user.a(user),
-                        VoiceMessageDao.Properties.time.b(fromId),
-                        VoiceMessageDao.Properties.group.a(group),
-                        VoiceMessageDao.Properties.isDelete.a(false)
+        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().queryBuilder()
+                .where(
+                        VoiceMessageDao.Properties.user.eq(user),
+                        VoiceMessageDao.Properties.time.lt(fromId),
+                        VoiceMessageDao.Properties.group.eq(group),
+                        VoiceMessageDao.Properties.isDelete.eq(false)
                 )
-                .a(VoiceMessageDao.Properties.time)
-                .a(limit)
-                .a().b();
+                .orderDesc(VoiceMessageDao.Properties.time)
+                .limit(limit)
+                .build().list();
         if (msgLst != null)
             Collections.reverse(msgLst);
         return msgLst;
     }
 
     public long getMinIndex(long group) {
-        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().d()
-                .a(
-                        VoiceMessageDao.Properties.user.a(user),
-                        VoiceMessageDao.Properties.group.a(group)
+        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().queryBuilder()
+                .where(
+                        VoiceMessageDao.Properties.user.eq(user),
+                        VoiceMessageDao.Properties.group.eq(group)
                 )
-                .a(VoiceMessageDao.Properties.index)
-                .a(1).a().b();
+                .orderDesc(VoiceMessageDao.Properties.index)
+                .limit(1).build().list();
         // An empty group yields 0, which cannot be told apart from a real index of 0.
         return (msgLst == null || msgLst.size() == 0) ? 0 : msgLst.get(0).getIndex();
     }
 
     public VoiceMessage markRead(long id) {
-        VoiceMessage msg = daoSession.getVoiceMessageDao().d().a(VoiceMessageDao.Properties.id.a(id)).a().c();
+        VoiceMessage msg = daoSession.getVoiceMessageDao().queryBuilder().where(VoiceMessageDao.Properties.id.eq(id)).build().unique();
         if (msg != null) {
             msg.setIsRead(true);
-            daoSession.getVoiceMessageDao().d(msg);
+            daoSession.getVoiceMessageDao().update(msg);
         }
         return msg;
     }
@@ -147,7 +147,7 @@ public class VoiceMessageManager {
      * 删除记录
      */
     public void deleteById(long id) {
-        daoSession.getVoiceMessageDao().c(id);
+        daoSession.getVoiceMessageDao().deleteByKey(id);
     }
 
     /**
@@ -156,7 +156,7 @@ public class VoiceMessageManager {
     public void markDeleted(long id) {
         VoiceMessage msg = this.queryById(id);
         msg.setDelete(true);
-        daoSession.getVoiceMessageDao().d(msg);
+        daoSession.getVoiceMessageDao().update(msg);
     }
 
     /**
@@ -164,13 +164,13 @@ public class VoiceMessageManager {
      * removed.
      */
     public void deleteByGroup(long group) {
-        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().d()
-                .a(
-                        VoiceMessageDao.Properties.user.a(user),
-                        VoiceMessageDao.Properties.group.a(group)
+        List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().queryBuilder()
+                .where(
+                        VoiceMessageDao.Properties.user.eq(user),
+                        VoiceMessageDao.Properties.group.eq(group)
                 )
-                .a(VoiceMessageDao.Properties.index)
-                .a().b();
+                .orderDesc(VoiceMessageDao.Properties.index)
+                .build().list();
         for (VoiceMessage msg : msgLst) {
             String path = msg.getLocation();
             File file = new File(path);

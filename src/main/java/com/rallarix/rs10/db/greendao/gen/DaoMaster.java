@@ -25,6 +25,11 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
     public static void createAllTables(Database db, boolean ifNotExists) {
         VoiceMessageDao.createTable(db, ifNotExists);
     }
@@ -39,7 +44,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false means a plain CREATE TABLE, which fails if the table already exists.
             createAllTables(db, false);
@@ -54,9 +59,9 @@ public class DaoMaster extends AbstractDaoMaster {
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            // Drop first, then recreate through a(db), so the new schema starts empty.
+            // Drop first, then recreate through onCreate(db), so the new schema starts empty.
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 }

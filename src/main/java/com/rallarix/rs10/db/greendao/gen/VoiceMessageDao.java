@@ -25,7 +25,7 @@ public class VoiceMessageDao extends AbstractDao<VoiceMessage, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the bind indices and the cursor offsets below. FROM, GROUP
         // and INDEX are SQL keywords, so every name stays quoted.
-        db.a("CREATE TABLE " + constraint + "\"VOICE_MESSAGE\" (" + "\"_id\" INTEGER PRIMARY KEY ,"
+        db.execSQL("CREATE TABLE " + constraint + "\"VOICE_MESSAGE\" (" + "\"_id\" INTEGER PRIMARY KEY ,"
                 + "\"USER\" TEXT," + "\"FROM\" TEXT," + "\"URL\" TEXT," + "\"CONTENT\" TEXT,"
                 + "\"IS_READ\" INTEGER NOT NULL ," + "\"GROUP\" INTEGER NOT NULL ," + "\"IS_RECEIVE\" INTEGER NOT NULL ,"
                 + "\"LOCATION\" TEXT," + "\"STATE\" INTEGER NOT NULL ," + "\"TIME\" INTEGER NOT NULL ,"
@@ -35,7 +35,7 @@ public class VoiceMessageDao extends AbstractDao<VoiceMessage, Long> {
 
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VOICE_MESSAGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class VoiceMessageDao extends AbstractDao<VoiceMessage, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, VoiceMessage entity) {
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
@@ -153,13 +153,13 @@ public class VoiceMessageDao extends AbstractDao<VoiceMessage, Long> {
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Key sits at column offset 0; a NULL there maps to a null key.
         return cursor.isNull(offset + 0) ? null: cursor.getLong(offset + 0);
     }
 
     @Override
-    public VoiceMessage d(Cursor cursor, int offset) {
+    public VoiceMessage readEntity(Cursor cursor, int offset) {
         // Cursor offset is the bind index minus one, and the constructor argument order must
         // follow the same column order.
         VoiceMessage entity = new VoiceMessage(
@@ -184,6 +184,27 @@ public class VoiceMessageDao extends AbstractDao<VoiceMessage, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, VoiceMessage entity, int offset) {
+        // Same column order as readEntity(Cursor, int) above, written into an existing entity.
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUser(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFrom(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setIsRead(cursor.getShort(offset + 5) != 0);
+        entity.setGroup(cursor.getLong(offset + 6));
+        entity.setIsReceive(cursor.getShort(offset + 7) != 0);
+        entity.setLocation(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setState(cursor.getInt(offset + 9));
+        entity.setTime(cursor.getLong(offset + 10));
+        entity.setIndex(cursor.getLong(offset + 11));
+        entity.setIsDelete(cursor.getShort(offset + 12) != 0);
+        entity.setNickname(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setAvatarUrl(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setDuration(cursor.getInt(offset + 15));
+    }
+
+    @Override
     protected final Long updateKeyAfterInsert(VoiceMessage entity, long rowId) {
         // Writes the new rowid back so the entity carries its id after insert.
         entity.setId(rowId);
@@ -191,13 +212,23 @@ public class VoiceMessageDao extends AbstractDao<VoiceMessage, Long> {
     }
 
     @Override
-    public Long a(VoiceMessage entity) {
+    public Long getKey(VoiceMessage entity) {
         // A null entity yields a null key instead of throwing.
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(VoiceMessage entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /**

@@ -1,0 +1,25 @@
+// Stand-in for the iFlytek MSC speech SDK (com.iflytek.cloud) SpeechUtility: keeps the "key=value,..." settings;
+// no vendor service is contacted.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+
+    private static SpeechUtility utility;
+    private final String params;
+
+    private SpeechUtility(String params) {
+        this.params = params;
+    }
+
+    public static synchronized SpeechUtility createUtility(Context context, String params) {
+        utility = new SpeechUtility(params);
+        return utility;
+    }
+
+    @Override
+    public String toString() {
+        return "SpeechUtility{" + params + "}";
+    }
+}
