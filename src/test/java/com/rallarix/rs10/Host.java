@@ -1,15 +1,14 @@
 package com.rallarix.rs10;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.rallarix.robot.net.SocketService;
+import com.rallarix.robot.SDKhelper;
+import com.rallarix.robot.entity.GroupInfo;
+import com.rallarix.robot.entity.RespPwdLogin;
+import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.robot.utils.SharePreUtil;
 
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -41,13 +40,52 @@ public final class Host {
         SharePreUtil.putString(context, "server_address", server().serverAddress());
     }
 
-    /** Android creates SocketService when the app binds to it; Robolectric needs its binder handed in. */
-    public static void serveSocketService(Application app) {
-        Intent intent = new Intent(app, SocketService.class)
-                .putExtra("ip", "127.0.0.1").putExtra("port", server().getSocketPort());
-        SocketService service = Robolectric.buildService(SocketService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SocketService.class), service.onBind(intent));
+    /**
+     * An account that has logged in on this phone, as LoginActivity leaves it: the next start
+     * resumes it. With robotId, the account's new group "Family" has that robot bound.
+     */
+    public static void signedIn(Context context, String phone, String robotId) {
+        final SDKhelper sdk = SDKhelper.getInstance();
+        final Object[] reply = new Object[1];
+        RequestCallback<Object> cb = new RequestCallback<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                reply[0] = "fail:" + code;
+            }
+        };
+        Callable<Boolean> answered = () -> reply[0] != null;
+        sdk.reqVerify(phone, "RS10", "86", cb);
+        await(answered);
+        reply[0] = null;
+        sdk.regist("User" + phone.substring(7), phone, "RS10", "secret1", server().lastCode(phone), cb);
+        await(answered);
+        reply[0] = null;
+        sdk.loginByPwd(phone, "RS10", "secret1", cb);
+        await(answered);
+        RespPwdLogin login = (RespPwdLogin) reply[0];
+        if (robotId != null) {
+            reply[0] = null;
+            sdk.connectSocket(Long.parseLong(login.getId()), login.getSession(), cb);
+            await(answered);
+            reply[0] = null;
+            sdk.createChatGroup("Family", cb);
+            await(answered);
+            int gid = ((GroupInfo) reply[0]).getGid();
+            reply[0] = null;
+            sdk.bindRobot(robotId, gid, "Robo", cb);
+            await(answered);
+            reply[0] = null;
+            sdk.loginOut(cb);
+        }
+        SharePreUtil.putLong(context, "usr_id", Long.parseLong(login.getId()));
+        SharePreUtil.putLong(context, "user_phone", Long.parseLong(phone));
+        SharePreUtil.putString(context, "session", login.getSession());
+        SharePreUtil.putBoolean(context, "isLogin", true);
     }
 
     /** Runs the main looper until the condition holds, for at most 20 s. */

@@ -9,7 +9,7 @@ public class TestRsApplication extends RsApplication {
     @Override
     public void onCreate() {
         Host.pointAtServer(this);
-        Host.serveSocketService(this);
+        ShadowServiceHost.newProcess();
         super.onCreate();
     }
 }
