@@ -118,7 +118,7 @@ public class PersonalCenterActivity extends BaseBarActivity implements View.OnCl
                 UserInfoHelper.saveUserInfo(PersonalCenterActivity.this, userInfo);
                 loadAvatar();
                 ToastUtil.show(PersonalCenterActivity.this, R.string.modify_success, true);
-                EventBus.getDefault().post(new UserInfoWrapper(userInfo));
+                EventBus.getDefault().postSticky(new UserInfoWrapper(userInfo));
             }
 
             @Override
