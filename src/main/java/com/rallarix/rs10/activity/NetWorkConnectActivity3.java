@@ -180,6 +180,7 @@ public class NetWorkConnectActivity3 extends BaseBarActivity {
         mProgressTv.setText(R.string.try_again);
         mHintTv.setText(R.string.change_wifi_to_robot_ap_try_again);
         mRetryBtn.setVisibility(View.VISIBLE);
+        mModifyPwdRetryBtn.setVisibility(View.VISIBLE);
     }
 
     private void cancelProgressTimer() {

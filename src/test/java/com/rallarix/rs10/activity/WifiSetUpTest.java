@@ -11,8 +11,12 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.rallarix.rs10.Host;
 import com.rallarix.y10.R;
@@ -23,14 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import java.util.ArrayList;
+import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -101,7 +105,7 @@ public class WifiSetUpTest {
         Spinner list = step2.findViewById(R.id.wifi_sp);
         assertEquals(2, list.getCount());
         list.setSelection(1);
-        ((android.widget.EditText) step2.findViewById(R.id.pwd_et)).setText("pw123456");
+        ((EditText) step2.findViewById(R.id.pwd_et)).setText("pw123456");
         step2.findViewById(R.id.start_config_btn).performClick();
 
         // The robot, in access-point mode, answers on the port the app dials.
@@ -121,6 +125,55 @@ public class WifiSetUpTest {
             next(step2, DeviceBindActivity.class);
         } finally {
             robotAp.stop();
+        }
+    }
+
+    @Test
+    public void wifiOffNoPermissionNoSsidAndTimeout() throws Exception {
+        NetWorkConnectActivity step1 = Robolectric.buildActivity(NetWorkConnectActivity.class).setup().get();
+        radio.setWifiEnabled(false);
+        step1.findViewById(R.id.connect_net_btn).performClick();
+        assertEquals(app.getString(R.string.open_wifi_first), ShadowToast.getTextOfLatestToast());
+        radio.setWifiEnabled(true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        step1.findViewById(R.id.connect_net_btn).performClick();
+        assertEquals(app.getString(R.string.can_config_net_withoud_locate_permission), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(step1).getNextStartedActivity());
+
+        // Nothing scanned: the SSID is typed, and must not be empty.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        step1.findViewById(R.id.connect_net_btn).performClick();
+        NetWorkConnectActivity2 step2 = next(step1, NetWorkConnectActivity2.class);
+        assertEquals(View.VISIBLE, step2.findViewById(R.id.ssid_et).getVisibility());
+        step2.findViewById(R.id.start_config_btn).performClick();
+        assertEquals(app.getString(R.string.please_input_wifi_name), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(step2).getNextStartedActivity());
+        ((EditText) step2.findViewById(R.id.ssid_et)).setText("HomeNet");
+        step2.findViewById(R.id.start_config_btn).performClick();
+
+        // No robot network in reach. Time passes (the screen counts its 500 ms ticks).
+        Intent intent = shadowOf(step2).getNextStartedActivity();
+        ActivityController<NetWorkConnectActivity3> c = Robolectric.buildActivity(NetWorkConnectActivity3.class, intent).setup();
+        NetWorkConnectActivity3 step3 = c.get();
+        try {
+            Field elapsed = NetWorkConnectActivity3.class.getDeclaredField("elapsedMillis");
+            elapsed.setAccessible(true);
+            elapsed.set(step3, 9000f);
+            View setWifi = step3.findViewById(R.id.set_wifi_btn);
+            Host.await(() -> setWifi.getVisibility() == View.VISIBLE);
+            setWifi.performClick();
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(step3).getNextStartedActivity().getAction());
+            elapsed.set(step3, 59000f);
+            View retry = step3.findViewById(R.id.retry_btn);
+            Host.await(() -> retry.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, step3.findViewById(R.id.modify_pwd_retry_btn).getVisibility());
+            retry.performClick();
+            assertEquals(app.getString(R.string.connecting_net), ((TextView) step3.findViewById(R.id.hint_tv)).getText().toString());
+            assertEquals(View.GONE, retry.getVisibility());
+        } finally {
+            // ButterKnife re-enables clicks (for every screen) from the main looper.
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();
         }
     }
 }
