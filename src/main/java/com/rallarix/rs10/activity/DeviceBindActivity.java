@@ -188,7 +188,7 @@ public class DeviceBindActivity extends BaseBarActivity implements CustomAppBar.
             }
         } else {
             if (resultCode == 1) {
-                loadChatGroups(data.getLongExtra("gid", 0));
+                loadChatGroups(data.getIntExtra("gid", 0));
             } else if (resultCode == 5) {
                 setResult(38);
                 finish();
