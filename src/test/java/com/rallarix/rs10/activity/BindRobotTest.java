@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,28 +83,37 @@ public class BindRobotTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void bindFromNoDevicePage() {
-        String phone = "13860100001";
+    /** An account signed in on this phone, started as the app starts: the main screen. */
+    private MainActivity signedInMain(String phone) {
         Host.signedIn(app, phone, null);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Host.await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        MainActivity main = next(MainActivity.class);
-        Host.await(() -> main.findViewById(R.id.add_device_iv) != null);
-        // An existing group besides the one made on the way.
-        final Object[] family = new Object[1];
-        SDKhelper.getInstance().createChatGroup("Family", new RequestCallback() {
+        return next(MainActivity.class);
+    }
+
+    /** A chat group of the signed-in user. */
+    private static GroupInfo group(String name) {
+        final Object[] made = new Object[1];
+        SDKhelper.getInstance().createChatGroup(name, new RequestCallback() {
             @Override
             public void onResponse(Object o) {
-                family[0] = o;
+                made[0] = o;
             }
 
             @Override
             public void onFail(int code, String msg) {
-                family[0] = msg;
+                made[0] = msg;
             }
         });
-        Host.await(() -> family[0] != null);
+        Host.await(() -> made[0] != null);
+        return (GroupInfo) made[0];
+    }
+
+    @Test
+    public void bindFromNoDevicePage() {
+        MainActivity main = signedInMain("13860100001");
+        Host.await(() -> main.findViewById(R.id.add_device_iv) != null);
+        group("Family");
 
         tap(main.findViewById(R.id.add_device_iv));
         ChooseRobotTypeForBindingActivity choose = next(ChooseRobotTypeForBindingActivity.class);
@@ -137,5 +148,46 @@ public class BindRobotTest {
         assertEquals("Y10C0003", RobotManager.getInstance().getRobot().getId());
         assertEquals("Tuan", RobotManager.getInstance().getRobot().getRobot_group_nickname());
         assertEquals("Home", RobotManager.getInstance().getRobot().getGroup_name());
+    }
+
+    @Test
+    public void addRobotToGroupFromGroupSettings() {
+        signedInMain("13860100002");
+        GroupInfo home = group("Home");
+        Intent open = new Intent(app, ChatGroupSettingActivity.class).putExtra("gid", (long) home.getGid())
+                .putExtra("gname", "Home");
+        ChatGroupSettingActivity settings = Robolectric.buildActivity(ChatGroupSettingActivity.class, open).setup().get();
+        RecyclerView members = settings.findViewById(R.id.rv);
+        Host.await(() -> members.getAdapter().getItemCount() == 2);
+        tap(row(settings, R.id.rv, 1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.add_device_container));
+        DeviceBindActivity bind = next(DeviceBindActivity.class);
+        ((EditText) bind.findViewById(R.id.et_device_name)).setText("Yuan");
+        RecyclerView groups = bind.findViewById(R.id.rv_chat_group);
+        Host.await(() -> groups.getAdapter().getItemCount() == 1);
+
+        // The model is not known yet: the chooser hands it back.
+        tapBarButton(bind, R.string.next_step);
+        ChooseRobotTypeForBindingActivity choose = next(ChooseRobotTypeForBindingActivity.class);
+        tap(row(choose, R.id.recycler_view, 1));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        back(bind, choose);
+        BindRobotActivity robot = next(BindRobotActivity.class);
+        assertEquals(2, robot.getIntent().getIntExtra("robot_type", -1));
+        assertEquals(home.getGid(), robot.getIntent().getLongExtra("gid", 0));
+        ((EditText) robot.findViewById(R.id.et)).setText("Y10D0004");
+        tap(robot.findViewById(R.id.bt));
+        Host.await(robot::isFinishing);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        back(bind, robot);
+        back(settings, bind);
+        Host.await(() -> members.getAdapter().getItemCount() == 3);
+        assertEquals("Yuan", ((TextView) row(settings, R.id.rv, 1).findViewById(R.id.tv_member_name)).getText().toString());
+
+        BindRobotActivity again = Robolectric.buildActivity(BindRobotActivity.class, robot.getIntent()).setup().get();
+        ((EditText) again.findViewById(R.id.et)).setText("Y10D0004");
+        tap(again.findViewById(R.id.bt));
+        Host.await(() -> app.getString(R.string.already_bind).equals(toast()));
+        assertFalse(again.isFinishing());
     }
 }
