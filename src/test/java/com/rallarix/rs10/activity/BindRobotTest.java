@@ -129,6 +129,8 @@ public class BindRobotTest {
         tapBarButton(create, R.string.confirm);
         Host.await(create::isFinishing);
         back(bind, create);
+        RecyclerView groups = bind.findViewById(R.id.rv_chat_group);
+        Host.await(() -> groups.getAdapter().getItemCount() == 2);
         tapBarButton(bind, R.string.next_step);
         assertEquals(app.getString(R.string.device_name_can_not_be_empty), toast());
         assertNull(shadowOf(app).getNextStartedActivity());
