@@ -17,7 +17,7 @@ for aar in $T/aar/*.aar; do
         PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
 done
-EXTRA=$(IFS=:; echo "${PKGS[*]}")
+EXTRA=$(IFS=:; echo "${PKGS[*]}:com.jaltalor.platform")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
     -F $T/resources.ap_ ${EXTRA:+--extra-packages $EXTRA}

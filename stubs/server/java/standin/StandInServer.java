@@ -119,6 +119,8 @@ public final class StandInServer {
 
     final JsonObject content;
     final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+    /** The embedded audio platform's content server (GET /jaltalor/...). */
+    private StandInPlatform platform;
     private final ExecutorService httpThreads = Executors.newCachedThreadPool();
     private HttpServer http;
     final StandInSocket socket;
@@ -143,6 +145,7 @@ public final class StandInServer {
         s.http.setExecutor(s.httpThreads);
         s.http.start();
         s.base = "http://127.0.0.1:" + s.http.getAddress().getPort();
+        s.platform = new StandInPlatform(s.base);
         s.socket.start(socketPort);
         s.wifiSetup = new StandInRobot.WifiSetup(s, wifiSetupPort);
         return s;
@@ -154,6 +157,11 @@ public final class StandInServer {
         socket.stop();
         wifiSetup.close();
         timer.shutdownNow();
+    }
+
+    /** The embedded audio platform's part of this server. */
+    public StandInPlatform platform() {
+        return platform;
     }
 
     public int getHttpPort() {
@@ -447,6 +455,8 @@ public final class StandInServer {
                     reply = albumList((int) toLong(p.get("contentTypeId")));
                 } else if (path.equals("/robot/album/query")) {
                     reply = albumQuery(p);
+                } else if (path.startsWith("/jaltalor/")) {
+                    reply = platform.reply(path.substring(10), p);
                 } else {
                     reply = null;
                 }

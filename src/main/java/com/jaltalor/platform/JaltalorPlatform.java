@@ -214,7 +214,7 @@ public final class JaltalorPlatform implements XmlyResource, GetBurl, XmlyCatego
     }
 
     public static void release() {
-        LocalPlayer.release();
+        LocalPlayer.getInstance(AppInfo.getContext()).release();
         SdkCore.release();
     }
 }

@@ -16,8 +16,9 @@ public class XMLYNormalActivity extends BaseBarActivity {
      * activity is destroyed.
      */
     @Override
-    protected void init() {
-        super.init();
+    protected void initData() {
+        super.initData();
+        JaltalorPlatform.init(getApplication());
         JaltalorPlatform.setSDKMode(JaltalorPlatform.SDKMode.Normal);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.xmly_normal_mode, new DynamicPageFragment()).commit();

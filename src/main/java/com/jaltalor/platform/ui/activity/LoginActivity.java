@@ -9,8 +9,8 @@ import com.jaltalor.platform.common.cache.AccessToken;
 import com.jaltalor.platform.utils.DeviceUtils;
 import com.jaltalor.platform.utils.Logger;
 import com.jaltalor.platform.utils.UrlParser;
-import com.jaltalor.platform.ui.webview.client.BaseWebViewClient;
-import com.jaltalor.platform.ui.webview.client.WebHostActivity;
+import com.jaltalor.platform.ui.web.client.BaseWebViewClient;
+import com.jaltalor.platform.ui.web.client.WebHostActivity;
 
 /**
  * 登陆WebView 页面
@@ -19,9 +19,9 @@ public class LoginActivity extends WebViewActivity {
     @Override
     protected void loadIntentData() {
         super.loadIntentData();
-        Logger.debug("LoginActivity", "getIntentData() mUrl = " + mUrl);
+        Logger.debug("LoginActivity", "getIntentData() mUrl = " + url);
         // Assigned after super.loadIntentData() so this fixed title is what stays in mTitle.
-        mTitle = "用户登录";
+        pageTitle = "用户登录";
     }
 
     @Override
@@ -38,7 +38,7 @@ public class LoginActivity extends WebViewActivity {
     @Override
     protected void onDestroy() {
         // Removed before super.onDestroy() while mWebView is still held.
-        mWebView.removeJavascriptInterface("java_obj");
+        webView.removeJavascriptInterface("java_obj");
         super.onDestroy();
     }
 

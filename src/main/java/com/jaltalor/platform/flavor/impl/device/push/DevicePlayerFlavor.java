@@ -1,0 +1,10 @@
+package com.jaltalor.platform.flavor.impl.device.push;
+
+/**
+ * A flavor marker of push mode (see flavor.FlavorConfig.classList).
+ */
+public final class DevicePlayerFlavor {
+
+    private DevicePlayerFlavor() {
+    }
+}

@@ -1,0 +1,110 @@
+package com.jaltalor.platform;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaltalor.platform.player.audio.core.local.PlayerService;
+import com.jaltalor.platform.sdk.fragment.DynamicPageFragment;
+import com.jaltalor.platform.ui.activity.JumpProxyActivity;
+import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
+import com.jaltalor.platform.ui.fragment.ChannelFragment;
+import com.rallarix.rs10.Host;
+import com.rallarix.rs10.activity.XMLYNormalActivity;
+import com.rallarix.y10.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The embedded audio platform as the app opens it: XMLYNormalActivity (started as
+ * ContentFragment10L starts it) shows the SDK's dynamic page, and from there the SDK's own screens,
+ * against the stand-in content server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformSdkTest {
+
+    private Application app;
+
+    @Before
+    public void pointSdkAtServer() {
+        app = Robolectric.setupActivity(Activity.class).getApplication();
+        app.getSharedPreferences("jaltalor_platform", Context.MODE_PRIVATE).edit()
+                .putString("api_host", "127.0.0.1:" + Host.server().getHttpPort()).commit();
+    }
+
+    private static ActivityController<XMLYNormalActivity> openPlatform(Application app) {
+        return Robolectric.buildActivity(XMLYNormalActivity.class, new Intent(app, XMLYNormalActivity.class)).setup();
+    }
+
+    private static RecyclerView list(View root) {
+        return findFirst(root, RecyclerView.class);
+    }
+
+    private static <T extends View> T findFirst(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = findFirst(g.getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out and clicks its row. */
+    private static void clickRow(RecyclerView rv, int row) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    @Test
+    public void dynamicPageShowsFirstChannelAndPlaysAFreeAlbum() {
+        ActivityController<XMLYNormalActivity> c = openPlatform(app);
+        XMLYNormalActivity activity = c.get();
+        assertEquals(JaltalorPlatform.SDKMode.Normal, JaltalorPlatform.getSdkMode());
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.xmly_normal_mode);
+        assertTrue(page instanceof DynamicPageFragment);
+
+        Host.await(() -> page.getChildFragmentManager().findFragmentById(com.jaltalor.platform.R.id.layout_music_content) instanceof ChannelFragment);
+        ChannelFragment channel = (ChannelFragment) page.getChildFragmentManager().findFragmentById(com.jaltalor.platform.R.id.layout_music_content);
+        RecyclerView albums = list(channel.getView());
+        Host.await(() -> albums.getAdapter().getItemCount() == 2);
+
+        clickRow(albums, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JumpProxyActivity.class.getName(), open.getComponent().getClassName());
+        JumpProxyActivity proxy = Robolectric.buildActivity(JumpProxyActivity.class, open).setup().get();
+        RecyclerView tracks = list(proxy.findViewById(com.jaltalor.platform.R.id.layout_jump_proxy_root));
+        Host.await(() -> tracks.getAdapter().getItemCount() == 2);
+
+        clickRow(tracks, 1);
+        Host.await(() -> shadowOf(proxy).peekNextStartedActivity() != null);
+        Intent player = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), player.getComponent().getClassName());
+        MusicPlayerActivity music = Robolectric.buildActivity(MusicPlayerActivity.class, player).setup().get();
+        assertEquals("三只小猪 第2集", ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_title_view_title)).getText().toString());
+        assertEquals("三只小猪", ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_album_name)).getText().toString());
+
+        Host.await(() -> PlayerService.getInstance() != null);
+        c.pause().stop().destroy();
+        assertNull("leaving the platform releases the player and its service", PlayerService.getInstance());
+    }
+}
