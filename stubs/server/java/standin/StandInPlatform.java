@@ -232,6 +232,9 @@ public final class StandInPlatform {
                 if (a == null) return fail(401, "登录已失效");
                 return ok("albums", albumsOf((path.endsWith("subscribed") ? subscribed : purchased).get(a.uid)));
             }
+            case "pay/album":
+                // the pay page; payment itself is not served, so a paid album stays unpaid
+                return ok("albumId", p.get("albumId"), "paid", false);
             case "stat/page":
                 pageStats.add(p.get("pageId"));
                 return ok();

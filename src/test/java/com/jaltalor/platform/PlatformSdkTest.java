@@ -7,16 +7,21 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
+import com.jaltalor.platform.sdk.activity.LoginActivity;
 import com.jaltalor.platform.sdk.fragment.DynamicPageFragment;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
+import com.jaltalor.platform.ui.activity.PayAlbumDetailActivity;
 import com.jaltalor.platform.ui.fragment.ChannelFragment;
 import com.rallarix.rs10.Host;
 import com.rallarix.rs10.activity.XMLYNormalActivity;
 import com.rallarix.y10.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,5 +111,65 @@ public class PlatformSdkTest {
         Host.await(() -> PlayerService.getInstance() != null);
         c.pause().stop().destroy();
         assertNull("leaving the platform releases the player and its service", PlayerService.getInstance());
+    }
+
+    /** The album's track list in JumpProxyActivity, opened from the dynamic page's row. */
+    private static JumpProxyActivity openAlbum(Application app, int row) {
+        XMLYNormalActivity activity = openPlatform(app).get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.xmly_normal_mode);
+        Host.await(() -> page.getChildFragmentManager().findFragmentById(com.jaltalor.platform.R.id.layout_music_content) instanceof ChannelFragment);
+        RecyclerView albums = list(page.getChildFragmentManager().findFragmentById(com.jaltalor.platform.R.id.layout_music_content).getView());
+        Host.await(() -> albums.getAdapter().getItemCount() == 2);
+        clickRow(albums, row);
+        JumpProxyActivity proxy = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Host.await(() -> list(proxy.findViewById(com.jaltalor.platform.R.id.layout_jump_proxy_root)).getAdapter().getItemCount() == 2);
+        return proxy;
+    }
+
+    @Test
+    public void paidAlbumAsksLoginThroughWebLoginAndStaysUnpaid() {
+        JumpProxyActivity proxy = openAlbum(app, 1);
+        RecyclerView tracks = list(proxy.findViewById(com.jaltalor.platform.R.id.layout_jump_proxy_root));
+
+        clickRow(tracks, 0);
+        Intent login = shadowOf(proxy).getNextStartedActivity();
+        assertEquals("nobody is signed in: the login screen opens", LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        // the user leaves the web login: the login screen reports a cancel
+        LoginActivity cancelled = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Host.await(() -> shadowOf(cancelled).peekNextStartedActivity() != null);
+        Intent web = shadowOf(cancelled).getNextStartedActivity();
+        shadowOf(cancelled).receiveResult(web, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isFinishing());
+        assertEquals(LoginActivity.STATE_CANCEL, shadowOf(cancelled).getResultIntent().getIntExtra(LoginActivity.STATE_CODE, -1));
+
+        // again, and the platform's web page logs the account in
+        LoginActivity waiting = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        Host.await(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+        web = shadowOf(waiting).getNextStartedActivity();
+        assertEquals(com.jaltalor.platform.ui.activity.LoginActivity.class.getName(), web.getComponent().getClassName());
+        List<String> states = Host.server().platform().loginStates();
+        String state = states.get(states.size() - 1);
+        assertTrue(web.getStringExtra("mUrl").contains(state.substring(0, state.indexOf('_'))));
+        com.jaltalor.platform.ui.activity.LoginActivity webLogin =
+                Robolectric.buildActivity(com.jaltalor.platform.ui.activity.LoginActivity.class, web).setup().get();
+        WebView webView = webLogin.findViewById(com.jaltalor.platform.R.id.webview_detail);
+        String token = Host.server().platform().oauthToken("demo", "demo123");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "http://loginresultcatch.ximalayaos.com/result?ximalayaAccessToken=" + token + "&ximalayaUid=1001"));
+        assertTrue(webLogin.isFinishing());
+        shadowOf(waiting).receiveResult(web, shadowOf(webLogin).getResultCode(), shadowOf(webLogin).getResultIntent());
+        Host.await(waiting::isFinishing);
+        assertEquals(LoginActivity.STATE_SUCCESS, shadowOf(waiting).getResultIntent().getIntExtra(LoginActivity.STATE_CODE, -1));
+
+        // signed in now, but nobody bought the album: its pay page opens, not the player
+        clickRow(tracks, 0);
+        Host.await(() -> shadowOf(proxy).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(proxy).getNextStartedActivity();
+        assertEquals(PayAlbumDetailActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("购买后才能收听", ShadowToast.getTextOfLatestToast());
+        PayAlbumDetailActivity payPage = Robolectric.buildActivity(PayAlbumDetailActivity.class, pay).setup().get();
+        WebView payView = payPage.findViewById(com.jaltalor.platform.R.id.webview_detail);
+        assertTrue(shadowOf(payView).getLastLoadedUrl().endsWith("/jaltalor/pay/album?albumId=a2"));
     }
 }

@@ -1,10 +1,12 @@
 package com.jaltalor.platform.ui.fragment.content;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.databinding.TitledListBinding;
+import com.jaltalor.platform.http.api.HttpApi;
 import com.jaltalor.platform.player.audio.core.local.LocalPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -16,6 +18,7 @@ import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.XmlyResource;
 import com.jaltalor.platform.sdk.XmlyTrack;
 import com.jaltalor.platform.sdk.burl.GetBurl;
+import com.jaltalor.platform.ui.activity.PayAlbumDetailActivity;
 import com.jaltalor.platform.ui.base.fragment.TitledListFragment;
 import com.jaltalor.platform.utils.ToastUtils;
 
@@ -24,7 +27,7 @@ import java.util.List;
 
 /**
  * An album with its tracks. A tap plays from that track; the tracks of a paid album play only for
- * a signed-in user who bought it (the server gives their urls only then).
+ * a signed-in user who bought it (the server gives their urls only then), else its pay page opens.
  */
 public class AlbumFragment extends TitledListFragment<XmlyTrack> {
 
@@ -130,8 +133,23 @@ public class AlbumFragment extends TitledListFragment<XmlyTrack> {
                     @Override
                     public void onBatchAudioUrlFailure(String err) {
                         ToastUtils.show(err);
+                        if (album.isShouldPaid() && getActivity() != null) {
+                            openPayPage();
+                        }
                     }
                 });
+    }
+
+    /**
+     * The platform's pay page of this album (stat page 7); it closes itself when the payment is done.
+     */
+    private void openPayPage() {
+        Intent intent = new Intent(getActivity(), PayAlbumDetailActivity.class);
+        intent.putExtra("mUrl", HttpApi.getBaseUrl() + "/jaltalor/pay/album?albumId=" + album.getAlbumId());
+        intent.putExtra("mTitle", album.getAlbumName());
+        intent.putExtra("pageMode", 256);
+        intent.putExtra("modeExtraData", album.getAlbumId());
+        startActivity(intent);
     }
 
     @Override
