@@ -172,4 +172,20 @@ public class PlatformSdkTest {
         WebView payView = payPage.findViewById(com.jaltalor.platform.R.id.webview_detail);
         assertTrue(shadowOf(payView).getLastLoadedUrl().endsWith("/jaltalor/pay/album?albumId=a2"));
     }
+
+    @Test
+    public void failedChannelLoadShowsReasonAndTapLoadsAgain() {
+        app.getSharedPreferences("jaltalor_platform", Context.MODE_PRIVATE).edit().putString("api_host", "127.0.0.1:1").commit();
+        XMLYNormalActivity activity = openPlatform(app).get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.xmly_normal_mode);
+        TextView error = page.getView().findViewById(com.jaltalor.platform.R.id.tv_music_error);
+        Host.await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("网络异常，请稍后再试", error.getText().toString());
+
+        app.getSharedPreferences("jaltalor_platform", Context.MODE_PRIVATE).edit()
+                .putString("api_host", "127.0.0.1:" + Host.server().getHttpPort()).commit();
+        error.performClick();
+        Host.await(() -> page.getChildFragmentManager().findFragmentById(com.jaltalor.platform.R.id.layout_music_content) instanceof ChannelFragment);
+        assertEquals(View.GONE, error.getVisibility());
+    }
 }
