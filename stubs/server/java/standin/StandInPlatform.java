@@ -19,7 +19,7 @@ import java.util.Map;
  * the login state, account/phone login, user profile, purchased and subscribed albums, page stats.
  * Replies are {"ret":0,"result":{...}} or {"ret":&lt;code&gt;,"msg":"..."}. State is in memory.
  * <p>
- * One account exists ("demo" / "demo123", uid 1001). Album "a2" is paid and nobody bought it, so
+ * One account exists ("demo" / "demo123", uid 1001). Album "2002" is paid and nobody bought it, so
  * its tracks get no play url. The platform's OAuth web page is not served: {@link #oauthToken}
  * gives the token that page would hand back after a good login.
  */
@@ -52,7 +52,7 @@ public final class StandInPlatform {
     StandInPlatform(String fileBase) {
         this.fileBase = fileBase;
         accounts.add(new Account(1001, "demo", "demo123", "小雅", "13800001001"));
-        subscribed.put(1001L, new ArrayList<>(Arrays.asList("a1")));
+        subscribed.put(1001L, new ArrayList<>(Arrays.asList("2001")));
     }
 
     // ---- content
@@ -68,7 +68,7 @@ public final class StandInPlatform {
         a.addProperty("shouldPaid", paid);
         a.addProperty("totalTracks", tracks);
         // the same album in the player's bean names
-        a.addProperty("id", Long.parseLong(id.substring(1)));
+        a.addProperty("id", Long.parseLong(id));
         a.addProperty("albumTitle", name);
         a.addProperty("isPaid", paid);
         return a;
@@ -77,8 +77,8 @@ public final class StandInPlatform {
     private final Map<String, JsonObject> albums = new LinkedHashMap<>();
 
     {
-        albums.put("a1", album("a1", "三只小猪", false, 2));
-        albums.put("a2", album("a2", "成语故事", true, 2));
+        albums.put("2001", album("2001", "三只小猪", false, 2));
+        albums.put("2002", album("2002", "成语故事", true, 2));
     }
 
     private List<JsonObject> tracks(String albumId) {
@@ -88,7 +88,7 @@ public final class StandInPlatform {
         int n = album.get("totalTracks").getAsInt();
         for (int i = 1; i <= n; i++) {
             JsonObject t = new JsonObject();
-            long id = Long.parseLong(albumId.substring(1)) * 100 + i;
+            long id = Long.parseLong(albumId) * 100 + i;
             t.addProperty("trackId", id);
             t.addProperty("trackTitle", album.get("albumName").getAsString() + " 第" + i + "集");
             t.addProperty("duration", 60);

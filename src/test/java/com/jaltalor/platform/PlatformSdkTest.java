@@ -10,7 +10,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jaltalor.platform.filedownloader.services.FileDownloadService;
+import com.jaltalor.platform.player.audio.core.local.LocalPlayer;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
+import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.sdk.TrackDownloadManager;
 import com.jaltalor.platform.sdk.activity.LoginActivity;
 import com.jaltalor.platform.sdk.fragment.DynamicPageFragment;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
@@ -108,6 +112,21 @@ public class PlatformSdkTest {
         assertEquals("三只小猪 第2集", ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_title_view_title)).getText().toString());
         assertEquals("三只小猪", ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_album_name)).getText().toString());
 
+        // the playing track goes to the download list, fetched by the download service
+        View download = music.findViewById(com.jaltalor.platform.R.id.iv_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
+        Intent task;
+        do {
+            task = shadowOf(app).getNextStartedService();
+        } while (!task.getComponent().getClassName().endsWith("SharedMainProcessService"));
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, task).create().startCommand(0, 1);
+        Playable track = LocalPlayer.getInstance(app).getCurrentPlayable();
+        Host.await(() -> TrackDownloadManager.isDownloaded(track));
+        download.performClick();
+        assertEquals("已在下载列表中", ShadowToast.getTextOfLatestToast());
+
         Host.await(() -> PlayerService.getInstance() != null);
         c.pause().stop().destroy();
         assertNull("leaving the platform releases the player and its service", PlayerService.getInstance());
@@ -170,7 +189,7 @@ public class PlatformSdkTest {
         assertEquals("购买后才能收听", ShadowToast.getTextOfLatestToast());
         PayAlbumDetailActivity payPage = Robolectric.buildActivity(PayAlbumDetailActivity.class, pay).setup().get();
         WebView payView = payPage.findViewById(com.jaltalor.platform.R.id.webview_detail);
-        assertTrue(shadowOf(payView).getLastLoadedUrl().endsWith("/jaltalor/pay/album?albumId=a2"));
+        assertTrue(shadowOf(payView).getLastLoadedUrl().endsWith("/jaltalor/pay/album?albumId=2002"));
     }
 
     @Test

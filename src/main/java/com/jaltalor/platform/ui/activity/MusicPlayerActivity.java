@@ -352,6 +352,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                     downloadButton.setVisibility(View.INVISIBLE);
                     return;
                 }
+                downloadButton.setVisibility(View.VISIBLE);
 
                 if (playable.getType() == 8192 || TrackDownloadManager.isDownloaded(playable)) {
                     downloadButton.setImageResource(R.mipmap.jaltalor_player_download_btn_selected);

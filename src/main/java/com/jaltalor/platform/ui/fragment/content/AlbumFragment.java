@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.databinding.TitledListBinding;
 import com.jaltalor.platform.http.api.HttpApi;
+import com.jaltalor.platform.http.bean.xmlyres.album.Album;
 import com.jaltalor.platform.player.audio.core.local.LocalPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -20,6 +21,7 @@ import com.jaltalor.platform.sdk.XmlyTrack;
 import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.ui.activity.PayAlbumDetailActivity;
 import com.jaltalor.platform.ui.base.fragment.TitledListFragment;
+import com.jaltalor.platform.utils.IdUtils;
 import com.jaltalor.platform.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -124,7 +126,8 @@ public class AlbumFragment extends TitledListFragment<XmlyTrack> {
                         }
                         if (playlist.isEmpty()) return;
                         LocalPlayer player = LocalPlayer.getInstance(activity);
-                        player.setPlaylist(playlist, new PlayerExtra(null, album.getAlbumId(),
+                        Album data = new Album(IdUtils.isValid(album.getAlbumId()) ? Long.parseLong(album.getAlbumId()) : 0, album.getAlbumName(), album.getAlbumImgUrl(), album.isShouldPaid());
+                        player.setPlaylist(playlist, new PlayerExtra(data, album.getAlbumId(),
                                 album.isShouldPaid() ? PlayerExtra.TYPE_PAY_ALBUM : PlayerExtra.TYPE_ALBUM));
                         player.skipTo(startIndex, true);
                         JaltalorPlatform.startMusicPlayerActivity(activity);

@@ -11,6 +11,13 @@ public class Album implements Serializable {
     private String coverUrlMiddle;
     private boolean isPaid;
 
+    public Album(long id, String albumTitle, String coverUrlMiddle, boolean isPaid) {
+        this.id = id;
+        this.albumTitle = albumTitle;
+        this.coverUrlMiddle = coverUrlMiddle;
+        this.isPaid = isPaid;
+    }
+
     public long getId() {
         return id;
     }
