@@ -48,6 +48,7 @@ import java.util.zip.DeflaterOutputStream;
  * <li>HTTP: every ApiClient path (POST /api/&lt;method&gt;, form fields as ApiClient names them), the
  * RxVolley posts /robot/content/type, /robot/album/list, /robot/album/query, the version document
  * GET /api/getVersion on the resource host (this same server), and file downloads under /files/.</li>
+ * <li>GET /jaltalor/...: the embedded audio platform's content server ({@link StandInPlatform}).</li>
  * <li>The app socket ({@link StandInSocket}), the robot and its Wi-Fi set-up port ({@link StandInRobot}).</li>
  * </ul>
  * Verification codes are sent nowhere: {@link #lastCode(String)} returns the last one per phone and

@@ -7,7 +7,7 @@ import com.jaltalor.platform.ui.fragment.content.AlbumFragment;
 import com.jaltalor.platform.ui.fragment.page.list.ListFragment;
 
 /**
- * Pages by a value "kind:id" (kind album or list; a bare id is a list).
+ * Pages by a value "kind:id" (kind list or album; a bare id is an album).
  */
 public final class FragmentFactory {
 
@@ -25,10 +25,10 @@ public final class FragmentFactory {
     }
 
     public Fragment createTitledFragment(String value, String title, boolean showBack) {
-        if (value != null && value.startsWith("album:")) {
-            return AlbumFragment.newInstance(value.substring(6), title);
+        if (value != null && value.startsWith("list:")) {
+            return ListFragment.newInstance(value.substring(5), title);
         }
-        return ListFragment.newInstance(value != null && value.startsWith("list:") ? value.substring(5) : value, title);
+        return AlbumFragment.newInstance(value != null && value.startsWith("album:") ? value.substring(6) : value, title);
     }
 
     /**
