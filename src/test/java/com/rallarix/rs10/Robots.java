@@ -15,6 +15,7 @@ import com.rallarix.rs10.util.RobotManager;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -26,12 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Robots {
 
     /** Signs in (optionally with a robot bound), starts the launcher and then the MainActivity it opens. */
-    public static MainActivity startMain(String phone, String robotId) {
+    public static ActivityController<MainActivity> startMain(String phone, String robotId) {
         EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         Host.signedIn(app, phone, robotId);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
         if (robotId != null) {
             Host.await(() -> RobotManager.getInstance().getRobot() != null);
         }

@@ -58,7 +58,7 @@ public class EditPlayListActivity extends BaseBarActivity implements View.OnClic
         favoriteTv = (TextView) findView(R.id.favorite_tv);
         favoriteTv.setOnClickListener(this);
         listView = (ListView) findView(R.id.list_view);
-        adapter = new PlaylistAdapter(this, MediaPlayHelper.playList, R.layout.item_layout);
+        adapter = new PlaylistAdapter(this, MediaPlayHelper.queue, R.layout.item_layout);
 
         listView.setAdapter(adapter);
     }

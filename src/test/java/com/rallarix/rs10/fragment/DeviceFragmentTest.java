@@ -50,7 +50,7 @@ public class DeviceFragmentTest {
     }
 
     private MainActivity start(String phone) {
-        main = Robots.startMain(phone, "Y10B0001");
+        main = Robots.startMain(phone, "Y10B0001").get();
         Host.await(() -> main.getSupportFragmentManager().findFragmentByTag("0") != null
                 && text(R.id.my_device_tv).equals("Robo"));
         return main;

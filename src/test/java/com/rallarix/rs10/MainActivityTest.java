@@ -1,0 +1,114 @@
+package com.rallarix.rs10;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ImageView;
+
+import com.rallarix.robot.SDKhelper;
+import com.rallarix.robot.entity.CountDownEntity;
+import com.rallarix.robot.entity.GroupRobot;
+import com.rallarix.rs10.activity.ChooseRobotTypeForBindingActivity;
+import com.rallarix.rs10.fragment.ControlFragment;
+import com.rallarix.rs10.fragment.DeviceFragment;
+import com.rallarix.rs10.fragment.NoDeviceFragment;
+import com.rallarix.rs10.fragment.SettingFragment;
+import com.rallarix.rs10.util.RobotManager;
+import com.rallarix.rs10.util.UserInfoHelper;
+import com.rallarix.y10.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity's tabs and its reactions to the robot going away or offline. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void freeRobots() {
+        Robots.release();
+    }
+
+    /** The page on show. */
+    private static Fragment shown(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withoutRobotTheRobotTabsShowTheNoDevicePage() {
+        MainActivity main = Robots.startMain("13850000201", null).get();
+        Host.await(() -> shown(main) instanceof NoDeviceFragment);
+        main.findViewById(R.id.tab_5).performClick();
+        Host.await(() -> shown(main) instanceof SettingFragment);
+        main.findViewById(R.id.tab_3).performClick();
+        Host.await(() -> shown(main) instanceof NoDeviceFragment);
+        assertTrue(main.findViewById(R.id.tab_3).isSelected());
+        shown(main).getView().findViewById(R.id.add_device).performClick();
+        Robots.next(ChooseRobotTypeForBindingActivity.class);
+    }
+
+    @Test
+    public void controlTabThenCurrentRobotRemovedElsewhere() {
+        ActivityController<MainActivity> controller = Robots.startMain("13850000202", "Y10B0001");
+        MainActivity main = controller.get();
+        Host.await(() -> shown(main) instanceof DeviceFragment);
+        main.findViewById(R.id.tab_3).performClick();
+        Host.await(() -> shown(main) instanceof ControlFragment);
+        shown(main).getView().findViewById(R.id.iv_speak).performClick();
+        assertEquals(main.getString(R.string.not_support_now), ShadowToast.getTextOfLatestToast());
+
+        // the robot leaves the group elsewhere; the group change reaches the app as
+        // group_member_changed, and MainActivity starts again with currentDeleted
+        GroupRobot robot = RobotManager.getInstance().getRobot();
+        Robots.call(cb -> SDKhelper.getInstance().unBindRobot(robot.getRid(), robot.getGid(), cb));
+        GroupChatManager.getInstance().notifyRefreshListeners();
+        Intent again = Robots.next(MainActivity.class);
+        assertTrue(again.getBooleanExtra("currentDeleted", false));
+        controller.newIntent(again);
+        assertNull(RobotManager.getInstance().getRobot());
+        Host.await(() -> shown(main) instanceof NoDeviceFragment);
+        Robots.next(ChooseRobotTypeForBindingActivity.class);
+        assertEquals(main.getString(R.string.current_robot_been_removed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void robotGoingOfflineIsShown() throws Exception {
+        MainActivity main = Robots.startMain("13850000203", "Y10B0001").get();
+        Host.await(() -> shown(main) instanceof DeviceFragment);
+        ImageView wifi = shown(main).getView().findViewById(R.id.wifi_image_view);
+        assertEquals(R.drawable.wifi, shadowOf(wifi.getDrawable()).getCreatedFromResId());
+        // the robot switches itself off a second later (a timer someone set), and tells the group
+        GroupRobot robot = RobotManager.getInstance().getRobot();
+        CountDownEntity inOneSecond = new CountDownEntity(robot.getRid(), UserInfoHelper.getUserId(main), 1L);
+        Robots.call(cb -> SDKhelper.getInstance().sendTimedShutdownCmdSocket(inOneSecond, cb));
+        Robots.next(MainActivity.class);
+        assertEquals(main.getString(R.string.robot_offline), ShadowToast.getTextOfLatestToast());
+        Host.await(() -> shadowOf(wifi.getDrawable()).getCreatedFromResId() == R.drawable.wifi_close);
+        assertFalse(RobotManager.isOnline());
+        // set up again on the Wi-Fi, the robot is back online for the other tests
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), Host.server().getWifiSetupPort())) {
+            OutputStream out = s.getOutputStream();
+            out.write("set-up\n".getBytes("UTF-8"));
+            out.flush();
+            s.getInputStream().read();
+        }
+    }
+}
