@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,26 +158,31 @@ public class RobotScreensTest {
     @Test
     public void babyTalkListsTheRobotsConversationsAndPlaysThem() {
         start("13850000303");
-        BabyTalkActivity talk = open(R.id.talk_btn, BabyTalkActivity.class);
+        device().getView().findViewById(R.id.talk_btn).performClick();
+        ActivityController<BabyTalkActivity> screen =
+                Robolectric.buildActivity(BabyTalkActivity.class, Robots.next(BabyTalkActivity.class)).setup();
+        BabyTalkActivity talk = screen.get();
         ListView list = talk.findViewById(R.id.chat_msg_listview);
         Host.await(() -> list.getAdapter().getCount() == 2);
         ChatAdapter adapter = (ChatAdapter) list.getAdapter();
-        File dir = new File(AppConstants.babyTalkPath);
-        Host.await(() -> dir.listFiles((d, n) -> n.endsWith(".wav")) != null
-                && dir.listFiles((d, n) -> n.endsWith(".wav")).length == 2);
         shadowOf(list).populateItems();
         View row = list.getChildAt(1);
         assertTrue(((TextView) row.findViewById(R.id.text)).getText().length() > 0);
+        // the phone decodes the robot's recordings once they are here as wav files
+        File dir = new File(AppConstants.babyTalkPath);
+        Host.await(() -> dir.listFiles((d, n) -> n.endsWith(".wav")) != null
+                && dir.listFiles((d, n) -> n.endsWith(".wav")).length == 2);
         for (File wav : dir.listFiles((d, n) -> n.endsWith(".wav"))) {
-            wav.setExecutable(true);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
         row.findViewById(R.id.play_audio).performClick();
-        assertTrue(adapter.isPlaying);
-        assertTrue(adapter.player.isPlaying());
+        Host.await(() -> adapter.isPlaying && adapter.player.isPlaying());
         // nothing older than the first entry
         talk.onRefresh();
         Host.await(() -> talk.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+        screen.pause();
+        assertFalse(adapter.isPlaying);
+        screen.stop().destroy();
     }
 
     @Test
