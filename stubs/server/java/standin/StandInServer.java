@@ -179,6 +179,14 @@ public final class StandInServer {
         return c == null ? null : c.code;
     }
 
+    /** The robots as after a factory reset: in no group and online (tests share the two robots). */
+    public synchronized void resetRobots() {
+        for (StandInRobot r : robots.values()) {
+            r.unbind();
+            r.online = true;
+        }
+    }
+
     /** The last line the robot received on its Wi-Fi set-up port, or null. */
     public String lastWifiSetupPayload() {
         return wifiSetup.lastPayload;

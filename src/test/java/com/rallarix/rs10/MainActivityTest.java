@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +36,7 @@ public class MainActivityTest {
 
     @After
     public void freeRobots() {
-        Robots.release();
+        Robots.reset();
     }
 
     /** The page on show. */
@@ -90,7 +87,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void robotGoingOfflineIsShown() throws Exception {
+    public void robotGoingOfflineIsShown() {
         MainActivity main = Robots.startMain("13850000203", "Y10B0001").get();
         Host.await(() -> shown(main) instanceof DeviceFragment);
         ImageView wifi = shown(main).getView().findViewById(R.id.wifi_image_view);
@@ -103,12 +100,5 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.robot_offline), ShadowToast.getTextOfLatestToast());
         Host.await(() -> shadowOf(wifi.getDrawable()).getCreatedFromResId() == R.drawable.wifi_close);
         assertFalse(RobotManager.isOnline());
-        // set up again on the Wi-Fi, the robot is back online for the other tests
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), Host.server().getWifiSetupPort())) {
-            OutputStream out = s.getOutputStream();
-            out.write("set-up\n".getBytes("UTF-8"));
-            out.flush();
-            s.getInputStream().read();
-        }
     }
 }

@@ -5,12 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.rallarix.robot.SDKhelper;
-import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.rs10.activity.WelcomeActivity;
 import com.rallarix.rs10.media.MediaPlayHelper;
 import com.rallarix.rs10.util.RobotManager;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +26,17 @@ public final class Robots {
 
     /** Signs in (optionally with a robot bound), starts the launcher and then the MainActivity it opens. */
     public static ActivityController<MainActivity> startMain(String phone, String robotId) {
-        EventBus.getDefault().removeAllStickyEvents();
+        // what a new process starts with (the test JVM keeps the app's static state)
         Application app = RuntimeEnvironment.getApplication();
+        EventBus.getDefault().removeAllStickyEvents();
+        RobotManager.getInstance().setRobot(app, null);
+        RobotManager.getInstance().setRobots(null);
+        MediaPlayHelper.queue.clear();
+        MediaPlayHelper.playList.clear();
+        MediaPlayHelper.setMediaState(null);
+        MediaPlayHelper.playMode = 0;
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        reset();
         Host.signedIn(app, phone, robotId);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
@@ -77,14 +84,8 @@ public final class Robots {
         return reply[0];
     }
 
-    /** Frees the account's robots for the other tests (the stand-in's robots are shared). */
-    @SuppressWarnings("unchecked")
-    public static void release() {
-        Object robots = call(cb -> SDKhelper.getInstance().queryRobots(cb));
-        if (robots instanceof List) {
-            for (GroupRobot r : new ArrayList<>((List<GroupRobot>) robots)) {
-                call(cb -> SDKhelper.getInstance().unBindRobot(r.getRid(), r.getGid(), cb));
-            }
-        }
+    /** The stand-in's robots are shared by all tests: each starts with them free and leaves them free. */
+    public static void reset() {
+        Host.server().resetRobots();
     }
 }

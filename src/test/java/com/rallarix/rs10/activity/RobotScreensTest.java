@@ -55,7 +55,7 @@ public class RobotScreensTest {
 
     @After
     public void freeRobots() {
-        Robots.release();
+        Robots.reset();
     }
 
     private void start(String phone) {

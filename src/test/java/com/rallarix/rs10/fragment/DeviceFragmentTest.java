@@ -38,7 +38,7 @@ public class DeviceFragmentTest {
 
     @After
     public void freeRobots() {
-        Robots.release();
+        Robots.reset();
     }
 
     private <T extends View> T view(int id) {
