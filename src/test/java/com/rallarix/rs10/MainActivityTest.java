@@ -3,11 +3,13 @@ package com.rallarix.rs10;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.CountDownEntity;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.rs10.activity.ChooseRobotTypeForBindingActivity;
+import com.rallarix.rs10.activity.MyMusicActivity;
 import com.rallarix.rs10.fragment.ControlFragment;
 import com.rallarix.rs10.fragment.DeviceFragment;
 import com.rallarix.rs10.fragment.NoDeviceFragment;
@@ -19,8 +21,10 @@ import com.rallarix.y10.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -100,5 +104,15 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.robot_offline), ShadowToast.getTextOfLatestToast());
         Host.await(() -> shadowOf(wifi.getDrawable()).getCreatedFromResId() == R.drawable.wifi_close);
         assertFalse(RobotManager.isOnline());
+
+        // sending music to it now tells the user it is not online
+        Robots.call(cb -> SDKhelper.getInstance().updateFavouriteList("[{\"name\":\"Fav\",\"url\":\"http://127.0.0.1/f.mp3\"}]", cb));
+        shown(main).getView().findViewById(R.id.music_btn).performClick();
+        MyMusicActivity music = Robolectric.buildActivity(MyMusicActivity.class, Robots.next(MyMusicActivity.class)).setup().get();
+        ListView list = music.findViewById(R.id.list_view);
+        Host.await(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvItemDialog)).performItemClick(0);
+        Host.await(() -> main.getString(R.string.robot_is_not_on_line).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
