@@ -1420,6 +1420,8 @@ public class SocketService extends Service {
      */
     private void broadcast(String action, Parcelable object) {
         Intent intent = new Intent(action);
+        // to the app's own manifest receivers (Android 8+ delivers no implicit broadcast to them)
+        intent.setPackage(getPackageName());
         // A null payload sends the broadcast without a "data" extra, so receivers must allow for
         // it being absent.
         if (object != null) {
