@@ -114,6 +114,7 @@ public final class StandInServer {
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private int nextUserId = 10001, nextGid = 301;
+    private int version, versionMode;
     private long nextIndex = 1;
     private final SecureRandom random = new SecureRandom();
 
@@ -182,6 +183,13 @@ public final class StandInServer {
     /** The last line the robot received on its Wi-Fi set-up port, or null. */
     public String lastWifiSetupPayload() {
         return wifiSetup.lastPayload;
+    }
+
+    /** The version document from now on: version code, mode (1 = forced) and the APK its URL serves. */
+    public synchronized void setVersion(int version, int mode, byte[] apk) {
+        this.version = version;
+        this.versionMode = mode;
+        storeFile("/files/app/Robot.apk", apk);
     }
 
     public static void main(String[] args) throws Exception {
@@ -674,8 +682,8 @@ public final class StandInServer {
         String phone = p.containsKey("phone") ? String.valueOf(toLong(p.get("phone"))) : "";
         switch (name) {
             case "getVersion":
-                // Version 0 is never newer than the installed app, so no update is offered.
-                return obj("versionAndroid", obj("version", 0, "url", url("/files/app/Robot.apk"), "mode", 0));
+                // Version 0 (the default) is never newer than the installed app, so no update is offered.
+                return obj("versionAndroid", obj("version", version, "url", url("/files/app/Robot.apk"), "mode", versionMode));
             case "sendVerifyCode": {
                 if (!PHONE.matcher(phone).matches()) {
                     return fail(-1, "bad phone number");

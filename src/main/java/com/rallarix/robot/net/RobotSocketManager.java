@@ -30,6 +30,7 @@ import com.rallarix.robot.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +68,7 @@ class RobotSocketManager {
   };
   private final static SocketPacketHelper.ReadStrategy autoReadStrategy = SocketPacketHelper.ReadStrategy.AutoReadByLength;//自动模式读取数据
   private static final String logTag = RobotSocketManager.class.getSimpleName();
-  private List<EventCallback> listeners = new ArrayList<>();
+  private List<EventCallback> listeners = new CopyOnWriteArrayList<>();
   private static boolean reconnectEnabled = true;
   /**
    * A reconnect after a drop happens only while both flags are true. login() sets reconnectEnabled
@@ -106,9 +107,8 @@ class RobotSocketManager {
 
 
   /**
-   * Callbacks run in registration order on the calling thread. listeners is a plain ArrayList
-   * walked with for-each, so a callback that adds or removes a listener during dispatch gets a
-   * ConcurrentModificationException.
+   * Callbacks run in registration order on the calling thread. listeners is copy-on-write, so a
+   * callback may add or remove a listener during dispatch (a failed login disconnects).
    */
   private void dispatchEvent(Event event, Object data) {
     LogUtil.d(logTag, "listeners.size:"+listeners.size()+",event"+event.toString());
