@@ -68,14 +68,16 @@ public class CustomAppBar extends RelativeLayout {
     }
 
     private void initViews(Context context) {
-        setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material));
+        // The buttons take the bar's height; MATCH_PARENT would stretch a wrap_content bar to the screen.
+        int barHeight = getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
+        setMinimumHeight(barHeight);
         int buttonSize = getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material);
         int padding = dp(12);
 
         backBtn = new ImageView(context);
         backBtn.setImageDrawable(whiteIcon(context, R.drawable.abc_ic_ab_back_material));
         backBtn.setScaleType(ImageView.ScaleType.CENTER);
-        LayoutParams backParams = new LayoutParams(buttonSize, LayoutParams.MATCH_PARENT);
+        LayoutParams backParams = new LayoutParams(buttonSize, barHeight);
         backParams.addRule(ALIGN_PARENT_LEFT);
         backParams.addRule(CENTER_VERTICAL);
         addView(backBtn, backParams);
@@ -93,7 +95,7 @@ public class CustomAppBar extends RelativeLayout {
         menuBtn.setImageDrawable(whiteIcon(context, R.drawable.abc_ic_menu_overflow_material));
         menuBtn.setScaleType(ImageView.ScaleType.CENTER);
         menuBtn.setVisibility(GONE);
-        LayoutParams menuParams = new LayoutParams(buttonSize, LayoutParams.MATCH_PARENT);
+        LayoutParams menuParams = new LayoutParams(buttonSize, barHeight);
         menuParams.addRule(ALIGN_PARENT_RIGHT);
         menuParams.addRule(CENTER_VERTICAL);
         addView(menuBtn, menuParams);
@@ -113,7 +115,7 @@ public class CustomAppBar extends RelativeLayout {
         controlBtn.setPadding(padding, 0, padding, 0);
         controlBtn.setSingleLine(true);
         controlBtn.setVisibility(GONE);
-        LayoutParams controlParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams controlParams = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         controlParams.addRule(LEFT_OF, menuBtn.getId());
         controlParams.alignWithParent = true;
         controlParams.addRule(CENTER_VERTICAL);
