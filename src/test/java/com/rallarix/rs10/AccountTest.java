@@ -39,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -299,11 +298,10 @@ public class AccountTest {
     public void loggingInElsewhereLogsOut() throws Exception {
         launchSignedIn("13840000901");
         shadowOf(Looper.getMainLooper()).idle();
-        try (Socket other = logInElsewhere("13840000901")) {
+        try (Socket otherPhone = logInElsewhere("13840000901")) {
             assertEquals(LoginActivity.class, next().getClass());
             awaitToast(R.string.login_in_another_place_please_login_again);
             assertFalse(SharePreUtil.getBoolean(app, "isLogin", true));
-            assertNotNull(other);
         }
     }
 
