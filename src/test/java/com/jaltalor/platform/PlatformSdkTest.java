@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +128,8 @@ public class PlatformSdkTest {
 
         Host.await(() -> PlayerService.getInstance() != null);
         c.pause().stop().destroy();
-        assertNull("leaving the platform releases the player and its service", PlayerService.getInstance());
+        // leaving the platform releases the player and its service
+        Host.await(() -> PlayerService.getInstance() == null);
     }
 
     /** The album's track list in JumpProxyActivity, opened from the dynamic page's row. */

@@ -54,9 +54,15 @@ public class ShadowServiceHost extends ShadowContextImpl {
     /** Destroys the service (later) unless a connection or a start still holds it. */
     private static void bringDownIfUnused(ComponentName name) {
         if (running.containsKey(name) && !connections.containsValue(name) && !started.contains(name)) {
-            final ServiceController<? extends Service> controller = running.remove(name);
-            binders.remove(name);
-            post(() -> controller.unbind().destroy());
+            // called directly: the controller would queue them behind what is already posted
+            final Service service = running.remove(name).get();
+            final boolean bound = binders.remove(name) != null;
+            post(() -> {
+                if (bound) {
+                    service.onUnbind(new Intent());
+                }
+                service.onDestroy();
+            });
         }
     }
 
