@@ -122,6 +122,7 @@ public final class StandInServer {
     private final ExecutorService httpThreads = Executors.newCachedThreadPool();
     private HttpServer http;
     final StandInSocket socket;
+    final StandInExtras extras = new StandInExtras(this);
     private StandInRobot.WifiSetup wifiSetup;
     private String base;
 
@@ -180,6 +181,21 @@ public final class StandInServer {
     }
 
     /** The last line the robot received on its Wi-Fi set-up port, or null. */
+    /** What robot rid was told to say through the preset-text API, in order. */
+    public List<String> said(long rid) {
+        return extras.said(rid);
+    }
+
+    /** Feedback received, as "phone:content". */
+    public List<String> feedback() {
+        return extras.feedback();
+    }
+
+    /** Alarms stored for robot rid through the alarm API. */
+    public int alarmCount(long rid) {
+        return extras.alarmCount(rid);
+    }
+
     public String lastWifiSetupPayload() {
         return wifiSetup.lastPayload;
     }
@@ -1050,7 +1066,7 @@ public final class StandInServer {
                 return obj("ret", 0, "msg", "ok", "dataList", list);
             }
             default:
-                return null;
+                return extras.api(name, p);
         }
     }
 
@@ -1093,7 +1109,7 @@ public final class StandInServer {
     // ------------------------------------------------------------------------------------------
     // Content (RxVolley posts)
 
-    private JsonObject contentTypes() {
+    JsonObject contentTypes() {
         JsonArray list = new JsonArray();
         for (JsonElement e : content.getAsJsonArray("categories")) {
             JsonObject c = e.getAsJsonObject();
@@ -1102,7 +1118,7 @@ public final class StandInServer {
         return obj("statusCode", "000", "message", "ok", "dataList", list);
     }
 
-    private JsonObject album(int albumId) {
+    JsonObject album(int albumId) {
         for (JsonElement e : content.getAsJsonArray("albums")) {
             JsonObject a = e.getAsJsonObject();
             if (num(a, "albumId") == albumId) {

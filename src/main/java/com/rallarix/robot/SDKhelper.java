@@ -3,6 +3,16 @@ package com.rallarix.robot;
 import android.content.Context;
 import android.content.Intent;
 
+import com.rallarix.robot.entity.BaseResp;
+import com.rallarix.robot.entity.CommonResp;
+import com.rallarix.robot.entity.ContentPushBean;
+import com.rallarix.robot.entity.CustomInput;
+import com.rallarix.robot.entity.HelpPictureResp;
+import com.rallarix.robot.entity.HelpVideoEntity;
+import com.rallarix.robot.entity.TextbookAlbumEntity;
+import com.rallarix.robot.entity.TextbookGradeTabEntity;
+import com.rallarix.robot.entity.TextbookSubjectTabEntity;
+import com.rallarix.robot.entity.TextbookVersionTabEntity;
 import com.rallarix.robot.entity.Alarm;
 import com.rallarix.robot.entity.AlbumEntity;
 import com.rallarix.robot.entity.ChatGroupUserResp;
@@ -718,5 +728,100 @@ public class SDKhelper {
 
     public void updateGroupMemberRole(long sender, long groupId, long token, int recipient, RequestCallback cb) {
         mNetManager.modifyGroupSetting(sender, groupId, token, recipient, cb);
+    }
+    //闹钟 (HTTP)
+    public void queryAlarms(long robotId, long userId, RequestCallback<List<Alarm>> callback) {
+        mNetManager.queryAlarms(robotId, userId, callback);
+    }
+
+    public void deleteAlarm(long robotId, long userId, long alarmId, RequestCallback<CommonResp> callback) {
+        mNetManager.deleteAlarm(robotId, userId, alarmId, callback);
+    }
+
+    public void addAlarm(long robotId, long userId, String name, String time, String resName, String resUrl,
+                         int state, int remind, RequestCallback<CommonResp> callback) {
+        mNetManager.addAlarm(robotId, userId, name, time, resName, resUrl, state, remind, callback);
+    }
+
+    public void updateAlarm(long robotId, long userId, Alarm alarm, RequestCallback<CommonResp> callback) {
+        mNetManager.updateAlarm(robotId, userId, alarm, callback);
+    }
+
+    //提醒 (HTTP)
+    public void queryReminders(long robotId, RequestCallback<List<Reminder>> callback) {
+        mNetManager.queryReminders(robotId, callback);
+    }
+
+    public void deleteReminder(long robotId, Reminder reminder, RequestCallback<CommonResp> callback) {
+        mNetManager.deleteReminder(robotId, reminder.getId(), callback);
+    }
+
+    public void addReminder(long robotId, long time, String title, String content, RequestCallback<CommonResp> callback) {
+        mNetManager.addReminder(robotId, time, title, content, callback);
+    }
+
+    public void updateReminder(long robotId, Reminder reminder, RequestCallback<CommonResp> callback) {
+        mNetManager.updateReminder(robotId, reminder, callback);
+    }
+
+    //自定义输入与角色扮演
+    public void queryCustomInput(long robotId, RequestCallback<List<CustomInput>> callback) {
+        mNetManager.queryCustomInput(robotId, callback);
+    }
+
+    public void addCustomInput(long robotId, String text, RequestCallback<BaseResp> callback) {
+        mNetManager.addCustomInput(robotId, text, callback);
+    }
+
+    public void deleteCustomInput(long inputId, RequestCallback<BaseResp> callback) {
+        mNetManager.deleteCustomInput(inputId, callback);
+    }
+
+    /**
+     * The robot says the text; inputId is the preset it came from, -1 for free text.
+     */
+    public void sendCosplayMessage(long robotId, String text, long inputId, RequestCallback<BaseResp> callback) {
+        mNetManager.sendCosplayMessage(robotId, text, inputId, callback);
+    }
+
+    //意见反馈
+    public void sendFeedback(String deviceToken, Long phone, String content, RequestCallback<BaseResp> callback) {
+        mNetManager.sendFeedback(deviceToken, phone, content, callback);
+    }
+
+    public void queryContent10F(RequestCallback<ContentPushBean> callback) {
+        mNetManager.queryContent10F(callback);
+    }
+
+    //帮助
+    public void queryHelpVideo(String robotType, RequestCallback<List<HelpVideoEntity>> callback) {
+        mNetManager.queryHelpVideo(robotType, callback);
+    }
+
+    public void queryHelpBindPicture(String robotType, RequestCallback<HelpPictureResp> callback) {
+        mNetManager.queryHelpBindPicture(robotType, callback);
+    }
+
+    public void queryHelpNetPicture(String robotType, RequestCallback<HelpPictureResp> callback) {
+        mNetManager.queryHelpNetPicture(robotType, callback);
+    }
+
+    //课本
+    public void queryTextbookVersionTabData(long userId, RequestCallback<TextbookVersionTabEntity> callback) {
+        mNetManager.queryTextbookVersions(userId, callback);
+    }
+
+    public void queryTextbookSubjectTabData(long userId, String version, RequestCallback<TextbookSubjectTabEntity> callback) {
+        mNetManager.queryTextbookSubjects(userId, version, callback);
+    }
+
+    public void queryTextbookGradeTabData(long userId, String version, String subject,
+                                          RequestCallback<TextbookGradeTabEntity> callback) {
+        mNetManager.queryTextbookGrades(userId, version, subject, callback);
+    }
+
+    public void queryTextbookAlbumListData(long userId, String subject, String version, String grade, int page,
+                                           int pageSize, RequestCallback<List<TextbookAlbumEntity>> callback) {
+        mNetManager.queryTextbookAlbums(userId, subject, version, grade, page, pageSize, callback);
     }
 }

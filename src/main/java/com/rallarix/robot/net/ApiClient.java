@@ -1,6 +1,17 @@
 package com.rallarix.robot.net;
 
 import com.rallarix.robot.entity.BabyTalkResp;
+import com.rallarix.robot.entity.Alarm;
+import com.rallarix.robot.entity.BaseListArrayResp;
+import com.rallarix.robot.entity.ContentPushBean;
+import com.rallarix.robot.entity.CustomInput;
+import com.rallarix.robot.entity.HelpPictureResp;
+import com.rallarix.robot.entity.HelpVideoEntity;
+import com.rallarix.robot.entity.Reminder;
+import com.rallarix.robot.entity.TextbookAlbumListResp;
+import com.rallarix.robot.entity.TextbookGradeTabEntity;
+import com.rallarix.robot.entity.TextbookSubjectTabEntity;
+import com.rallarix.robot.entity.TextbookVersionTabEntity;
 import com.rallarix.robot.entity.BaseResp;
 import com.rallarix.robot.entity.ChatGroupUserResp;
 import com.rallarix.robot.entity.ChatQueryByPhone;
@@ -233,6 +244,106 @@ public class ApiClient {
         @FormUrlEncoded
         @POST("api/checkCustomModelsExist")
         Call<CommonResp> checkCustomModelsExist(@Field("phone") long phone, @Field("product") String product);
+
+        @FormUrlEncoded
+        @POST("api/queryAlarms")
+        Call<BaseListArrayResp<Alarm>> queryAlarms(@Field("robotId") long robotId, @Field("userId") long userId);
+
+        @FormUrlEncoded
+        @POST("api/deleteAlarm")
+        Call<CommonResp> deleteAlarm(@Field("robotId") long robotId, @Field("userId") long userId,
+                                     @Field("alarmId") long alarmId);
+
+        @FormUrlEncoded
+        @POST("api/addAlarm")
+        Call<CommonResp> addAlarm(@Field("robotId") long robotId, @Field("userId") long userId,
+                                  @Field("name") String name, @Field("time") String time,
+                                  @Field("resName") String resName, @Field("resUrl") String resUrl,
+                                  @Field("state") int state, @Field("remind") int remind);
+
+        @FormUrlEncoded
+        @POST("api/updateAlarm")
+        Call<CommonResp> updateAlarm(@Field("robotId") long robotId, @Field("userId") long userId,
+                                     @Field("alarmId") long alarmId, @Field("name") String name,
+                                     @Field("time") String time, @Field("resName") String resName,
+                                     @Field("resUrl") String resUrl, @Field("state") int state,
+                                     @Field("remind") int remind);
+
+        @FormUrlEncoded
+        @POST("api/queryReminders")
+        Call<BaseListArrayResp<Reminder>> queryReminders(@Field("robotId") long robotId);
+
+        @FormUrlEncoded
+        @POST("api/deleteReminder")
+        Call<CommonResp> deleteReminder(@Field("robotId") long robotId, @Field("reminderId") long reminderId);
+
+        @FormUrlEncoded
+        @POST("api/addReminder")
+        Call<CommonResp> addReminder(@Field("robotId") long robotId, @Field("time") long time,
+                                     @Field("title") String title, @Field("content") String content);
+
+        @FormUrlEncoded
+        @POST("api/updateReminder")
+        Call<CommonResp> updateReminder(@Field("robotId") long robotId, @Field("reminderId") long reminderId,
+                                        @Field("time") long time, @Field("title") String title,
+                                        @Field("content") String content);
+
+        @FormUrlEncoded
+        @POST("api/queryCustomInput")
+        Call<BaseListArrayResp<CustomInput>> queryCustomInput(@Field("robotId") long robotId);
+
+        @FormUrlEncoded
+        @POST("api/addCustomInput")
+        Call<BaseResp> addCustomInput(@Field("robotId") long robotId, @Field("text") String text);
+
+        @FormUrlEncoded
+        @POST("api/deleteCustomInput")
+        Call<BaseResp> deleteCustomInput(@Field("inputId") long inputId);
+
+        @FormUrlEncoded
+        @POST("api/sendCosplayMessage")
+        Call<BaseResp> sendCosplayMessage(@Field("robotId") long robotId, @Field("text") String text,
+                                          @Field("inputId") long inputId);
+
+        @FormUrlEncoded
+        @POST("api/sendFeedback")
+        Call<BaseResp> sendFeedback(@Field("deviceToken") String deviceToken, @Field("phone") Long phone,
+                                    @Field("content") String content);
+
+        @POST("api/queryContent10F")
+        Call<ContentPushBean> queryContent10F();
+
+        @FormUrlEncoded
+        @POST("api/queryHelpVideo")
+        Call<BaseListArrayResp<HelpVideoEntity>> queryHelpVideo(@Field("robotType") String robotType);
+
+        @FormUrlEncoded
+        @POST("api/queryHelpBindPicture")
+        Call<HelpPictureResp> queryHelpBindPicture(@Field("robotType") String robotType);
+
+        @FormUrlEncoded
+        @POST("api/queryHelpNetPicture")
+        Call<HelpPictureResp> queryHelpNetPicture(@Field("robotType") String robotType);
+
+        @FormUrlEncoded
+        @POST("api/queryTextbookVersions")
+        Call<TextbookVersionTabEntity> queryTextbookVersions(@Field("userId") long userId);
+
+        @FormUrlEncoded
+        @POST("api/queryTextbookSubjects")
+        Call<TextbookSubjectTabEntity> queryTextbookSubjects(@Field("userId") long userId,
+                                                             @Field("version") String version);
+
+        @FormUrlEncoded
+        @POST("api/queryTextbookGrades")
+        Call<TextbookGradeTabEntity> queryTextbookGrades(@Field("userId") long userId, @Field("version") String version,
+                                                         @Field("subject") String subject);
+
+        @FormUrlEncoded
+        @POST("api/queryTextbookAlbums")
+        Call<TextbookAlbumListResp> queryTextbookAlbums(@Field("userId") long userId, @Field("subject") String subject,
+                                                        @Field("version") String version, @Field("grade") String grade,
+                                                        @Field("page") int page, @Field("pageSize") int pageSize);
     }
 
     private ApiClient() {
@@ -444,5 +555,93 @@ public class ApiClient {
 
     public Call<CommonResp> checkCustomModelsExist(long phone, String product, Callback<CommonResp> callback) {
         return enqueue(api.checkCustomModelsExist(phone, product), callback);
+    }
+    public Call<BaseListArrayResp<Alarm>> queryAlarms(long robotId, long userId, Callback<BaseListArrayResp<Alarm>> callback) {
+        return enqueue(api.queryAlarms(robotId, userId), callback);
+    }
+
+    public Call<CommonResp> deleteAlarm(long robotId, long userId, long alarmId, Callback<CommonResp> callback) {
+        return enqueue(api.deleteAlarm(robotId, userId, alarmId), callback);
+    }
+
+    public Call<CommonResp> addAlarm(long robotId, long userId, String name, String time, String resName, String resUrl,
+                                     int state, int remind, Callback<CommonResp> callback) {
+        return enqueue(api.addAlarm(robotId, userId, name, time, resName, resUrl, state, remind), callback);
+    }
+
+    public Call<CommonResp> updateAlarm(long robotId, long userId, Alarm alarm, Callback<CommonResp> callback) {
+        return enqueue(api.updateAlarm(robotId, userId, alarm.getId(), alarm.getName(), alarm.getTime(),
+                alarm.getResName(), alarm.getResUrl(), alarm.getState(), alarm.getRemind()), callback);
+    }
+
+    public Call<BaseListArrayResp<Reminder>> queryReminders(long robotId, Callback<BaseListArrayResp<Reminder>> callback) {
+        return enqueue(api.queryReminders(robotId), callback);
+    }
+
+    public Call<CommonResp> deleteReminder(long robotId, long reminderId, Callback<CommonResp> callback) {
+        return enqueue(api.deleteReminder(robotId, reminderId), callback);
+    }
+
+    public Call<CommonResp> addReminder(long robotId, long time, String title, String content, Callback<CommonResp> callback) {
+        return enqueue(api.addReminder(robotId, time, title, content), callback);
+    }
+
+    public Call<CommonResp> updateReminder(long robotId, Reminder reminder, Callback<CommonResp> callback) {
+        return enqueue(api.updateReminder(robotId, reminder.getId(), reminder.getTime(), reminder.getTitle(),
+                reminder.getContent()), callback);
+    }
+
+    public Call<BaseListArrayResp<CustomInput>> queryCustomInput(long robotId, Callback<BaseListArrayResp<CustomInput>> callback) {
+        return enqueue(api.queryCustomInput(robotId), callback);
+    }
+
+    public Call<BaseResp> addCustomInput(long robotId, String text, Callback<BaseResp> callback) {
+        return enqueue(api.addCustomInput(robotId, text), callback);
+    }
+
+    public Call<BaseResp> deleteCustomInput(long inputId, Callback<BaseResp> callback) {
+        return enqueue(api.deleteCustomInput(inputId), callback);
+    }
+
+    public Call<BaseResp> sendCosplayMessage(long robotId, String text, long inputId, Callback<BaseResp> callback) {
+        return enqueue(api.sendCosplayMessage(robotId, text, inputId), callback);
+    }
+
+    public Call<BaseResp> sendFeedback(String deviceToken, Long phone, String content, Callback<BaseResp> callback) {
+        return enqueue(api.sendFeedback(deviceToken, phone, content), callback);
+    }
+
+    public Call<ContentPushBean> queryContent10F(Callback<ContentPushBean> callback) {
+        return enqueue(api.queryContent10F(), callback);
+    }
+
+    public Call<BaseListArrayResp<HelpVideoEntity>> queryHelpVideo(String robotType, Callback<BaseListArrayResp<HelpVideoEntity>> callback) {
+        return enqueue(api.queryHelpVideo(robotType), callback);
+    }
+
+    public Call<HelpPictureResp> queryHelpBindPicture(String robotType, Callback<HelpPictureResp> callback) {
+        return enqueue(api.queryHelpBindPicture(robotType), callback);
+    }
+
+    public Call<HelpPictureResp> queryHelpNetPicture(String robotType, Callback<HelpPictureResp> callback) {
+        return enqueue(api.queryHelpNetPicture(robotType), callback);
+    }
+
+    public Call<TextbookVersionTabEntity> queryTextbookVersions(long userId, Callback<TextbookVersionTabEntity> callback) {
+        return enqueue(api.queryTextbookVersions(userId), callback);
+    }
+
+    public Call<TextbookSubjectTabEntity> queryTextbookSubjects(long userId, String version, Callback<TextbookSubjectTabEntity> callback) {
+        return enqueue(api.queryTextbookSubjects(userId, version), callback);
+    }
+
+    public Call<TextbookGradeTabEntity> queryTextbookGrades(long userId, String version, String subject,
+                                                            Callback<TextbookGradeTabEntity> callback) {
+        return enqueue(api.queryTextbookGrades(userId, version, subject), callback);
+    }
+
+    public Call<TextbookAlbumListResp> queryTextbookAlbums(long userId, String subject, String version, String grade,
+                                                           int page, int pageSize, Callback<TextbookAlbumListResp> callback) {
+        return enqueue(api.queryTextbookAlbums(userId, subject, version, grade, page, pageSize), callback);
     }
 }

@@ -12,6 +12,16 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.rallarix.robot.SDKhelper;
+import com.rallarix.robot.entity.BaseListArrayResp;
+import com.rallarix.robot.entity.ContentPushBean;
+import com.rallarix.robot.entity.CustomInput;
+import com.rallarix.robot.entity.HelpPictureResp;
+import com.rallarix.robot.entity.HelpVideoEntity;
+import com.rallarix.robot.entity.TextbookAlbumEntity;
+import com.rallarix.robot.entity.TextbookAlbumListResp;
+import com.rallarix.robot.entity.TextbookGradeTabEntity;
+import com.rallarix.robot.entity.TextbookSubjectTabEntity;
+import com.rallarix.robot.entity.TextbookVersionTabEntity;
 import com.rallarix.robot.entity.Alarm;
 import com.rallarix.robot.entity.AlbumEntity;
 import com.rallarix.robot.entity.BabyTalkResp;
@@ -1653,6 +1663,177 @@ public class RobotNetClient {
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
 				callback.onResponse(response.body());
+			}
+		});
+	}
+	/**
+	 * Replies of the form {ret, msg}: ret 0 hands the body on, any other ret fails with it.
+	 */
+	private <B extends BaseResp> retrofit2.Callback<B> retReply(final RequestCallback callback) {
+		return new retrofit2.Callback<B>() {
+			@Override
+			public void onFailure(retrofit2.Call<B> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<B> call, Response<B> response) {
+				B body = response.body();
+				if (body == null) {
+					callback.onFail(-3, "http " + response.code());
+				} else if (body.getRet() == 0) {
+					callback.onResponse(body);
+				} else {
+					callback.onFail(body.getRet(), body.getMsg());
+				}
+			}
+		};
+	}
+
+	/**
+	 * Replies of the form {ret, list}: ret 0 hands the list on.
+	 */
+	private <T> retrofit2.Callback<BaseListArrayResp<T>> listReply(final RequestCallback callback) {
+		return new retrofit2.Callback<BaseListArrayResp<T>>() {
+			@Override
+			public void onFailure(retrofit2.Call<BaseListArrayResp<T>> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<BaseListArrayResp<T>> call, Response<BaseListArrayResp<T>> response) {
+				BaseListArrayResp<T> body = response.body();
+				if (body == null) {
+					callback.onFail(-3, "http " + response.code());
+				} else if (body.isSuccess()) {
+					callback.onResponse(body.getList() == null ? new ArrayList<T>() : body.getList());
+				} else {
+					callback.onFail(body.getRet(), "ret " + body.getRet());
+				}
+			}
+		};
+	}
+
+	/**
+	 * Replies without a ret: the body is handed on as it came.
+	 */
+	private <B> retrofit2.Callback<B> bodyReply(final RequestCallback callback) {
+		return new retrofit2.Callback<B>() {
+			@Override
+			public void onFailure(retrofit2.Call<B> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<B> call, Response<B> response) {
+				if (response.body() == null) {
+					callback.onFail(-3, "http " + response.code());
+				} else {
+					callback.onResponse(response.body());
+				}
+			}
+		};
+	}
+
+	public void queryAlarms(long robotId, long userId, RequestCallback callback) {
+		api.queryAlarms(robotId, userId, this.<Alarm>listReply(callback));
+	}
+
+	public void deleteAlarm(long robotId, long userId, long alarmId, RequestCallback callback) {
+		api.deleteAlarm(robotId, userId, alarmId, this.<CommonResp>retReply(callback));
+	}
+
+	public void addAlarm(long robotId, long userId, String name, String time, String resName, String resUrl,
+						 int state, int remind, RequestCallback callback) {
+		api.addAlarm(robotId, userId, name, time, resName, resUrl, state, remind, this.<CommonResp>retReply(callback));
+	}
+
+	public void updateAlarm(long robotId, long userId, Alarm alarm, RequestCallback callback) {
+		api.updateAlarm(robotId, userId, alarm, this.<CommonResp>retReply(callback));
+	}
+
+	public void queryReminders(long robotId, RequestCallback callback) {
+		api.queryReminders(robotId, this.<Reminder>listReply(callback));
+	}
+
+	public void deleteReminder(long robotId, long reminderId, RequestCallback callback) {
+		api.deleteReminder(robotId, reminderId, this.<CommonResp>retReply(callback));
+	}
+
+	public void addReminder(long robotId, long time, String title, String content, RequestCallback callback) {
+		api.addReminder(robotId, time, title, content, this.<CommonResp>retReply(callback));
+	}
+
+	public void updateReminder(long robotId, Reminder reminder, RequestCallback callback) {
+		api.updateReminder(robotId, reminder, this.<CommonResp>retReply(callback));
+	}
+
+	public void queryCustomInput(long robotId, RequestCallback callback) {
+		api.queryCustomInput(robotId, this.<CustomInput>listReply(callback));
+	}
+
+	public void addCustomInput(long robotId, String text, RequestCallback callback) {
+		api.addCustomInput(robotId, text, this.<BaseResp>retReply(callback));
+	}
+
+	public void deleteCustomInput(long inputId, RequestCallback callback) {
+		api.deleteCustomInput(inputId, this.<BaseResp>retReply(callback));
+	}
+
+	public void sendCosplayMessage(long robotId, String text, long inputId, RequestCallback callback) {
+		api.sendCosplayMessage(robotId, text, inputId, this.<BaseResp>retReply(callback));
+	}
+
+	public void sendFeedback(String deviceToken, Long phone, String content, RequestCallback callback) {
+		api.sendFeedback(deviceToken, phone, content, this.<BaseResp>retReply(callback));
+	}
+
+	public void queryContent10F(RequestCallback callback) {
+		api.queryContent10F(this.<ContentPushBean>bodyReply(callback));
+	}
+
+	public void queryHelpVideo(String robotType, RequestCallback callback) {
+		api.queryHelpVideo(robotType, this.<HelpVideoEntity>listReply(callback));
+	}
+
+	public void queryHelpBindPicture(String robotType, RequestCallback callback) {
+		api.queryHelpBindPicture(robotType, this.<HelpPictureResp>bodyReply(callback));
+	}
+
+	public void queryHelpNetPicture(String robotType, RequestCallback callback) {
+		api.queryHelpNetPicture(robotType, this.<HelpPictureResp>bodyReply(callback));
+	}
+
+	public void queryTextbookVersions(long userId, RequestCallback callback) {
+		api.queryTextbookVersions(userId, this.<TextbookVersionTabEntity>bodyReply(callback));
+	}
+
+	public void queryTextbookSubjects(long userId, String version, RequestCallback callback) {
+		api.queryTextbookSubjects(userId, version, this.<TextbookSubjectTabEntity>bodyReply(callback));
+	}
+
+	public void queryTextbookGrades(long userId, String version, String subject, RequestCallback callback) {
+		api.queryTextbookGrades(userId, version, subject, this.<TextbookGradeTabEntity>bodyReply(callback));
+	}
+
+	public void queryTextbookAlbums(long userId, String subject, String version, String grade, int page, int pageSize,
+									final RequestCallback callback) {
+		api.queryTextbookAlbums(userId, subject, version, grade, page, pageSize, new retrofit2.Callback<TextbookAlbumListResp>() {
+			@Override
+			public void onFailure(retrofit2.Call<TextbookAlbumListResp> call, Throwable t) {
+				callback.onFail(-3, t.getMessage());
+			}
+
+			@Override
+			public void onResponse(retrofit2.Call<TextbookAlbumListResp> call, Response<TextbookAlbumListResp> response) {
+				TextbookAlbumListResp body = response.body();
+				if (body == null) {
+					callback.onFail(-3, "http " + response.code());
+				} else if (body.getRet() == 0) {
+					callback.onResponse(body.getDataList() == null ? new ArrayList<TextbookAlbumEntity>() : body.getDataList());
+				} else {
+					callback.onFail(body.getRet(), body.getMsg());
+				}
 			}
 		});
 	}

@@ -29,10 +29,11 @@ import com.rallarix.robot.entity.CommonResp;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.rs10.adapter.AlarmAdapter;
+import com.rallarix.rs10.adapter.RecyclerListAdapter;
 import com.rallarix.rs10.util.NetworkState;
 import com.rallarix.rs10.util.RobotManager;
 import com.rallarix.rs10.util.ToastUtil;
-import com.rallarix.rs10.util.UserUtil;
+import com.rallarix.rs10.util.UserInfoHelper;
 import com.rallarix.rs10.view.ActionSheetDialog;
 import com.rallarix.y10.R;
 
@@ -165,9 +166,9 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
         // At most 13 alarms are allowed, and the add screen opens only below that. Request code 99
         // is matched in onActivityResult.
         if (data.size() == 13) {
-            ToastUtil.show(context, "闹钟设置数已满！");
+            ToastUtil.show(activity, "闹钟设置数已满！");
         } else if (data.size() > 13) {
-            ToastUtil.show(context, "闹钟设置数已满！");
+            ToastUtil.show(activity, "闹钟设置数已满！");
         } else {
             startActivityForResult(new Intent(this, AlarmSettingAddActivity.class), 99);
         }
@@ -191,24 +192,24 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
     protected void initViews() {
         super.initViews();
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        GroupRobot defalutRobot = RobotManager.getInstance().getDefaultRobot();
+        GroupRobot defalutRobot = RobotManager.getInstance().getRobot();
         // Without a default robot, setup stops here. rid stays 0 and loadAlarms does nothing.
         if (defalutRobot == null) {
             return;
         }
         rid = defalutRobot.getRid();
-        uid = UserUtil.getUserId(context);
+        uid = UserInfoHelper.getUserId(activity);
 
         handler = new ActivityHandler(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        adapter = new AlarmAdapter(context, new ArrayList<Alarm>());
+        adapter = new AlarmAdapter(activity, new ArrayList<Alarm>());
 
-        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setAdapter(new RecyclerListAdapter(adapter));
 
         RecyclerView.ItemDecoration itemDecoration = new ListDividerDecoration(getResources(), R.color.bg_task, R.dimen.page_indicator_margin, LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(itemDecoration);
@@ -223,7 +224,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     @Override
     public void onAlarmLongClick(final Alarm alarm) {
-        new ActionSheetDialog(context, new String[]{"删除"}, 1, new ActionSheetDialog.OnActionSelectListener() {
+        new ActionSheetDialog(activity, new String[]{"删除"}, 1, new ActionSheetDialog.OnActionSelectListener() {
             @Override
             public void onActionSelected(int index, int key, String value) {
                 // Key 0 is the only action in the sheet.

@@ -7,12 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.rallarix.y10.R;
 
 /**
- * Wires AlarmActivity's fields and clicks by view id. It keeps the clicked views so a() can detach
+ * Wires AlarmActivity's fields and clicks by view id. It keeps the clicked views so unbind() can detach
  * their listeners.
  */
 public class AlarmActivity_ViewBinding implements Unbinder {
@@ -27,21 +28,21 @@ public class AlarmActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSwipeRefreshLayout = butterknife.internal.b.a(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = butterknife.internal.b.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    view = butterknife.internal.b.a(source, R.id.iv_back, "method 'back'");
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'back'");
     backView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.back(p0);
       }
     });
-    view = butterknife.internal.b.a(source, R.id.iv_add, "method 'add'");
+    view = Utils.findRequiredView(source, R.id.iv_add, "method 'add'");
     addView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.add(p0);
       }
     });
@@ -53,7 +54,7 @@ public class AlarmActivity_ViewBinding implements Unbinder {
    */
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     AlarmActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

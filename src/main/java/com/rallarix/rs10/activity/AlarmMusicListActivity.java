@@ -22,7 +22,7 @@ import com.rallarix.rs10.adapter.BaseViewHolder2;
 import com.rallarix.rs10.cache.MediaCache;
 import com.rallarix.rs10.util.AlarmMusicStore;
 import com.rallarix.rs10.util.NetworkState;
-import com.rallarix.rs10.util.UserUtil;
+import com.rallarix.rs10.util.UserInfoHelper;
 import com.rallarix.rs10.view.ActionSheetDialog;
 import com.rallarix.y10.R;
 
@@ -75,7 +75,7 @@ public class AlarmMusicListActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void initViews() {
+    private void findViews() {
         listView = findViewById(R.id.recycler_view);
 
         adapter = new MusicAdapter(this, mediaList, R.layout.item_my_alarm_music_list_layout);
@@ -102,25 +102,25 @@ public class AlarmMusicListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initData() {
+        super.initData();
         // Url of the caller's current ringtone. It is null when the extra is absent.
         selectedUrl = getIntent().getStringExtra("res_url");
         LogUtil.e("mSelectedUrl-->" + selectedUrl);
 
         selectedEntity.setUrl(selectedUrl);
-        userId = UserUtil.getUserId(mContext);
-        initViews();
+        userId = UserInfoHelper.getUserId(activity);
+        findViews();
+        loadFavourites();
     }
 
-    @Override
     protected void loadFavourites() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.show();
         //去服务器获取数据，反馈给用户
         MediaCache.favouriteCache.clear();
-        final Set<String> urls = AlarmMusicStore.getUrls(mContext,userId);
+        final Set<String> urls = AlarmMusicStore.getUrls(activity,userId);
         LogUtils.d("urls--->111" + urls);
         // Kept in a field so onDestroy can unregister it.
         favouriteCallback = new RequestCallback() {
@@ -150,7 +150,7 @@ public class AlarmMusicListActivity extends BaseActivity implements View.OnClick
             progressDialog.dismiss();
             return;
         }
-        if (NetworkState.connected) {
+        if (NetworkState.isConnected) {
             SDKhelper.getInstance().queryFavouriteList(favouriteCallback);
         }else{
             progressDialog.dismiss();
@@ -181,7 +181,7 @@ public class AlarmMusicListActivity extends BaseActivity implements View.OnClick
         // 210 is the request code used for MyMusic2Activity in onClick. The list is rebuilt from
         // the cached favourites and the updated stored urls, with no network call.
         if (requestCode == 210) {
-            Set<String> urls = AlarmMusicStore.getUrls(mContext, userId);
+            Set<String> urls = AlarmMusicStore.getUrls(activity, userId);
 
             mediaList = filterByUrls(MediaCache.favouriteCache, urls);
             LogUtils.d("AlarMusicListActivity  onActivityResult-->sFavoriteList:" + MediaCache.favouriteCache);
@@ -260,10 +260,10 @@ public class AlarmMusicListActivity extends BaseActivity implements View.OnClick
         final MediaEntity entity = mediaList.get(position);
         new ActionSheetDialog(this, new String[]{"删除"}, 1, new ActionSheetDialog.OnActionSelectListener() {
             @Override
-            public void onSelect(int tag, int index, String label) {
+            public void onActionSelected(int tag, int index, String label) {
                 if (index == 0) {
                     //删除
-                    AlarmMusicStore.removeUrl(mContext,entity.getUrl(), userId);
+                    AlarmMusicStore.removeUrl(activity,entity.getUrl(), userId);
                     // Removes the url from the local store and the row from the list. The
                     // favourite remains on the server and in the cache, but later filtering by
                     // stored urls hides it.

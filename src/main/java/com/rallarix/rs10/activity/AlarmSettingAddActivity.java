@@ -25,7 +25,7 @@ import com.rallarix.rs10.util.AlarmMusicStore;
 import com.rallarix.rs10.util.NetworkState;
 import com.rallarix.rs10.util.RobotManager;
 import com.rallarix.rs10.util.ToastUtil;
-import com.rallarix.rs10.util.UserUtil;
+import com.rallarix.rs10.util.UserInfoHelper;
 import com.rallarix.rs10.view.SwitchButton;
 import com.rallarix.y10.R;
 
@@ -66,7 +66,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
     private long robotId;
     private long userId;
 
-    private void initViews() {
+    private void findViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
 
         completeButton = findViewById(R.id.tv_complete);
@@ -91,16 +91,16 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void init() {
-        super.init();
-        GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
+    protected void initData() {
+        super.initData();
+        GroupRobot robot = RobotManager.getInstance().getRobot();
         // With no current robot, init returns before the views are wired and before alarm is set.
         if (robot == null) {
             return;
         }
         robotId = robot.getRid();
-        userId = UserUtil.getUserId(mContext);
-        initViews();
+        userId = UserInfoHelper.getUserId(activity);
+        findViews();
 
         calendar = Calendar.getInstance();
 
@@ -188,7 +188,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
             alarm.setState(1);
         }
         if (isNewAlarm) {
-            if (NetworkState.connected) {
+            if (NetworkState.isConnected) {
                 SDKhelper.getInstance().addAlarm(robotId, userId,
                         alarm.getName(), alarm.getTime(),
                         alarm.getResName(), alarm.getResUrl(), alarm.getState(),
@@ -197,7 +197,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
                 ToastUtils.a(R.string.network_is_not_available);
             }
         } else {
-            if (NetworkState.connected) {
+            if (NetworkState.isConnected) {
                 SDKhelper.getInstance().updateAlarm(robotId, userId, alarm,
                         updateCallback);
             }else{
@@ -213,7 +213,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
 
         public void handleResponse(CommonResp response) {
             if (response == null) {
-                ToastUtil.showToast(mContext, "添加失败");
+                ToastUtil.showToast(activity, "添加失败");
                 return;
             }
             com.blankj.utilcode.util.LogUtils.b(response.toString());

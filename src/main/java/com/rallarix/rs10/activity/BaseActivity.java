@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.gyf.barlibrary.ImmersionBar;
 import com.rallarix.rs10.util.BuglyLogger;
 import com.rallarix.rs10.util.KeyboardUtil;
+import com.rallarix.rs10.util.NetworkState;
 import com.rallarix.y10.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -152,6 +153,7 @@ public abstract class BaseActivity extends SimpleBaseActivity {
         super.onCreate(savedInstanceState);
 
         BuglyLogger.info("onCreate " + tag);
+        NetworkState.update(this);
 
         // The layout is set before initViews so findView can locate its views.
         setContentView(getLayoutId());
@@ -193,5 +195,30 @@ public abstract class BaseActivity extends SimpleBaseActivity {
         }
 
         super.onStop();
+    }
+
+    private android.app.ProgressDialog loadingDialog;
+
+    /**
+     * A modal "please wait" with the given message; hideLoading closes it.
+     */
+    protected void showLoading(int resId) {
+        if (loadingDialog == null) {
+            loadingDialog = new android.app.ProgressDialog(this);
+            loadingDialog.setCancelable(false);
+        }
+        loadingDialog.setMessage(getString(resId));
+        loadingDialog.show();
+    }
+
+    protected void hideLoading() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
     }
 }

@@ -20,10 +20,10 @@ public class ChooseRobotTypeForBindingActivity2$ItemVH_ViewBinding implements Un
       ChooseRobotTypeForBindingActivity2.ItemVH target, View source) {
     this.target = target;
 
-    target.mRobotIv = Utils.a(source, R.id.robot_iv, "field 'mRobotIv'", ImageView.class);
-    target.mRobotTypeTv = Utils.a(source, R.id.robot_type_tv, "field 'mRobotTypeTv'", TextView.class);
-    target.mRobotDesc = Utils.a(source, R.id.robot_desc, "field 'mRobotDesc'", TextView.class);
-    target.mRootLayout = Utils.a(source, R.id.root_layout, "field 'mRootLayout'", LinearLayout.class);
+    target.mRobotIv = Utils.findRequiredViewAsType(source, R.id.robot_iv, "field 'mRobotIv'", ImageView.class);
+    target.mRobotTypeTv = Utils.findRequiredViewAsType(source, R.id.robot_type_tv, "field 'mRobotTypeTv'", TextView.class);
+    target.mRobotDesc = Utils.findRequiredViewAsType(source, R.id.robot_desc, "field 'mRobotDesc'", TextView.class);
+    target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'mRootLayout'", LinearLayout.class);
   }
 
   @Override

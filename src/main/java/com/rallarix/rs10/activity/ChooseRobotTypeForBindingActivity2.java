@@ -46,7 +46,7 @@ public class ChooseRobotTypeForBindingActivity2 extends BaseBarActivity {
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            Intent intent = new Intent(mContext, AddBindActivity.class);
+            Intent intent = new Intent(activity, AddBindActivity.class);
             intent.putExtra("robot_type", robotTypes[position]);
             if (returnResult) {
                 setResult(RESULT_OK, intent);
@@ -74,13 +74,13 @@ public class ChooseRobotTypeForBindingActivity2 extends BaseBarActivity {
         super.onCreate(savedInstanceState);
         // Must run before initViews, which uses mBanner and mRecyclerView.
         ButterKnife.bind(this);
-        initViews();
+        setUpViews();
 
         // Read after initViews. That is enough because it is only used when a row is clicked.
         returnResult = getIntent().getBooleanExtra("get_robot_type", false);
     }
 
-    private void initViews() {
+    private void setUpViews() {
         initBanner();
         initRecyclerView();
     }

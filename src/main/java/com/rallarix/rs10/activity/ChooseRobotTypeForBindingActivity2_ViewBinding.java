@@ -23,8 +23,8 @@ public class ChooseRobotTypeForBindingActivity2_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mBanner = Utils.a(source, R.id.banner, "field 'mBanner'", Banner.class);
-    target.mRecyclerView = Utils.a(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -33,6 +33,7 @@ import com.rallarix.rs10.fragment.HimalayaAlbumContentFragment;
 import com.rallarix.rs10.fragment.HimalayaAlbumListFragment;
 import com.rallarix.rs10.fragment.HimalayaSearchFragment;
 import com.rallarix.rs10.fragment.MainHimalayaFragment;
+import com.rallarix.rs10.fragment.TextbookTabFragment;
 import com.rallarix.rs10.fragment.SearchMoreFragment;
 import com.rallarix.rs10.view.ItemChooseDialog;
 import com.rallarix.y10.R;
@@ -326,6 +327,12 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
                 HimalayaAlbumContentFragment albumFragment = new HimalayaAlbumContentFragment();
                 albumFragment.setArguments(extras);
                 fragmentTransaction.replace(R.id.content_fragment_container, albumFragment, "HIMALAYA_ALBUM_CONTENT");
+                break;
+            case CUSTOM_TEXTBOOK_CONTENT:
+                appBar.setTitleText("课本");
+                appBar.setControlBtnVisible(View.GONE);
+                appBar.setMenuBtnVisible(View.GONE);
+                fragmentTransaction.replace(R.id.content_fragment_container, new TextbookTabFragment());
                 break;
             case CUSTOM_CONTENT_CATEGORY:
                 appBar.setTitleText("内容分类");

@@ -147,8 +147,8 @@ public class CosplayActivity extends BaseBarActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         ButterKnife.bind(this);
         handler = new CosplayHandler(this);
         speechRecognizer = SpeechRecognizer.getInstance();
@@ -170,9 +170,9 @@ public class CosplayActivity extends BaseBarActivity {
                         getString(R.string.confirm),
                         getString(R.string.cancel),
                         0,
-                        new ConfirmDialog.ConfirmDialogListener() {
+                        new ConfirmDialog.ConfirmCallback() {
                             @Override
-                            public void onResult(int selectedIndex, boolean fromOk) {
+                            public void onChoice(int selectedIndex, boolean fromOk) {
                                 if (fromOk) {
                                     // The item is looked up by position when the user confirms,
                                     // not when the long-press happened.
@@ -237,12 +237,12 @@ public class CosplayActivity extends BaseBarActivity {
                 }
                 // The recorder's return value decides whether this view gets the rest of the
                 // gesture. A view that returns false on ACTION_DOWN gets no ACTION_UP.
-                boolean result = mVoiceRecorderView.handleTouch(v, event, new VoiceRecorderView.RecordCompleteListener() {
+                boolean result = mVoiceRecorderView.handleTouch(v, event, new VoiceRecorderView.VoiceRecordListener() {
                     @Override
-                    public void onRecordComplete(final String filePath, int recordTime) {
+                    public void onVoiceRecordComplete(final String filePath, int recordTime) {
                         LogUtils.b("onVoiceRecordComplete");
                         // Without a network the recording is dropped and never recognized.
-                        if (!NetworkState.available) {
+                        if (!NetworkState.isConnected) {
                             ToastUtils.a(R.string.network_is_not_available);
                             return;
                         }
@@ -310,8 +310,8 @@ public class CosplayActivity extends BaseBarActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         loadCustomInputs();
     }
 
@@ -433,7 +433,7 @@ public class CosplayActivity extends BaseBarActivity {
             return;
         }
         // Without a current robot nothing is sent and nothing is stored.
-        GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
+        GroupRobot robot = RobotManager.getInstance().getRobot();
         if (robot != null) {
             sendCallback = new RequestCallback<BaseResp>() {
                 @Override
@@ -529,7 +529,7 @@ public class CosplayActivity extends BaseBarActivity {
                 customizationAdapter.notifyDataSetChanged();
             }
         };
-        GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
+        GroupRobot robot = RobotManager.getInstance().getRobot();
         if (robot != null) {
             SDKhelper.getInstance().queryCustomInput(robot.getRid(), queryCallback);
         } else {

@@ -33,32 +33,32 @@ public class CosplayActivity_ViewBinding implements Unbinder {
 	@UiThread
 	public CosplayActivity_ViewBinding(final CosplayActivity activity, View view) {
 		this.activity = activity;
-		activity.mListView = Utils.a(view, R.id.list_view, "field 'mListView'", ListView.class);
-		activity.mTextEt = Utils.a(view, R.id.et_text, "field 'mTextEt'", EditText.class);
+		activity.mListView = Utils.findRequiredViewAsType(view, R.id.list_view, "field 'mListView'", ListView.class);
+		activity.mTextEt = Utils.findRequiredViewAsType(view, R.id.et_text, "field 'mTextEt'", EditText.class);
 		// The switch view is looked up once as a plain View, for both the field and the click
 		// handler, and then cast.
-		View switchView = Utils.a(view, R.id.iv_switch, "field 'mSwitchIv' and method 'inputSwitch'");
-		activity.mSwitchIv = Utils.b(switchView, R.id.iv_switch, "field 'mSwitchIv'", ImageView.class);
+		View switchView = Utils.findRequiredView(view, R.id.iv_switch, "field 'mSwitchIv' and method 'inputSwitch'");
+		activity.mSwitchIv = Utils.castView(switchView, R.id.iv_switch, "field 'mSwitchIv'", ImageView.class);
 		this.inputSwitchView = switchView;
 		switchView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				activity.inputSwitch();
 			}
 		});
-		activity.mSpeakTv = Utils.a(view, R.id.tv_speak, "field 'mSpeakTv'", TextView.class);
-		activity.mChooseCostomizationTv = Utils.a(view, R.id.tv_choose_costomization, "field 'mChooseCostomizationTv'", TextView.class);
-		activity.mConstomizeContainerLl = Utils.a(view, R.id.ll_customize_container, "field 'mConstomizeContainerLl'", LinearLayout.class);
-		activity.mCustomizationsRv = Utils.a(view, R.id.rv_customizations, "field 'mCustomizationsRv'", RecyclerView.class);
-		activity.mContentRl = Utils.a(view, R.id.rl_content, "field 'mContentRl'", RelativeLayout.class);
-		activity.mVoiceRecorderView = Utils.a(view, R.id.voice_recorder, "field 'mVoiceRecorderView'", VoiceRecorderView.class);
-		activity.mSwipeRefreshLayout = Utils.a(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+		activity.mSpeakTv = Utils.findRequiredViewAsType(view, R.id.tv_speak, "field 'mSpeakTv'", TextView.class);
+		activity.mChooseCostomizationTv = Utils.findRequiredViewAsType(view, R.id.tv_choose_costomization, "field 'mChooseCostomizationTv'", TextView.class);
+		activity.mConstomizeContainerLl = Utils.findRequiredViewAsType(view, R.id.ll_customize_container, "field 'mConstomizeContainerLl'", LinearLayout.class);
+		activity.mCustomizationsRv = Utils.findRequiredViewAsType(view, R.id.rv_customizations, "field 'mCustomizationsRv'", RecyclerView.class);
+		activity.mContentRl = Utils.findRequiredViewAsType(view, R.id.rl_content, "field 'mContentRl'", RelativeLayout.class);
+		activity.mVoiceRecorderView = Utils.findRequiredViewAsType(view, R.id.voice_recorder, "field 'mVoiceRecorderView'", VoiceRecorderView.class);
+		activity.mSwipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
 		// This view is bound only for its click. No field holds it.
-		View addButton = Utils.a(view, R.id.iv_add_customization, "method 'addCostomization'");
+		View addButton = Utils.findRequiredView(view, R.id.iv_add_customization, "method 'addCostomization'");
 		this.addButtonView = addButton;
 		addButton.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				activity.addCostomization();
 			}
 		});

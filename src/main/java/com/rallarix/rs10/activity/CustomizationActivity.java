@@ -34,8 +34,8 @@ public class CustomizationActivity extends BaseBarActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         ButterKnife.bind(this);
         // The counter shows 0 before any text is typed. custom_input_count takes one integer
         // argument.
@@ -77,7 +77,7 @@ public class CustomizationActivity extends BaseBarActivity {
         if (TextUtils.isEmpty(text)) {
             ToastUtils.a(R.string.should_not_be_null);
         } else {
-            GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
+            GroupRobot robot = RobotManager.getInstance().getRobot();
             if (robot != null) {
                 addCallback = new RequestCallback<BaseResp>() {
                     @Override

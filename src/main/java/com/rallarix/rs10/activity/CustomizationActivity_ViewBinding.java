@@ -20,8 +20,8 @@ public class CustomizationActivity_ViewBinding implements Unbinder {
 	@UiThread
 	public CustomizationActivity_ViewBinding(CustomizationActivity activity, View view) {
 		this.activity = activity;
-		activity.mContentEt = Utils.a(view, R.id.et_content, "field 'mContentEt'", EditText.class);
-		activity.mCountTv = Utils.a(view, R.id.tv_count, "field 'mCountTv'", TextView.class);
+		activity.mContentEt = Utils.findRequiredViewAsType(view, R.id.et_content, "field 'mContentEt'", EditText.class);
+		activity.mCountTv = Utils.findRequiredViewAsType(view, R.id.tv_count, "field 'mCountTv'", TextView.class);
 	}
 	
 	@Override

@@ -32,8 +32,8 @@ public class FeedbackActivity extends BaseBarActivity {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         ButterKnife.bind(this);
     }
 
@@ -43,7 +43,7 @@ public class FeedbackActivity extends BaseBarActivity {
         if (TextUtils.isEmpty(text)) {
             ToastUtils.a(R.string.should_not_be_null);
         } else {
-            GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
+            GroupRobot robot = RobotManager.getInstance().getRobot();
             // Feedback is still sent with an empty id when there is no robot or it has no id.
             String dtk = "";
             if (robot != null && robot.getId() != null) {

@@ -20,7 +20,7 @@ import com.rallarix.rs10.cache.MediaCache;
 import com.rallarix.rs10.util.AlarmMusicStore;
 import com.rallarix.rs10.util.AudioPlayer;
 import com.rallarix.rs10.util.NetworkState;
-import com.rallarix.rs10.util.UserUtil;
+import com.rallarix.rs10.util.UserInfoHelper;
 import com.rallarix.rs10.view.CustomAppBar;
 import com.rallarix.y10.R;
 
@@ -34,7 +34,6 @@ import java.util.Set;
  */
 public class MyMusic2Activity
   extends BaseBarActivity
-  implements CustomAppBar.OnAppBarClickListener
 {
   private MusicListAdapter adapter;
   private long alarmId;
@@ -74,12 +73,12 @@ public class MyMusic2Activity
     listView.setAdapter(localMusicListAdapter);
     listView.setEmptyView(findViewById(R.id.empty_view));
     // The user id is the key under which the ticked URLs are loaded and saved.
-    alarmId = UserUtil.getUserId(context);
-    selectedUrls = AlarmMusicStore.load(context, alarmId);
+    alarmId = UserInfoHelper.getUserId(activity);
+    selectedUrls = AlarmMusicStore.load(activity, alarmId);
   }
   
   @Override
-  protected void refreshData()
+  protected void initData()
   {
     final ProgressDialog localProgressDialog = new ProgressDialog(this);
     localProgressDialog.setMessage(getResources().getString(R.string.loading));
@@ -124,7 +123,7 @@ public class MyMusic2Activity
   {
     super.onActivityResult(paramInt1, paramInt2, paramIntent);
     // Any returning activity triggers a reload, whatever its request or result code.
-    refreshData();
+    initData();
   }
   
   @Override
@@ -154,7 +153,7 @@ public class MyMusic2Activity
     LogUtils.a("on more click-->mAlarmMusics" + selectedUrls);
     // The selection is persisted only here. The caller receives result code 211 with an empty
     // intent.
-    AlarmMusicStore.save(context, selectedUrls, alarmId);
+    AlarmMusicStore.save(activity, selectedUrls, alarmId);
     setResult(211, new Intent());
     finish();
   }
@@ -222,7 +221,7 @@ public class MyMusic2Activity
         {
           // Marks this row as playing and redraws all rows, so the previously playing row hides
           // its icon.
-          AudioPlayer.getInstance().play(context, paramMediaEntity.getUrl());
+          AudioPlayer.getInstance().play(activity, paramMediaEntity.getUrl());
           playingPosition = paramInt;
           notifyDataSetChanged();
         }

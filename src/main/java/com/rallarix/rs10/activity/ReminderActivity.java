@@ -28,6 +28,7 @@ import com.rallarix.robot.entity.CommonResp;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.robot.entity.Reminder;
 import com.rallarix.robot.net.RequestCallback;
+import com.rallarix.rs10.adapter.RecyclerListAdapter;
 import com.rallarix.rs10.adapter.ReminderAdapter;
 import com.rallarix.rs10.util.NetworkState;
 import com.rallarix.rs10.util.RobotManager;
@@ -163,7 +164,7 @@ public class ReminderActivity
   {
     super.initViews();
     ButterKnife.bind(this);
-    GroupRobot localGroupRobot = RobotManager.getInstance().getCurrentRobot();
+    GroupRobot localGroupRobot = RobotManager.getInstance().getRobot();
     // With no current robot, robotId stays 0 and handler, adapter and refresh listener stay unset.
     if (localGroupRobot == null) {
       return;
@@ -174,7 +175,7 @@ public class ReminderActivity
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     ReminderAdapter localReminderAdapter = new ReminderAdapter(new ArrayList());
     adapter = localReminderAdapter;
-    mRecyclerView.setAdapter(localReminderAdapter);
+    mRecyclerView.setAdapter(new RecyclerListAdapter(localReminderAdapter));
     // Orientation 1 draws a bg_task coloured line of page_indicator_margin height below each row.
     DividerDecoration localDividerDecoration = new DividerDecoration(getResources(), R.color.bg_task, R.dimen.page_indicator_margin, 1);
     mRecyclerView.addItemDecoration(localDividerDecoration);
@@ -250,9 +251,9 @@ public class ReminderActivity
   }
   
   @Override
-  protected void refreshData()
+  protected void initData()
   {
-    super.refreshData();
+    super.initData();
     loadReminders();
   }
   

@@ -18,9 +18,9 @@ import com.rallarix.robot.entity.CommonResp;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.robot.entity.Reminder;
 import com.rallarix.robot.net.RequestCallback;
-import com.rallarix.rs10.utils.NetworkState;
-import com.rallarix.rs10.utils.RobotManager;
-import com.rallarix.rs10.utils.TextFilter;
+import com.rallarix.rs10.util.NetworkState;
+import com.rallarix.rs10.util.RobotManager;
+import com.rallarix.rs10.util.TextHelper;
 import com.rallarix.rs10.view.ContentDialog;
 import com.rallarix.rs10.view.TitleDialog;
 import com.rallarix.y10.R;
@@ -66,7 +66,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
         return R.layout.activity_reminder_setting;
     }
 
-    private void initViews() {
+    private void findViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         completeButton = (TextView) findViewById(R.id.tv_complete);
         completeButton.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                if (TextFilter.containsIllegalChars(content)) {
+                if (TextHelper.hasSpecialChar(content)) {
                     e.a(R.string.filterStr);
                     return;
                 }
@@ -200,7 +200,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
             reminder.setTitle(title);
             reminder.setContent(content);
             if (isNew) {
-                if (NetworkState.isAvailable) {
+                if (NetworkState.isConnected) {
                     SDKhelper.getInstance().addReminder(robotId,
                             reminder.getTime(),
                             reminder.getTitle(),
@@ -211,7 +211,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                 }
 
             } else {
-                if (NetworkState.isAvailable) {
+                if (NetworkState.isConnected) {
                     SDKhelper.getInstance().updateReminder(robotId, reminder, updateCallback);
                 } else {
                     e.a(R.string.network_is_not_available);
@@ -270,16 +270,16 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
     };
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initData() {
+        super.initData();
 
-        GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
+        GroupRobot robot = RobotManager.getInstance().getRobot();
         if (robot == null) {
             return;
         }
 
         robotId = robot.getRid();
-        initViews();
+        findViews();
 
         // For a new reminder the calendar starts at now, so picking only a time keeps today's
         // date.

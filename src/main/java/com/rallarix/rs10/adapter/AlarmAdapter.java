@@ -33,9 +33,56 @@ public class AlarmAdapter extends BaseAdapter {
         this.alarms = alarms;
     }
 
+    public interface OnAlarmClickListener {
+        void onAlarmClick(Alarm alarm);
+    }
+
+    public interface OnAlarmLongClickListener {
+        void onAlarmLongClick(Alarm alarm);
+    }
+
+    private OnAlarmClickListener clickListener;
+    private OnAlarmLongClickListener longClickListener;
+    private View emptyView;
+
+    public void setClickListener(OnAlarmClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setLongClickListener(OnAlarmLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
+    /**
+     * The layout is shown as the only row while there is no alarm.
+     */
+    public void setEmptyView(int layoutId, ViewGroup parent) {
+        emptyView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        notifyDataSetChanged();
+    }
+
+    public void setNewData(List<Alarm> data) {
+        alarms = data;
+        notifyDataSetChanged();
+    }
+
+    public List<Alarm> getData() {
+        return alarms;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return alarms.isEmpty() ? 1 : 0;
+    }
+
     @Override
     public int getCount() {
-        return alarms.size();
+        return alarms.isEmpty() && emptyView != null ? 1 : alarms.size();
     }
 
     @Override
@@ -55,6 +102,9 @@ public class AlarmAdapter extends BaseAdapter {
             inflater = LayoutInflater.from(context);
         }
 
+        if (alarms.isEmpty()) {
+            return emptyView;
+        }
         AlarmViewHolder holder = null;
         Calendar cal = Calendar.getInstance();
         // Only Alarm items are bound; any other element returns convertView as it was given.
@@ -72,7 +122,24 @@ public class AlarmAdapter extends BaseAdapter {
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
             holder.weekView = (WeekChooseLinearlayout) convertView.findViewById(R.id.wcll);
 
-            Alarm thisAlarm = (Alarm) alarms.get(position);
+            final Alarm thisAlarm = (Alarm) alarms.get(position);
+            if (clickListener != null) {
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        clickListener.onAlarmClick(thisAlarm);
+                    }
+                });
+            }
+            if (longClickListener != null) {
+                convertView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        longClickListener.onAlarmLongClick(thisAlarm);
+                        return true;
+                    }
+                });
+            }
             // settime must be "HH:mm:ss". If parsing fails, cal keeps the current time, and that
             // time is shown.
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");

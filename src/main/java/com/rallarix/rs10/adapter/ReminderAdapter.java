@@ -28,9 +28,49 @@ public class ReminderAdapter extends BaseAdapter {
         reminders = list;
     }
 
+    public interface ReminderActionListener {
+        void onReminderClick(Reminder reminder);
+
+        void onReminderDelete(Reminder reminder);
+    }
+
+    private ReminderActionListener listener;
+    private View emptyView;
+
+    public ReminderAdapter(List list) {
+        this(null, list);
+    }
+
+    public void setListener(ReminderActionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The layout is shown as the only row while there is no reminder.
+     */
+    public void setEmptyView(int layoutId, ViewGroup parent) {
+        emptyView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+        notifyDataSetChanged();
+    }
+
+    public void setNewData(List<Reminder> data) {
+        reminders = data;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return reminders.isEmpty() ? 1 : 0;
+    }
+
     @Override
     public int getCount() {
-        return reminders.size();
+        return reminders.isEmpty() && emptyView != null ? 1 : reminders.size();
     }
 
     @Override
@@ -45,9 +85,12 @@ public class ReminderAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        if (reminders.isEmpty()) {
+            return emptyView;
+        }
         ReminderViewHolder holder = null;
         if (inflater == null) {
-            inflater = LayoutInflater.from(context);
+            inflater = LayoutInflater.from(context == null ? parent.getContext() : context);
         }
         Calendar c = Calendar.getInstance();
         if (reminders.get(position) instanceof Reminder) {
@@ -77,6 +120,23 @@ public class ReminderAdapter extends BaseAdapter {
                 holder.titleView.setText(((Reminder) reminders.get(position)).getTitle());
             }
             holder.timeView.setText(year + "." + month + "." + day + " " + h + ":" + min);
+            final Reminder reminder = (Reminder) reminders.get(position);
+            if (listener != null) {
+                // A tap edits the reminder, a long press deletes it.
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onReminderClick(reminder);
+                    }
+                });
+                convertView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        listener.onReminderDelete(reminder);
+                        return true;
+                    }
+                });
+            }
             String content = ((Reminder) reminders.get(position)).getContent();
             // Content over 15 characters keeps its first 14 plus "...", so a 20-character text
             // shows 14 characters and "...".

@@ -16,5 +16,6 @@ public enum ContentType implements Serializable {
     CUSTOM_ALBUM_LIST,      //自定义专辑列表
     CUSTOM_ALBUM_CONTENT,   //自定义专辑内容
     CUSTOM_ALBUM_SEARCH,
-    CUSTOM_CONTENT_CATEGORY
+    CUSTOM_CONTENT_CATEGORY,
+    CUSTOM_TEXTBOOK_CONTENT  //课本
 }

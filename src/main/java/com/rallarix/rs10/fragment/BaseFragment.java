@@ -34,6 +34,13 @@ public abstract class BaseFragment extends Fragment {
     protected void initView(View view) {
     }
 
+    /**
+     * Back pressed while this fragment shows: true when the fragment handled it.
+     */
+    public boolean handleBackPressed() {
+        return false;
+    }
+
     protected boolean needEventBus() {
         return false;
     }

@@ -22,14 +22,14 @@ public class ContentFragment10L$HeadViewHolder_ViewBinding implements Unbinder {
   public ContentFragment10L$HeadViewHolder_ViewBinding(ContentFragment10L.HeadViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.mBanner = Utils.a(source, R.id.banner, "field 'mBanner'", Banner.class);
-    holder.mSearchContentTv = Utils.a(source, R.id.search_content_tv, "field 'mSearchContentTv'", TextView.class);
-    holder.mSearchContent = Utils.a(source, R.id.search_content, "field 'mSearchContent'", LinearLayout.class);
-    holder.mTongbujiaocaiBtn = Utils.a(source, R.id.tongbujiaocai_btn, "field 'mTongbujiaocaiBtn'", ImageView.class);
-    holder.mMoreTv = Utils.a(source, R.id.more_tv, "field 'mMoreTv'", TextView.class);
-    holder.mContentVp = Utils.a(source, R.id.content_vp, "field 'mContentVp'", ViewPager.class);
-    holder.mVpIndicator = Utils.a(source, R.id.vp_indicator, "field 'mVpIndicator'", PageIndicatorView.class);
-    holder.mHimalayaBtn = Utils.a(source, R.id.himalaya_btn, "field 'mHimalayaBtn'", ImageView.class);
+    holder.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
+    holder.mSearchContentTv = Utils.findRequiredViewAsType(source, R.id.search_content_tv, "field 'mSearchContentTv'", TextView.class);
+    holder.mSearchContent = Utils.findRequiredViewAsType(source, R.id.search_content, "field 'mSearchContent'", LinearLayout.class);
+    holder.mTongbujiaocaiBtn = Utils.findRequiredViewAsType(source, R.id.tongbujiaocai_btn, "field 'mTongbujiaocaiBtn'", ImageView.class);
+    holder.mMoreTv = Utils.findRequiredViewAsType(source, R.id.more_tv, "field 'mMoreTv'", TextView.class);
+    holder.mContentVp = Utils.findRequiredViewAsType(source, R.id.content_vp, "field 'mContentVp'", ViewPager.class);
+    holder.mVpIndicator = Utils.findRequiredViewAsType(source, R.id.vp_indicator, "field 'mVpIndicator'", PageIndicatorView.class);
+    holder.mHimalayaBtn = Utils.findRequiredViewAsType(source, R.id.himalaya_btn, "field 'mHimalayaBtn'", ImageView.class);
   }
 
   @Override

@@ -19,18 +19,18 @@ public class ContentFragment10L$RecommendViewHolder_ViewBinding implements Unbin
   public ContentFragment10L$RecommendViewHolder_ViewBinding(ContentFragment10L.RecommendViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.mRecommendGroupTitle = Utils.a(source, R.id.recommend_group_title, "field 'mRecommendGroupTitle'", TextView.class);
-    holder.mRecommendGroupMore = Utils.a(source, R.id.recommend_group_more, "field 'mRecommendGroupMore'", TextView.class);
+    holder.mRecommendGroupTitle = Utils.findRequiredViewAsType(source, R.id.recommend_group_title, "field 'mRecommendGroupTitle'", TextView.class);
+    holder.mRecommendGroupMore = Utils.findRequiredViewAsType(source, R.id.recommend_group_more, "field 'mRecommendGroupMore'", TextView.class);
     // Cover, title and container for each slot, 0 to 2, matching the order of the holder's lists.
-    holder.mRecommendItemCover0 = Utils.a(source, R.id.recommend_item_cover_0, "field 'mRecommendItemCover0'", ImageView.class);
-    holder.mRecommendItemTitle0 = Utils.a(source, R.id.recommend_item_title_0, "field 'mRecommendItemTitle0'", TextView.class);
-    holder.mRecommendItem0 = Utils.a(source, R.id.recommend_item_0, "field 'mRecommendItem0'", LinearLayout.class);
-    holder.mRecommendItemCover1 = Utils.a(source, R.id.recommend_item_cover_1, "field 'mRecommendItemCover1'", ImageView.class);
-    holder.mRecommendItemTitle1 = Utils.a(source, R.id.recommend_item_title_1, "field 'mRecommendItemTitle1'", TextView.class);
-    holder.mRecommendItem1 = Utils.a(source, R.id.recommend_item_1, "field 'mRecommendItem1'", LinearLayout.class);
-    holder.mRecommendItemCover2 = Utils.a(source, R.id.recommend_item_cover_2, "field 'mRecommendItemCover2'", ImageView.class);
-    holder.mRecommendItemTitle2 = Utils.a(source, R.id.recommend_item_title_2, "field 'mRecommendItemTitle2'", TextView.class);
-    holder.mRecommendItem2 = Utils.a(source, R.id.recommend_item_2, "field 'mRecommendItem2'", LinearLayout.class);
+    holder.mRecommendItemCover0 = Utils.findRequiredViewAsType(source, R.id.recommend_item_cover_0, "field 'mRecommendItemCover0'", ImageView.class);
+    holder.mRecommendItemTitle0 = Utils.findRequiredViewAsType(source, R.id.recommend_item_title_0, "field 'mRecommendItemTitle0'", TextView.class);
+    holder.mRecommendItem0 = Utils.findRequiredViewAsType(source, R.id.recommend_item_0, "field 'mRecommendItem0'", LinearLayout.class);
+    holder.mRecommendItemCover1 = Utils.findRequiredViewAsType(source, R.id.recommend_item_cover_1, "field 'mRecommendItemCover1'", ImageView.class);
+    holder.mRecommendItemTitle1 = Utils.findRequiredViewAsType(source, R.id.recommend_item_title_1, "field 'mRecommendItemTitle1'", TextView.class);
+    holder.mRecommendItem1 = Utils.findRequiredViewAsType(source, R.id.recommend_item_1, "field 'mRecommendItem1'", LinearLayout.class);
+    holder.mRecommendItemCover2 = Utils.findRequiredViewAsType(source, R.id.recommend_item_cover_2, "field 'mRecommendItemCover2'", ImageView.class);
+    holder.mRecommendItemTitle2 = Utils.findRequiredViewAsType(source, R.id.recommend_item_title_2, "field 'mRecommendItemTitle2'", TextView.class);
+    holder.mRecommendItem2 = Utils.findRequiredViewAsType(source, R.id.recommend_item_2, "field 'mRecommendItem2'", LinearLayout.class);
   }
 
   @Override

@@ -108,7 +108,7 @@ public class ContentFragment10L extends BaseFragment {
         album.setCount(count);
         bundle.putSerializable("album", album);
         bundle.putSerializable("content_type", ContentType.CUSTOM_ALBUM_CONTENT);
-        ActivityNavigator.start(getActivity(), ContentActivity.class, "no_finish", bundle);
+        ActivityNavigator.startActivityWithBundleAndFinish(getActivity(), ContentActivity.class, "no_finish", bundle);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ContentFragment10L extends BaseFragment {
         bundle.putSerializable("content_type", ContentType.CUSTOM_ALBUM_LIST);
         bundle.putSerializable("isNew", true);
         bundle.putBoolean("isRecommend", isRecommend);
-        ActivityNavigator.start(getActivity(), ContentActivity.class, "no_finish", bundle);
+        ActivityNavigator.startActivityWithBundleAndFinish(getActivity(), ContentActivity.class, "no_finish", bundle);
     }
 
     /**
@@ -268,13 +268,13 @@ public class ContentFragment10L extends BaseFragment {
         bundle.putSerializable("content_type", ContentType.CUSTOM_CONTENT_CATEGORY);
         bundle.putSerializable("categoryData", (ArrayList<ContentTypeEntity>) (adapter
                 .getContentTypes()));
-        ActivityNavigator.start(getActivity(), ContentActivity.class, "not_finish", bundle);
+        ActivityNavigator.startActivityWithBundleAndFinish(getActivity(), ContentActivity.class, "not_finish", bundle);
     }
 
     private void openTextbookPage() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("content_type", ContentType.CUSTOM_TEXTBOOK_CONTENT);
-        ActivityNavigator.start(getActivity(), ContentActivity.class, "not_finish", bundle);
+        ActivityNavigator.startActivityWithBundleAndFinish(getActivity(), ContentActivity.class, "not_finish", bundle);
     }
 
     @Override
@@ -293,13 +293,12 @@ public class ContentFragment10L extends BaseFragment {
         loadContentData();
     }
 
-    @Override
     protected boolean needLazyLoad() {
         return true;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.content_fragment_layout;
     }
 
@@ -443,7 +442,7 @@ public class ContentFragment10L extends BaseFragment {
                 case R.id.search_content:
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("content_type", ContentType.CUSTOM_ALBUM_SEARCH);
-                    ActivityNavigator.start(getActivity(), ContentActivity.class, "no_finish", bundle);
+                    ActivityNavigator.startActivityWithBundleAndFinish(getActivity(), ContentActivity.class, "no_finish", bundle);
                     break;
                 case R.id.tongbujiaocai_btn:
                     openTextbookPage();

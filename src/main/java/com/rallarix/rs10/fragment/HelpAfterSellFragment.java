@@ -14,7 +14,7 @@ public class HelpAfterSellFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_help_after_sell;
     }
 }

@@ -192,8 +192,8 @@ public class HelpBindDeviceFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View v) {
-        super.initViews(v);
+    protected void initView(View v) {
+        super.initView(v);
 
         imageView = v.findViewById(R.id.iv);
         loadingGroup = v.findViewById(R.id.view_group_loading);

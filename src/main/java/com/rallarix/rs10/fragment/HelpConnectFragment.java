@@ -166,8 +166,8 @@ public class HelpConnectFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View v) {
-        super.initViews(v);
+    protected void initView(View v) {
+        super.initView(v);
 
         photoView = v.findViewById(R.id.iv);
         robotType = (RobotType) getArguments().getSerializable("intent_extra_type");

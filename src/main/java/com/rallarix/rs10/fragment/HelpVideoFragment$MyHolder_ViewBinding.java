@@ -21,9 +21,9 @@ public class HelpVideoFragment$MyHolder_ViewBinding implements Unbinder {
   public HelpVideoFragment$MyHolder_ViewBinding(HelpVideoFragment.MyHolder target, View source) {
     this.target = target;
 
-    target.mTextView = Utils.a(source, R.id.tv, "field 'mTextView'", TextView.class);
-    target.mImageView = Utils.a(source, R.id.iv, "field 'mImageView'", ImageView.class);
-    target.mPlayIv = Utils.a(source, R.id.iv_play, "field 'mPlayIv'", ImageView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.tv, "field 'mTextView'", TextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.iv, "field 'mImageView'", ImageView.class);
+    target.mPlayIv = Utils.findRequiredViewAsType(source, R.id.iv_play, "field 'mPlayIv'", ImageView.class);
   }
 
   @Override

@@ -168,8 +168,8 @@ public class HelpVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View v) {
-        super.initViews(v);
+    protected void initView(View v) {
+        super.initView(v);
 
         robotType = (RobotType) getArguments().getSerializable("intent_extra_type");
         loadingGroup = v.findViewById(R.id.view_group_loading);

@@ -24,7 +24,7 @@ import com.rallarix.rs10.constant.ContentType;
 import com.rallarix.rs10.util.ActivityNavigator;
 import com.rallarix.rs10.util.NetworkState;
 import com.rallarix.rs10.util.RobotManager;
-import com.rallarix.rs10.util.UserUtil;
+import com.rallarix.rs10.util.UserInfoHelper;
 import com.rallarix.y10.R;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
     private RequestCallback<List<TextbookAlbumEntity>> albumCallback;
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
         funnelImage = (ImageView) view.findViewById(R.id.img_funnel);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         allTextView = (TextView) view.findViewById(R.id.txt_all);
@@ -77,8 +77,8 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         // getArguments() must not be null here; a missing key gives a null filter, which is then
         // left out of the tags.
         version = getArguments().getString("mVersion");
@@ -108,7 +108,7 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
                 "content_type",
                 ContentType.CUSTOM_ALBUM_CONTENT);
 
-        ActivityNavigator.start(
+        ActivityNavigator.startActivityWithBundleAndFinish(
                 getActivity(),
                 ContentActivity.class,
                 "no_finish",
@@ -213,8 +213,8 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
         };
 
         if (NetworkState.isConnected) {
-            GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
-            long id = UserUtil.getUserId(getActivity());
+            GroupRobot robot = RobotManager.getInstance().getRobot();
+            long id = UserInfoHelper.getUserId(getActivity());
             // With no current robot no request is sent, and the callback never runs.
             if (robot != null) {
                 // The long user id is cast to int, so only its low 32 bits are sent.
@@ -259,8 +259,8 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
         };
 
         if (NetworkState.isConnected) {
-            GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
-            long id = UserUtil.getUserId(getActivity());
+            GroupRobot robot = RobotManager.getInstance().getRobot();
+            long id = UserInfoHelper.getUserId(getActivity());
             if (robot != null) {
                 SDKhelper.getInstance().queryTextbookAlbumListData((int) id,subject, version, grade, page, pageSize, albumCallback);
             }

@@ -29,7 +29,7 @@ import com.rallarix.robot.entity.TextbookVersionTabEntity;
 import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.rs10.util.NetworkState;
 import com.rallarix.rs10.util.RobotManager;
-import com.rallarix.rs10.util.UserUtil;
+import com.rallarix.rs10.util.UserInfoHelper;
 import com.rallarix.y10.R;
 
 import java.util.ArrayList;
@@ -160,8 +160,8 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
      * selection fields. Versions always reload; subjects need a version; grades need a subject.
      */
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         updateSelection(selectedVersion, selectedGrade, selectedSubject);
         loadVersionTabs();
         if (selectedVersion != null) {
@@ -213,9 +213,9 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
         };
 
         // Nothing is requested when there is no current robot, and the list stays as it was.
-        if (NetworkState.available) {
-            GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
-            long userId = UserUtil.getUserId(getActivity());
+        if (NetworkState.isConnected) {
+            GroupRobot robot = RobotManager.getInstance().getRobot();
+            long userId = UserInfoHelper.getUserId(getActivity());
             if (robot != null) {
                 // The query takes an int, so the long user id is narrowed to its low 32 bits.
                 SDKhelper.getInstance().queryTextbookVersionTabData((int) userId, versionCallback);
@@ -253,9 +253,9 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
             }
         };
 
-        if (NetworkState.available) {
-            GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
-            long userId = UserUtil.getUserId(getActivity());
+        if (NetworkState.isConnected) {
+            GroupRobot robot = RobotManager.getInstance().getRobot();
+            long userId = UserInfoHelper.getUserId(getActivity());
             if (robot != null) {
                 SDKhelper.getInstance().queryTextbookSubjectTabData((int) userId, selectedVersion, subjectCallback);
 
@@ -293,9 +293,9 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
             }
         };
 
-        if (NetworkState.available) {
-            GroupRobot robot = RobotManager.getInstance().getCurrentRobot();
-            long userId = UserUtil.getUserId(getActivity());
+        if (NetworkState.isConnected) {
+            GroupRobot robot = RobotManager.getInstance().getRobot();
+            long userId = UserInfoHelper.getUserId(getActivity());
             if (robot != null) {
                 SDKhelper.getInstance().queryTextbookGradeTabData((int) userId, selectedVersion, selectedSubject, gradeCallback);
 
@@ -480,7 +480,7 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
                     updateSelection(selectedVersion, selectedGrade, selectedSubject);
                     // Reloads the lists from the network with the new selection; the new adapters
                     // take their highlight from the selection fields.
-                    initData();
+                    loadData();
                 }
             });
         }

@@ -54,7 +54,7 @@ public class RobotStateService extends Service {
                     }
                     MediaState mediaState = MediaState.getFromRobotContent(robotContent);
                     MediaPlayHelper.setMediaState(mediaState);
-                    EventBus.getDefault().d(new MediaStateWrapper(mediaState));
+                    EventBus.getDefault().postSticky(new MediaStateWrapper(mediaState));
                 }
             };
 
@@ -69,7 +69,7 @@ public class RobotStateService extends Service {
             BuglyLogger.debug("monitorRobotTimeOff count down entity: " + data);
             CountDownEntity countDownEntity = JsonUtils.fromJson(data.toString(), CountDownEntity.class);
             if (RobotManager.getInstance().getRobot().getRid() == countDownEntity.rid) {
-                EventBus.getDefault().c(new CountDownWrapper(countDownEntity));
+                EventBus.getDefault().post(new CountDownWrapper(countDownEntity));
             }
         }
     };

@@ -9,6 +9,7 @@ public class AudioPlayer {
 
     private static AudioPlayer instance;
     MediaPlayer player;
+    private String playingUrl;
 
 
     private AudioPlayer() {
@@ -34,6 +35,7 @@ public class AudioPlayer {
             player.setDataSource(filePath);
             player.prepare();
             player.start();
+            playingUrl = filePath;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -47,5 +49,13 @@ public class AudioPlayer {
             // player.
             player = null;
         }
+        playingUrl = null;
+    }
+
+    /**
+     * The file or URL now playing, null when nothing is.
+     */
+    public String getPlayingUrl() {
+        return playingUrl;
     }
 }

@@ -20,6 +20,7 @@ import com.rallarix.rs10.activity.LoginActivity;
 import com.rallarix.rs10.media.MediaPlayHelper;
 import com.rallarix.rs10.constant.PlayCmd;
 import com.rallarix.rs10.service.SocketStateService;
+import com.rallarix.rs10.constant.RobotType;
 import com.rallarix.y10.R;
 
 import java.io.File;
@@ -438,5 +439,30 @@ public class RobotManager {
         Gson gson = new Gson();
         String idsStr = gson.toJson(list).toString();
         SDKhelper.getInstance().updateFavouriteList(idsStr, requestCallback);
+    }
+
+    /**
+     * The current robot's model from its ID prefix ("Y10D0001" is Y10D); null without a robot or
+     * for an unknown prefix.
+     */
+    public static RobotType getRobotType() {
+        GroupRobot robot = getInstance().getRobot();
+        if (robot == null || robot.getId() == null) {
+            return null;
+        }
+        for (RobotType type : RobotType.values()) {
+            if (robot.getId().startsWith(type.name())) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The banner images of the current robot's model.
+     */
+    public static int[] getRobotImages() {
+        GroupRobot robot = getInstance().getRobot();
+        return robot == null ? getBannerArray(0) : getBannerIds(robot.getId());
     }
 }

@@ -1,0 +1,7 @@
+package com.rallarix.rs10.event;
+
+/**
+ * EventBus event: the current robot changed.
+ */
+public class RobotChangeEvent {
+}
