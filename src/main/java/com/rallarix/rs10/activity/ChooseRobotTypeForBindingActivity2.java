@@ -47,7 +47,7 @@ public class ChooseRobotTypeForBindingActivity2 extends BaseBarActivity {
         @Override
         public void onItemClick(int position) {
             Intent intent = new Intent(activity, AddBindActivity.class);
-            intent.putExtra("robot_type", robotTypes[position]);
+            intent.putExtra("robot_type", robotTypes[position].code);
             if (returnResult) {
                 setResult(RESULT_OK, intent);
                 finish();

@@ -1,0 +1,106 @@
+package com.rallarix.rs10.unreached;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.rallarix.robot.SDKhelper;
+import com.rallarix.robot.entity.GroupRobot;
+import com.rallarix.robot.net.RequestCallback;
+import com.rallarix.rs10.Host;
+import com.rallarix.rs10.MainActivity;
+import com.rallarix.rs10.activity.WelcomeActivity;
+import com.rallarix.rs10.util.RobotManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The running app these screens are started in: an account signed in on this phone, started from
+ * the launcher up to the main screen with its robot chosen and the socket up.
+ */
+final class App {
+
+    static GroupRobot start(String phone, String robotId) {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.signedIn(app, phone, robotId);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        Host.await(() -> RobotManager.getInstance().getRobot() != null && SDKhelper.getInstance().isConnected());
+        return RobotManager.getInstance().getRobot();
+    }
+
+    /** The next activity the app started, which must be of the given type. */
+    static Intent next(Class<? extends Activity> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        Host.await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Runs an SDK call and waits for its reply ("fail:code" on failure). */
+    static Object call(Consumer<RequestCallback<Object>> request) {
+        Object[] reply = new Object[1];
+        request.accept(new RequestCallback<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                reply[0] = response == null ? "" : response;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                reply[0] = "fail:" + code;
+            }
+        });
+        Host.await(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Sets the wheels of the picker now shown, in order, and confirms. */
+    static void pick(int... values) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup row = (ViewGroup) shadowOf(dialog).getView();
+        for (int i = 0; i < values.length; i++) {
+            ((NumberPicker) row.getChildAt(i)).setValue(values[i]);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Frees the account's robots for the other tests (the stand-in's robots are shared). */
+    @SuppressWarnings("unchecked")
+    static void release() {
+        Object robots = call(cb -> SDKhelper.getInstance().queryRobots(cb));
+        if (robots instanceof List) {
+            for (GroupRobot r : new ArrayList<>((List<GroupRobot>) robots)) {
+                call(cb -> SDKhelper.getInstance().unBindRobot(r.getRid(), r.getGid(), cb));
+            }
+        }
+    }
+
+    static View find(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+        }
+        return v;
+    }
+}
