@@ -55,6 +55,10 @@ final class StandInExtras {
         return of(alarms, rid).size();
     }
 
+    synchronized int reminderCount(long rid) {
+        return of(reminders, rid).size();
+    }
+
     private static Map<Long, JsonObject> of(Map<Long, Map<Long, JsonObject>> all, long rid) {
         Map<Long, JsonObject> m = all.get(rid);
         if (m == null) {

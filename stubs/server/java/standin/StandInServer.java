@@ -196,6 +196,11 @@ public final class StandInServer {
         return extras.alarmCount(rid);
     }
 
+    /** Reminders stored for robot rid through the reminder API. */
+    public int reminderCount(long rid) {
+        return extras.reminderCount(rid);
+    }
+
     public String lastWifiSetupPayload() {
         return wifiSetup.lastPayload;
     }

@@ -79,7 +79,13 @@ final class App {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ViewGroup row = (ViewGroup) shadowOf(dialog).getView();
         for (int i = 0; i < values.length; i++) {
-            ((NumberPicker) row.getChildAt(i)).setValue(values[i]);
+            NumberPicker wheel = (NumberPicker) row.getChildAt(i);
+            int old = wheel.getValue();
+            wheel.setValue(values[i]);
+            NumberPicker.OnValueChangeListener turned = shadowOf(wheel).getOnValueChangeListener();
+            if (turned != null) {
+                turned.onValueChange(wheel, old, values[i]);
+            }
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
