@@ -87,6 +87,17 @@ public class PhotoActivity extends SimpleBaseActivity implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(false);
 
         postResult(0, null);
+
+        // The robot lists, sends and deletes its photos only for the user who controls it.
+        SDKhelper.getInstance().controlRobot(String.valueOf(RobotManager.getInstance().getRobot().getRid()), new RequestCallback() {
+            @Override
+            public void onResponse(Object response) {
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+            }
+        });
     }
 
 

@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,5 +102,34 @@ public class TasksTest {
         rows(tasks, 0);
         tasks.refreshTasks();
         rows(tasks, 0);
+    }
+
+    @Test
+    public void aReminderOnTheRobotNeedsATimeStillAhead() {
+        App.start("13810010202", "Y10B0002");
+        Intent intent = new Intent().putExtra("state", "add_task").putExtra("mode", "remind");
+        AddTaskActivity form = Robolectric.buildActivity(AddTaskActivity.class, intent).setup().get();
+        App.find(form, R.id.tv_set_title).performClick();
+        Dialog title = ShadowDialog.getLatestDialog();
+        ((EditText) title.findViewById(R.id.et)).setText("Pills");
+        title.findViewById(R.id.tv_save).performClick();
+        App.find(form, R.id.tv_save).performClick();
+        assertEquals(form.getString(R.string.choose_time), ShadowToast.getTextOfLatestToast());
+        App.find(form, R.id.tv_set_time).performClick();
+        App.pick(0, 0);
+        App.find(form, R.id.tv_save).performClick();
+        assertEquals(form.getString(R.string.time_illegal), ShadowToast.getTextOfLatestToast());
+
+        Calendar now = Calendar.getInstance();
+        App.find(form, R.id.tv_set_date).performClick();
+        App.pick(now.get(Calendar.YEAR) + 1, 3, 1);
+        App.find(form, R.id.tv_save).performClick();
+        assertEquals(true, form.isFinishing());
+
+        TaskRemindActivity tasks = Robolectric.buildActivity(TaskRemindActivity.class,
+                new Intent().putExtra("task_type", 1)).setup().get();
+        ViewGroup row = (ViewGroup) rows(tasks, 1).getChildAt(0);
+        assertEquals("Pills", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals((now.get(Calendar.YEAR) + 1) + ".03.01 00:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
     }
 }

@@ -1,0 +1,69 @@
+package com.rallarix.rs10.unreached;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.rallarix.robot.SDKhelper;
+import com.rallarix.rs10.Host;
+import com.rallarix.rs10.activity.BigImageActivity;
+import com.rallarix.rs10.activity.PhotoActivity;
+import com.rallarix.y10.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The robot's photos: PhotoActivity fetches them under control of the robot, and deletes them. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosTest {
+
+    @After
+    public void release() {
+        App.release();
+    }
+
+    private static GridView grid(PhotoActivity photos, int count) {
+        GridView grid = photos.findViewById(R.id.photo);
+        Host.await(() -> {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            return grid.getAdapter() != null && grid.getAdapter().getCount() == count && grid.getChildCount() == count;
+        });
+        return grid;
+    }
+
+    @Test
+    public void fetchTheRobotsPhotosViewOneAndDeleteOne() {
+        String rid = String.valueOf(App.start("13810010301", "Y10B0001").getRid());
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        // the user taps "refresh" only after the screen has taken control of the robot
+        App.call(cb -> SDKhelper.getInstance().controlRobot(rid, cb));
+        int onRobot = ((List<?>) App.call(cb -> SDKhelper.getInstance().queryPhotoNames(cb))).size();
+        App.find(photos, R.id.photo_refersh).performClick();
+        GridView grid = grid(photos, onRobot);
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent big = App.next(BigImageActivity.class);
+        assertEquals(1, big.getIntExtra("position", -1));
+        Robolectric.buildActivity(BigImageActivity.class, big).setup();
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.check)).setChecked(true);
+        App.find(photos, R.id.photo_delete).performClick();
+        grid(photos, onRobot - 1);
+        @SuppressWarnings("unchecked")
+        List<String> left = (List<String>) App.call(cb -> SDKhelper.getInstance().queryPhotoNames(cb));
+        assertEquals(onRobot - 1, left.size());
+        assertEquals(true, left.contains(((TextView) grid.getChildAt(0).findViewById(R.id.photo_name)).getText().toString()));
+    }
+}
