@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rallarix.y10.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,8 +41,13 @@ public abstract class BaseLoadAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         loadMore();
     }
 
+    /**
+     * Appends a page. The rows are kept in a list of the adapter's own, so the caller's list (the
+     * one given at construction) is not changed.
+     */
     public void addData(List<T> data) {
         int start = dataList.size();
+        dataList = new ArrayList<>(dataList);
         dataList.addAll(data);
         loading = false;
         footerState = STATE_LOADING;

@@ -4,8 +4,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Asks the list's BaseLoadAdapter for more rows once its last row (the footer) is scrolled into
- * view.
+ * Asks the list's BaseLoadAdapter for more rows whenever its last row (the footer) is in view
+ * after a scroll or a layout.
  */
 public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -23,7 +23,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         BaseLoadAdapter loadAdapter = (BaseLoadAdapter) adapter;
-        if (dy > 0 && loadAdapter.canLoadMore()
+        if (loadAdapter.canLoadMore()
                 && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
             loadAdapter.requestMore();
         }
