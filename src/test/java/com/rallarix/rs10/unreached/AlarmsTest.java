@@ -2,13 +2,21 @@ package com.rallarix.rs10.unreached;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.rs10.Host;
 import com.rallarix.rs10.activity.AlarmActivity;
+import com.rallarix.rs10.activity.AlarmMusicListActivity;
 import com.rallarix.rs10.activity.AlarmSettingAddActivity;
+import com.rallarix.rs10.activity.MyMusic2Activity;
+import com.rallarix.robot.entity.MediaEntity;
+import com.rallarix.rs10.util.RobotManager;
 import com.rallarix.y10.R;
 
 import org.junit.After;
@@ -81,5 +89,43 @@ public class AlarmsTest {
         App.find(alarms, R.id.iv_add).performClick();
         assertEquals("闹钟设置数已满！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(alarms).getNextStartedActivity());
+    }
+
+    private static ListView rows(android.app.Activity a, int id, int count) {
+        ListView list = a.findViewById(id);
+        Host.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            return list.getAdapter().getCount() == count && list.getChildCount() == count;
+        });
+        return list;
+    }
+
+    @Test
+    public void aFavouriteChosenAsTheAlarmsRingtone() {
+        App.start("13810010003", "Y10B0001");
+        App.call(cb -> RobotManager.getInstance().updateFavouriteList2(Arrays.asList(
+                new MediaEntity("Lullaby", "http://h/1.mp3"), new MediaEntity("Rooster", "http://h/2.mp3")), cb));
+        AlarmSettingAddActivity setting = Robolectric.buildActivity(AlarmSettingAddActivity.class).setup().get();
+        App.find(setting, R.id.rl_alarm_music).performClick();
+        Intent pickMusic = App.next(AlarmMusicListActivity.class);
+        AlarmMusicListActivity music = Robolectric.buildActivity(AlarmMusicListActivity.class, pickMusic).setup().get();
+        rows(music, R.id.recycler_view, 0);
+
+        App.find(music, R.id.iv_add).performClick();
+        Intent favourites = App.next(MyMusic2Activity.class);
+        MyMusic2Activity mine = Robolectric.buildActivity(MyMusic2Activity.class, favourites).setup().get();
+        ListView offered = rows(mine, R.id.list_view, 2);
+        ((CheckBox) offered.getChildAt(1).findViewById(R.id.alarm_music_cb)).setChecked(true);
+        mine.onMoreClick(App.find(mine, R.id.app_bar));
+        assertEquals(211, shadowOf(mine).getResultCode());
+        shadowOf(music).receiveResult(favourites, 211, shadowOf(mine).getResultIntent());
+
+        ListView chosen = rows(music, R.id.recycler_view, 1);
+        assertEquals("Rooster", ((TextView) chosen.getChildAt(0).findViewById(R.id.item_title_tv)).getText().toString());
+        chosen.performItemClick(chosen.getChildAt(0), 0, 0);
+        music.onBackPressed();
+        shadowOf(setting).receiveResult(pickMusic, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        assertEquals("Rooster", ((TextView) App.find(setting, R.id.tv_alarm_music)).getText().toString());
     }
 }
