@@ -32,6 +32,8 @@ public class RobotStateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        SDKhelper.getInstance().registContentChangeListener(contentChangeListener);
+        SDKhelper.getInstance().monitorRobotTimeOff(countDownCallback);
     }
 
     @Override
@@ -41,6 +43,8 @@ public class RobotStateService extends Service {
 
     @Override
     public void onDestroy() {
+        SDKhelper.getInstance().removeContentChangeListener(contentChangeListener);
+        SDKhelper.getInstance().unregisterCallback(countDownCallback);
         super.onDestroy();
     }
 
