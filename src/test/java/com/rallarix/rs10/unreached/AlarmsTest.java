@@ -46,7 +46,7 @@ public class AlarmsTest {
 
     @Test
     public void addAnAlarmThenDeleteItByLongPress() {
-        GroupRobot robot = App.start("13810010001", "Y10B0001");
+        GroupRobot robot = App.start("13810010001", "Y10B0010");
         AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class).setup().get();
 
         App.find(alarms, R.id.iv_add).performClick();
@@ -78,7 +78,7 @@ public class AlarmsTest {
 
     @Test
     public void atMostThirteenAlarms() {
-        GroupRobot robot = App.start("13810010002", "Y10B0001");
+        GroupRobot robot = App.start("13810010002", "Y10B0010");
         for (int i = 0; i < 13; i++) {
             String time = String.format("%02d:00", i);
             App.call(cb -> SDKhelper.getInstance().addAlarm(robot.getRid(), 0, "a", time, "", "", 1, 1, (com.rallarix.robot.net.RequestCallback) cb));
@@ -103,7 +103,7 @@ public class AlarmsTest {
 
     @Test
     public void aFavouriteChosenAsTheAlarmsRingtone() {
-        App.start("13810010003", "Y10B0001");
+        App.start("13810010003", "Y10B0010");
         App.call(cb -> RobotManager.getInstance().updateFavouriteList2(Arrays.asList(
                 new MediaEntity("Lullaby", "http://h/1.mp3"), new MediaEntity("Rooster", "http://h/2.mp3")), cb));
         AlarmSettingAddActivity setting = Robolectric.buildActivity(AlarmSettingAddActivity.class).setup().get();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.rallarix.robot.SDKhelper;
+import com.rallarix.robot.entity.Alarm;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.rs10.Host;
@@ -91,12 +92,16 @@ final class App {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Frees the account's robots for the other tests (the stand-in's robots are shared). */
+    /** Frees the account's robots, without alarms, for the other tests (the stand-in's robots are shared). */
     @SuppressWarnings("unchecked")
     static void release() {
         Object robots = call(cb -> SDKhelper.getInstance().queryRobots(cb));
         if (robots instanceof List) {
             for (GroupRobot r : new ArrayList<>((List<GroupRobot>) robots)) {
+                Object alarms = call(cb -> SDKhelper.getInstance().queryAlarms(r.getRid(), 0, (RequestCallback) cb));
+                for (Alarm a : alarms instanceof List ? (List<Alarm>) alarms : new ArrayList<Alarm>()) {
+                    call(cb -> SDKhelper.getInstance().deleteAlarm(r.getRid(), 0, a.getId(), (RequestCallback) cb));
+                }
                 call(cb -> SDKhelper.getInstance().unBindRobot(r.getRid(), r.getGid(), cb));
             }
         }

@@ -62,7 +62,7 @@ public class HelpAndTextbooksTest {
 
     @Test
     public void helpVideosForTheRobotModelPlay() {
-        App.start("13810010501", "Y10B0001");
+        App.start("13810010501", "Y10B0010");
         HelpFunctionActivity help = Robolectric.buildActivity(HelpFunctionActivity.class,
                 new Intent().putExtra("intent_extra_type", RobotType.Y10B)).setup().get();
         App.find(help, R.id.tab_2).performClick();
@@ -78,7 +78,7 @@ public class HelpAndTextbooksTest {
 
     @Test
     public void textbooksFilteredByVersionSubjectAndGradeLoadPageByPage() {
-        App.start("13810010502", "Y10B0001");
+        App.start("13810010502", "Y10B0010");
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
                 new Intent().putExtra("content_type", ContentType.CUSTOM_TEXTBOOK_CONTENT)).setup().get();
         tap(rows(() -> content.findViewById(R.id.recycler_view_version), 2), "人教版");

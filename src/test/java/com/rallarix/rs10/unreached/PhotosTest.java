@@ -42,7 +42,7 @@ public class PhotosTest {
 
     @Test
     public void fetchTheRobotsPhotosViewOneAndDeleteOne() {
-        String rid = String.valueOf(App.start("13810010301", "Y10B0001").getRid());
+        String rid = String.valueOf(App.start("13810010301", "Y10B0010").getRid());
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         // the user taps "refresh" only after the screen has taken control of the robot
         App.call(cb -> SDKhelper.getInstance().controlRobot(rid, cb));

@@ -42,7 +42,7 @@ public class RemindersTest {
 
     @Test
     public void addAReminderOnlyForATimeStillAheadThenDeleteIt() {
-        GroupRobot robot = App.start("13810010101", "Y10B0001");
+        GroupRobot robot = App.start("13810010101", "Y10B0010");
         ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class).setup().get();
         App.find(reminders, R.id.iv_add).performClick();
         Intent add = App.next(ReminderSettingActivity.class);

@@ -50,17 +50,18 @@ public class RobotTextsTest {
 
     @Test
     public void theRobotSaysTypedTextAndPresetsThatCanBeAddedAndDeleted() {
-        GroupRobot robot = App.start("13810010401", "Y10B0001");
+        GroupRobot robot = App.start("13810010401", "Y10B0010");
         CosplayActivity cosplay = Robolectric.buildActivity(CosplayActivity.class).setup().get();
         presets(cosplay, 0);
         ListView said = cosplay.findViewById(R.id.list_view);
         int shown = said.getAdapter().getCount();
+        int spoken = Host.server().said(robot.getRid()).size();
 
         EditText text = cosplay.findViewById(R.id.et_text);
         text.setText("Hello Grandma");
         text.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Host.await(() -> said.getAdapter().getCount() == shown + 1);
-        assertEquals(Arrays.asList("Hello Grandma"), Host.server().said(robot.getRid()));
+        assertEquals(Arrays.asList("Hello Grandma"), Host.server().said(robot.getRid()).subList(spoken, spoken + 1));
 
         App.find(cosplay, R.id.iv_add_customization).performClick();
         Intent add = App.next(CustomizationActivity.class);
@@ -72,8 +73,8 @@ public class RobotTextsTest {
         RecyclerView list = presets(cosplay, 1);
         assertEquals("Time for bed", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         list.getChildAt(0).performClick();
-        Host.await(() -> Host.server().said(robot.getRid()).size() == 2);
-        assertEquals("Time for bed", Host.server().said(robot.getRid()).get(1));
+        Host.await(() -> Host.server().said(robot.getRid()).size() == spoken + 2);
+        assertEquals("Time for bed", Host.server().said(robot.getRid()).get(spoken + 1));
 
         list.getChildAt(0).performLongClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -83,7 +84,7 @@ public class RobotTextsTest {
 
     @Test
     public void feedbackIsSentOnlyWithText() {
-        App.start("13810010402", "Y10B0001");
+        App.start("13810010402", "Y10B0010");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         App.find(feedback, R.id.tv_commit).performClick();
         assertEquals(feedback.getString(R.string.should_not_be_null), ShadowToast.getTextOfLatestToast());

@@ -54,7 +54,7 @@ public class TasksTest {
 
     @Test
     public void addAnAlarmOnTheRobotForChosenDaysThenSwipeItAway() {
-        App.start("13810010201", "Y10B0002");
+        App.start("13810010201", "Y10B0010");
         TaskRemindActivity tasks = Robolectric.buildActivity(TaskRemindActivity.class,
                 new Intent().putExtra("task_type", 0)).setup().get();
         rows(tasks, 0);
@@ -106,7 +106,7 @@ public class TasksTest {
 
     @Test
     public void aReminderOnTheRobotNeedsATimeStillAhead() {
-        App.start("13810010202", "Y10B0002");
+        App.start("13810010202", "Y10B0010");
         Intent intent = new Intent().putExtra("state", "add_task").putExtra("mode", "remind");
         AddTaskActivity form = Robolectric.buildActivity(AddTaskActivity.class, intent).setup().get();
         App.find(form, R.id.tv_set_title).performClick();
