@@ -46,8 +46,8 @@ public class ChooseRobotTypeForBindingActivity2 extends BaseBarActivity {
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            Intent intent = new Intent(mContext, AddBindActivity.class);
-            intent.putExtra("robot_type", robotTypes[position]);
+            Intent intent = new Intent(activity, AddBindActivity.class);
+            intent.putExtra("robot_type", robotTypes[position].code);
             if (returnResult) {
                 setResult(RESULT_OK, intent);
                 finish();
@@ -74,13 +74,13 @@ public class ChooseRobotTypeForBindingActivity2 extends BaseBarActivity {
         super.onCreate(savedInstanceState);
         // Must run before initViews, which uses mBanner and mRecyclerView.
         ButterKnife.bind(this);
-        initViews();
+        setUpViews();
 
         // Read after initViews. That is enough because it is only used when a row is clicked.
         returnResult = getIntent().getBooleanExtra("get_robot_type", false);
     }
 
-    private void initViews() {
+    private void setUpViews() {
         initBanner();
         initRecyclerView();
     }

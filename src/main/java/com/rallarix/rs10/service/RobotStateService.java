@@ -32,6 +32,8 @@ public class RobotStateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        SDKhelper.getInstance().registContentChangeListener(contentChangeListener);
+        SDKhelper.getInstance().monitorRobotTimeOff(countDownCallback);
     }
 
     @Override
@@ -41,6 +43,8 @@ public class RobotStateService extends Service {
 
     @Override
     public void onDestroy() {
+        SDKhelper.getInstance().removeContentChangeListener(contentChangeListener);
+        SDKhelper.getInstance().unregisterCallback(countDownCallback);
         super.onDestroy();
     }
 
@@ -54,7 +58,7 @@ public class RobotStateService extends Service {
                     }
                     MediaState mediaState = MediaState.getFromRobotContent(robotContent);
                     MediaPlayHelper.setMediaState(mediaState);
-                    EventBus.getDefault().d(new MediaStateWrapper(mediaState));
+                    EventBus.getDefault().postSticky(new MediaStateWrapper(mediaState));
                 }
             };
 
@@ -69,7 +73,7 @@ public class RobotStateService extends Service {
             BuglyLogger.debug("monitorRobotTimeOff count down entity: " + data);
             CountDownEntity countDownEntity = JsonUtils.fromJson(data.toString(), CountDownEntity.class);
             if (RobotManager.getInstance().getRobot().getRid() == countDownEntity.rid) {
-                EventBus.getDefault().c(new CountDownWrapper(countDownEntity));
+                EventBus.getDefault().post(new CountDownWrapper(countDownEntity));
             }
         }
     };
