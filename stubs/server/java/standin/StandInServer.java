@@ -427,6 +427,18 @@ public final class StandInServer {
     // ------------------------------------------------------------------------------------------
     // HTTP
 
+    /** The third-party audio library's open API (GET /opensdk/...). */
+    private final StandInOpenSdk openSdk = new StandInOpenSdk(this);
+    private volatile boolean failing;
+
+    /**
+     * While set, HTTP requests other than file downloads fail as on a server fault: the API and content
+     * posts answer ret -1, the open API HTTP 500.
+     */
+    public void setFailing(boolean failing) {
+        this.failing = failing;
+    }
+
     private void handleHttp(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -437,6 +449,17 @@ public final class StandInServer {
             Map<String, String> p = new HashMap<>();
             Map<String, byte[]> parts = new HashMap<>();
             readParams(ex, p, parts);
+            if (path.startsWith("/opensdk/")) {
+                Object[] answer = failing ? new Object[]{500, obj("error_no", 500, "error_desc", "server fault")}
+                        : openSdk.reply(path.substring(8), p);
+                answer = answer != null ? answer : new Object[]{404, obj("error_no", 404, "error_desc", "no such path")};
+                send(ex, (Integer) answer[0], "application/json; charset=utf-8",
+                        text((JsonObject) answer[1]).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (failing) {
+                throw new IllegalStateException("set to fail");
+            }
             JsonObject reply;
             synchronized (this) {
                 if (path.startsWith("/api/")) {

@@ -1,5 +1,7 @@
 // Stand-in for the Ximalaya open SDK (com.ximalaya.ting.android.opensdk) CommonRequest. The vendor's content server
-// is not reachable here; each data call is an HTTP GET of JSON from a base URL set with setBaseUrl (none by default):
+// is not reachable here; each data call is an HTTP GET of JSON from a base URL. init takes it from the app's server
+// setting (SharedPreferences file "config", string "server_address" = host:httpPort:socketPort) as
+// http://host:httpPort/opensdk; setBaseUrl sets it directly. Without either there is none:
 //   getAlbumList      GET {base}/albums/list        -> {"albums":[Album...],"total_count":n}
 //   getTracks         GET {base}/albums/browse      -> {"tracks":[Track...],"total_count":n}
 //   getSearchedTracks GET {base}/search/tracks      -> {"tracks":[Track...],"total_count":n}
@@ -53,6 +55,11 @@ public final class CommonRequest {
     public void init(Context context, String appSecret) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.appSecret = appSecret;
+        String address = this.context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("server_address", null);
+        String[] parts = address == null ? new String[0] : address.trim().split(":");
+        if (parts.length == 3) {
+            setBaseUrl("http://" + parts[0] + ":" + parts[1] + "/opensdk");
+        }
     }
 
     /** Where the content JSON is fetched from, e.g. "http://127.0.0.1:18080/opensdk"; null turns requests off. */
