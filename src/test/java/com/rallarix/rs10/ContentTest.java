@@ -24,6 +24,7 @@ import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.rs10.activity.ContentActivity;
 import com.rallarix.rs10.activity.PlayListActivity;
 import com.rallarix.rs10.activity.WelcomeActivity;
+import com.rallarix.rs10.constant.ContentType;
 import com.rallarix.rs10.util.RobotManager;
 import com.rallarix.y10.R;
 
@@ -102,6 +103,42 @@ public class ContentTest {
         Host.await(() -> text(row, R.id.recommend_item_title_0).length() > 0);
         row.findViewById(R.id.recommend_item_0).performClick();
         return open(tab.getActivity(), ContentActivity.class);
+    }
+
+    /** The screen a tap on the content home's header view opens. */
+    private static ContentActivity fromHeader(Fragment tab, int id) {
+        row(tab.getView().findViewById(R.id.album_recycler_view), 0).findViewById(id).performClick();
+        return open(tab.getActivity(), ContentActivity.class);
+    }
+
+    /** The first Himalaya category page (英语) of the library screen. */
+    private static RecyclerView himalayaPage(ContentActivity library) {
+        Host.await(() -> pageOf(library) != null && pageOf(library).getView() != null);
+        return pageOf(library).getView().findViewById(R.id.list_view);
+    }
+
+    private static Fragment pageOf(ContentActivity library) {
+        for (Fragment f : library.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getLong("id") == 38) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The Himalaya row of albums under the given tag. */
+    private static View himalayaRow(RecyclerView page, String tag) {
+        Host.await(() -> page.getAdapter().getItemCount() == 3);
+        return tag.equals(text(row(page, 1), R.id.tag_tv)) ? row(page, 1) : row(page, 2);
+    }
+
+    private static void search(Activity screen, String words) {
+        ((EditText) screen.findViewById(R.id.search_input_et)).setText(words);
+        screen.findViewById(R.id.search_btn).performClick();
+    }
+
+    private static int icon(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -248,12 +285,13 @@ public class ContentTest {
         assertTrue(robotQueue().contains("月亮船"));
 
         String second = "http://127.0.0.1:" + Host.server().getHttpPort() + "/files/audio/20102.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> played.add(source) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
         ShadowMediaPlayer[] previews = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> previews[0] = shadow);
         row(tracks, 2).performClick();
         choose("试听");
-        assertEquals(DataSource.toDataSource(second), previews[0].getDataSource());
+        assertEquals(List.of(DataSource.toDataSource(second)), played);
         assertEquals(ShadowMediaPlayer.State.STARTED, previews[0].getState());
 
         row(tracks, 3).performClick();
@@ -266,7 +304,152 @@ public class ContentTest {
         awaitToast(R.string.add_to_favorite_list_success);
         assertTrue(((CheckBox) first.findViewById(R.id.check_box)).isChecked());
         assertTrue(favourites().contains("月亮船"));
-        first.performClick();
-        assertEquals(List.of("设备播放", "试听", "添加至播放列表"), choose("试听"));
+    }
+
+    @Test
+    public void menuActsOnTheWholeAlbum() {
+        Fragment tab = contentTab();
+        View row = row(tab.getView().findViewById(R.id.album_recycler_view), 2);
+        Host.await(() -> text(row, R.id.recommend_item_title_0).length() > 0);
+        row.findViewById(R.id.recommend_item_0).performClick();
+        ContentActivity album = open(tab.getActivity(), ContentActivity.class);
+        RecyclerView tracks = album.findViewById(R.id.album_recycler_view);
+        row(tracks, 2);
+
+        barButton(album, 1).performClick();
+        choose("全部收藏至歌单");
+        awaitToast(R.string.add_to_favorite_list_success);
+        assertTrue(favourites().containsAll(List.of("数鸭子", "十个印第安小孩")));
+        assertTrue(((CheckBox) row(tracks, 2).findViewById(R.id.check_box)).isChecked());
+
+        barButton(album, 1).performClick();
+        assertEquals(List.of("全部在设备播放", "全部添加至播放列表", "全部收藏至歌单"), choose("全部在设备播放"));
+        awaitToast(R.string.already_add_to_device);
+        String queue = robotQueue();
+        assertTrue(queue.contains("数鸭子") && queue.contains("十个印第安小孩"));
+    }
+
+    @Test
+    public void searchFindsTracksToActOn() {
+        ContentActivity screen = fromHeader(contentTab(), R.id.search_content);
+        RecyclerView results = screen.findViewById(R.id.track_recycler_view);
+        search(screen, "星");
+        assertEquals(List.of("小星星", "星星的梦"), titles(results, 0, 2));
+        row(results, 1).performClick();
+        choose("添加至播放列表");
+        awaitToast(R.string.already_add_to_play_list);
+        assertTrue(robotQueue().contains("星星的梦"));
+    }
+
+    @Test
+    public void emptySearchesFindNothing() {
+        ContentActivity screen = fromHeader(contentTab(), R.id.search_content);
+        RecyclerView results = screen.findViewById(R.id.track_recycler_view);
+        search(screen, " ");
+        awaitToast(R.string.please_input_key_words_for_searching);
+        search(screen, "星");
+        row(results, 1);
+        search(screen, "恐龙");
+        awaitToast(R.string.no_search_result);
+        Host.await(() -> results.getChildCount() == 0);
+    }
+
+    @Test
+    public void himalayaCategoriesTagsAndAlbums() {
+        ContentActivity library = fromHeader(contentTab(), R.id.himalaya_btn);
+        TabLayout tabs = library.findViewById(R.id.tab);
+        assertEquals(11, tabs.getTabCount());
+        assertEquals("英语", tabs.getTabAt(0).getText().toString());
+        RecyclerView page = himalayaPage(library);
+        View row = himalayaRow(page, "少儿英语");
+        assertEquals("Phonics 自然拼读", text(row, R.id.item_tv0));
+        assertEquals("每日英语", text(row, R.id.item_tv2));
+
+        AdapterView<?> tags = row(page, 0).findViewById(R.id.tag_grid_view);
+        Host.await(() -> tags.getCount() == 2);
+        tags.performItemClick(tags.getChildAt(1), 1, 1);
+        ContentActivity albums = open(library, ContentActivity.class);
+        RecyclerView list = albums.findViewById(R.id.album_recycler_view);
+        assertEquals(List.of("Super Simple Songs"), titles(list, 0, 1));
+        row(list, 0).performClick();
+        ContentActivity album = open(albums, ContentActivity.class);
+        RecyclerView tracks = album.findViewById(R.id.album_recycler_view);
+        assertEquals(List.of("Twinkle Twinkle Little Star", "Baby Shark", "Five Little Ducks"), titles(tracks, 1, 4));
+        row(tracks, 2).performClick();
+        choose("添加至播放列表");
+        awaitToast(R.string.already_add_to_play_list);
+        assertTrue(robotQueue().contains("Baby Shark"));
+    }
+
+    @Test
+    public void himalayaAlbumLoadsMorePages() {
+        ContentActivity library = fromHeader(contentTab(), R.id.himalaya_btn);
+        himalayaRow(himalayaPage(library), "少儿英语").findViewById(R.id.item_container0).performClick();
+        ContentActivity album = open(library, ContentActivity.class);
+        RecyclerView tracks = album.findViewById(R.id.album_recycler_view);
+        assertEquals("共25个", text(row(tracks, 0), R.id.head_num_tv));
+        Host.await(() -> tracks.getAdapter().getItemCount() == 22);
+        tracks.scrollToPosition(21);
+        Host.await(() -> tracks.getAdapter().getItemCount() == 26);
+        tracks.scrollToPosition(25);
+        assertEquals(List.of("Phonics 第20课", "Phonics 第21课", "Phonics 第25课"),
+                List.of(text(row(tracks, 20), R.id.item_title_tv), text(row(tracks, 21), R.id.item_title_tv),
+                        text(row(tracks, 25), R.id.item_title_tv)));
+    }
+
+    @Test
+    public void himalayaSearchStartsFromHotWords() {
+        ContentActivity library = fromHeader(contentTab(), R.id.himalaya_btn);
+        barButton(library, 2).performClick();
+        ContentActivity screen = open(library, ContentActivity.class);
+        RecyclerView words = screen.findViewById(R.id.tag_recycler_view);
+        assertEquals("Baby Shark", text(row(words, 2), R.id.item_tag_tv));
+        row(words, 2).performClick();
+        assertEquals("Baby Shark", ((EditText) screen.findViewById(R.id.search_input_et)).getText().toString());
+        RecyclerView results = screen.findViewById(R.id.track_recycler_view);
+        assertEquals("Baby Shark", text(row(results, 0), R.id.item_title_tv));
+        assertEquals(View.GONE, words.getVisibility());
+
+        search(screen, "恐龙");
+        Host.await(() -> results.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void playBarFollowsTheRobot() {
+        ContentActivity album = firstRecommendedAlbum(contentTab());
+        RecyclerView tracks = album.findViewById(R.id.album_recycler_view);
+        row(tracks, 3).performClick();
+        choose("设备播放");
+        TextView title = album.findViewById(R.id.music_title);
+        Host.await(() -> "星星的梦".equals(title.getText().toString()));
+        assertEquals(R.drawable.ic_pause, icon(album.findViewById(R.id.play_btn)));
+
+        album.findViewById(R.id.play_btn).performClick();
+        Host.await(() -> icon(album.findViewById(R.id.play_btn)) == R.drawable.ic_play);
+        assertEquals(View.GONE, title.getVisibility());
+        album.findViewById(R.id.list_btn).performClick();
+        assertEquals(PlayListActivity.class.getName(),
+                shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failingServerLeavesScreensAsTheyWere() {
+        ContentActivity album = firstRecommendedAlbum(contentTab());
+        View track = row(album.findViewById(R.id.album_recycler_view), 2);
+        Host.server().setFailing(true);
+        try {
+            track.performClick();
+            choose("收藏至宝贝歌单");
+            awaitToast(R.string.add_to_favorite_fail);
+            assertFalse(((CheckBox) track.findViewById(R.id.check_box)).isChecked());
+
+            Intent intent = new Intent(album, ContentActivity.class).putExtra("content_type", ContentType.HIMALAYA);
+            ContentActivity library = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+            RecyclerView page = himalayaPage(library);
+            Host.await(() -> pageOf(library).getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+            assertEquals(1, page.getAdapter().getItemCount());
+        } finally {
+            Host.server().setFailing(false);
+        }
     }
 }

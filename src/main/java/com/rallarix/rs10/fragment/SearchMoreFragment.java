@@ -209,6 +209,7 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
                     ToastUtil.showHint(getContext(), R.string.please_input_key_words_for_searching);
                 } else {
                     results.clear();
+                    adapter.notifyDataSetChanged();
                     searchAlbums(keyword);
                 }
                 break;
