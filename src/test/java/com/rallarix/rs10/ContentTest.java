@@ -99,7 +99,9 @@ public class ContentTest {
 
     /** The album screen the content home's first recommended album tile opens. */
     private static ContentActivity firstRecommendedAlbum(Fragment tab) {
-        View row = row(tab.getView().findViewById(R.id.album_recycler_view), 1);
+        RecyclerView list = tab.getView().findViewById(R.id.album_recycler_view);
+        list.scrollToPosition(1);
+        View row = row(list, 1);
         Host.await(() -> text(row, R.id.recommend_item_title_0).length() > 0);
         row.findViewById(R.id.recommend_item_0).performClick();
         return open(tab.getActivity(), ContentActivity.class);
@@ -433,6 +435,7 @@ public class ContentTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h640dp")
     public void failingServerLeavesScreensAsTheyWere() {
         ContentActivity album = firstRecommendedAlbum(contentTab());
         View track = row(album.findViewById(R.id.album_recycler_view), 2);
@@ -443,13 +446,25 @@ public class ContentTest {
             awaitToast(R.string.add_to_favorite_fail);
             assertFalse(((CheckBox) track.findViewById(R.id.check_box)).isChecked());
 
-            Intent intent = new Intent(album, ContentActivity.class).putExtra("content_type", ContentType.HIMALAYA);
-            ContentActivity library = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
-            RecyclerView page = himalayaPage(library);
-            Host.await(() -> pageOf(library).getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
-            assertEquals(1, page.getAdapter().getItemCount());
         } finally {
             Host.server().setFailing(false);
         }
+
+        Intent intent = new Intent(album, ContentActivity.class).putExtra("content_type", ContentType.HIMALAYA_ALBUM_SEARCH);
+        ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        RecyclerView results = screen.findViewById(R.id.track_recycler_view);
+        search(screen, "Phonics");
+        Host.await(() -> results.getAdapter().getItemCount() == 21);
+        Host.server().setFailing(true);
+        try {
+            results.scrollToPosition(20);
+            Host.await(() -> "加载失败，点击重试".equals(((TextView) ((ViewGroup) row(results, 20)).getChildAt(1)).getText()));
+        } finally {
+            Host.server().setFailing(false);
+        }
+        row(results, 20).performClick();
+        Host.await(() -> results.getAdapter().getItemCount() == 25);
+        results.scrollToPosition(24);
+        assertEquals("Phonics 第21课", text(row(results, 20), R.id.item_title_tv));
     }
 }

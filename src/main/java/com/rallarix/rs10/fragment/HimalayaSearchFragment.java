@@ -102,7 +102,9 @@ public class HimalayaSearchFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                // Errors are reported only through the load-more footer.
+                // Errors are reported only through the load-more footer, whose retry asks for the
+                // same page again.
+                page -= 1;
                 trackAdapter.loadMoreFail();
             }
 
