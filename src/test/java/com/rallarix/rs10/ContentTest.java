@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -78,7 +80,8 @@ public class ContentTest {
         restore.commit();
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = open(welcome, MainActivity.class);
-        Host.await(() -> RobotManager.getInstance().getRobot() != null);
+        // The Device tab shows once the robots are loaded.
+        Host.await(() -> main.getSupportFragmentManager().findFragmentByTag("0") != null);
         main.findViewById(R.id.tab_2).performClick();
         Host.await(() -> main.getSupportFragmentManager().findFragmentByTag("1") != null);
         return main.getSupportFragmentManager().findFragmentByTag("1");
@@ -99,9 +102,7 @@ public class ContentTest {
 
     /** The album screen the content home's first recommended album tile opens. */
     private static ContentActivity firstRecommendedAlbum(Fragment tab) {
-        RecyclerView list = tab.getView().findViewById(R.id.album_recycler_view);
-        list.scrollToPosition(1);
-        View row = row(list, 1);
+        View row = row(tab.getView().findViewById(R.id.album_recycler_view), 1);
         Host.await(() -> text(row, R.id.recommend_item_title_0).length() > 0);
         row.findViewById(R.id.recommend_item_0).performClick();
         return open(tab.getActivity(), ContentActivity.class);
@@ -144,7 +145,11 @@ public class ContentTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        Host.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Host.await(() -> {
+            // the next frame lays the list out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -436,21 +441,21 @@ public class ContentTest {
 
     @Test
     @Config(qualifiers = "w400dp-h640dp")
-    public void failingServerLeavesScreensAsTheyWere() {
-        ContentActivity album = firstRecommendedAlbum(contentTab());
-        View track = row(album.findViewById(R.id.album_recycler_view), 2);
+    public void failingServerShowsErrorsAndPagesAreAskedAgain() {
+        ContentActivity catalogue = fromHeader(contentTab(), R.id.search_content);
+        search(catalogue, "星");
+        View track = row(catalogue.findViewById(R.id.track_recycler_view), 0);
         Host.server().setFailing(true);
         try {
             track.performClick();
             choose("收藏至宝贝歌单");
             awaitToast(R.string.add_to_favorite_fail);
             assertFalse(((CheckBox) track.findViewById(R.id.check_box)).isChecked());
-
         } finally {
             Host.server().setFailing(false);
         }
 
-        Intent intent = new Intent(album, ContentActivity.class).putExtra("content_type", ContentType.HIMALAYA_ALBUM_SEARCH);
+        Intent intent = new Intent(catalogue, ContentActivity.class).putExtra("content_type", ContentType.HIMALAYA_ALBUM_SEARCH);
         ContentActivity screen = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
         RecyclerView results = screen.findViewById(R.id.track_recycler_view);
         search(screen, "Phonics");
@@ -464,7 +469,7 @@ public class ContentTest {
         }
         row(results, 20).performClick();
         Host.await(() -> results.getAdapter().getItemCount() == 25);
-        results.scrollToPosition(24);
+        results.scrollToPosition(20);
         assertEquals("Phonics 第21课", text(row(results, 20), R.id.item_title_tv));
     }
 }
