@@ -213,18 +213,6 @@ public class CustomAppBar extends RelativeLayout {
         this.menuClickListener = listener;
     }
 
-    /**
-     * Its buttons match its height, so a wrap_content bar is given the action bar height instead
-     * of taking the whole screen.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
     public interface OnBackClickListener {
         void onBackClick(View backBtn);
     }
