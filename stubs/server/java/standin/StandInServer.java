@@ -400,7 +400,9 @@ public final class StandInServer {
         m.text = text;
         m.time = now();
         m.type = voice.length > 0 ? "voice" : "text";
-        m.uri = storeFile("/files/voice/" + m.i + ".amr", voice);
+        // A path: the app puts msgHost in front of it.
+        m.uri = "/files/voice/" + m.i + ".amr";
+        storeFile(m.uri, voice);
         m.duration = amrDurationMs(voice);
         messages.add(m);
         JsonObject push = obj("cmd", "/smalltalk/group/user_message/other", "smalltalk_message", text(chatVoice(m)));

@@ -2,6 +2,7 @@ package com.rallarix.rs10;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,29 +16,84 @@ import com.rallarix.rs10.activity.WelcomeActivity;
 import com.rallarix.rs10.fragment.ChatGroupFragment;
 import com.rallarix.y10.R;
 
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rallarix.robot.entity.GroupMemberInfo;
+import com.rallarix.robot.utils.SharePreUtil;
+import com.rallarix.rs10.adapter.GroupInfoAdapter;
+import com.rallarix.rs10.db.voicemessage.VoiceMessageManager;
+import com.rallarix.rs10.entity.VoiceMessage;
+import com.rallarix.rs10.view.VoiceMessageHandler;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Chat tab's jobs (shared/notes/jobs.md E) through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAmrEncoder.class)
 public class ChatGroupTest {
+
+    @Before
+    public void framesFollowTheClock() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Host.await with the clock running as on the phone: frames (animations, the chat's smooth
+     * scrolls) run when due instead of being asked for again and again at a standing clock.
+     */
+    static void await(Callable<Boolean> condition) {
+        Host.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.call();
+        });
+    }
 
     /** The next activity any screen started. */
     static Intent next() {
-        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The controller of the last screen opened. */
+    static ActivityController<? extends Activity> last;
+
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        last = Robolectric.buildActivity(cls, intent).setup();
+        return (T) last.get();
     }
 
     /** Auto-login from the app's start to MainActivity, then the Chat tab. */
@@ -46,7 +102,7 @@ public class ChatGroupTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         MainActivity main = open(MainActivity.class, next());
         main.findViewById(R.id.tab_4).performClick();
-        Host.await(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null);
         return main;
     }
 
@@ -64,23 +120,174 @@ public class ChatGroupTest {
         return f.getView().findViewById(R.id.chat_group_recycler_view);
     }
 
+    /** Another family member on another phone: the server's HTTP API and its own socket, as its app would use them. */
+    static final class Peer {
+        final long id;
+        final String session;
+        final List<JsonObject> got = new CopyOnWriteArrayList<>();
+        private final DataOutputStream out;
+
+        Peer(String phone) throws IOException {
+            Host.signedIn(RuntimeEnvironment.getApplication(), phone, null);
+            id = SharePreUtil.getLong(RuntimeEnvironment.getApplication(), "usr_id", 0);
+            session = SharePreUtil.getString(RuntimeEnvironment.getApplication(), "session", "");
+            Socket s = new Socket("127.0.0.1", Host.server().getSocketPort());
+            out = new DataOutputStream(s.getOutputStream());
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            Thread t = new Thread(() -> {
+                try {
+                    while (true) {
+                        byte[] body = new byte[in.readInt()];
+                        in.readFully(body);
+                        if (body[0] == '{') {
+                            got.add(new JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject());
+                        }
+                    }
+                } catch (IOException e) {
+                    // closed
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+            send("/user/login", "id", id, "session", session);
+            reply("/user/login");
+        }
+
+        synchronized void send(String cmd, Object... kv) throws IOException {
+            JsonObject o = new JsonObject();
+            o.addProperty("cmd", cmd);
+            for (int i = 0; i < kv.length; i += 2) {
+                o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
+            }
+            byte[] b = o.toString().getBytes(StandardCharsets.UTF_8);
+            out.writeInt(b.length);
+            out.write(b);
+        }
+
+        /** The first frame received with this cmd, taken off the list. */
+        JsonObject reply(String cmd) {
+            JsonObject[] found = new JsonObject[1];
+            await(() -> {
+                for (JsonObject o : got) {
+                    if (o.get("cmd").getAsString().equals(cmd)) {
+                        got.remove(o);
+                        found[0] = o;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            return found[0];
+        }
+
+        JsonObject http(String method, String... kv) throws IOException {
+            StringBuilder form = new StringBuilder("userId=" + id + "&session=" + URLEncoder.encode(session, "UTF-8"));
+            for (int i = 0; i < kv.length; i += 2) {
+                form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Host.server().getHttpPort()
+                    + "/api/" + method).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+
+        int createGroup(String name) throws IOException {
+            JsonObject r = http("createGroup", "groupName", name);
+            return new JsonParser().parse(r.get("smalltalkgroup").getAsString()).getAsJsonObject().get("gid").getAsInt();
+        }
+
+        void say(int gid, String text) throws IOException {
+            byte[] amr = "#!AMR\n\u0004abcdefghijkl".getBytes(StandardCharsets.ISO_8859_1);
+            send("/smalltalk/group/user_message", "id", "" + id, "gid", "" + gid, "text", text,
+                    "voiceBase64Str", Base64.getEncoder().encodeToString(amr));
+            reply("/smalltalk/group/user_message");
+        }
+    }
+
+    /** Creates a group owned by the peer with the given phone that the user with myPhone has joined. */
+    static Peer groupWith(String myPhone, String peerPhone, int[] gid) throws IOException {
+        Peer me = new Peer(myPhone);
+        Peer peer = new Peer(peerPhone);
+        gid[0] = peer.createGroup("Kin");
+        me.send("/smalltalk/user/request_to_join_group", "id", me.id, "gid", gid[0], "postscript", "me");
+        long i = new JsonParser().parse(peer.reply("/smalltalk/user/request_to_join_group").get("invite_message")
+                .getAsString()).getAsJsonObject().get("i").getAsLong();
+        peer.send("/reply/user", "i", i, "state", 1, "id", peer.id, "gid", gid[0]);
+        peer.reply("/reply/user/response");
+        me.out.close();
+        return peer;
+    }
+
+    static List<VoiceMessage> rows(long gid) {
+        return VoiceMessageManager.getInstance().queryRecentMessagesLimit(System.currentTimeMillis() + 1, gid, 100);
+    }
+
+    @Test
+    public void offlineAndLiveMessagesTypedAndSpokenSendDeleteAndPage() throws Exception {
+        int[] gid = new int[1];
+        Peer kin = groupWith("13880010002", "13880010003", gid);
+        for (int n = 1; n <= 3; n++) {
+            kin.say(gid[0], "offline " + n);
+        }
+        // E8 offline messages and E1 unread counts: the app starts after they were sent
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Host.signedIn(RuntimeEnvironment.getApplication(), "13880010002", null);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        MainActivity main = open(MainActivity.class, next());
+        main.findViewById(R.id.tab_4).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null);
+        RecyclerView list = groups(main);
+        await(() -> rows(gid[0]).size() == 3 && rows(gid[0]).get(2).getState() == 3);
+        main.onResume();
+        await(() -> list.getAdapter().getItemCount() == 1
+                && ((GroupMemberInfo) ((GroupInfoAdapter) list.getAdapter()).getItem(0)).getUnReadNum() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        ChatActivity chat = open(ChatActivity.class, next());
+        ListView lv = chat.findViewById(R.id.lv);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals(0, GroupChatManager.getInstance().getUnreadCount(gid[0]));
+
+        // E8 playing: tapping a received row plays its downloaded file
+        VoiceMessage first = rows(gid[0]).get(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getLocation()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_oppo).performClick();
+        assertTrue(VoiceMessageHandler.isPlaying);
+        assertTrue(VoiceMessageManager.getInstance().queryById(first.getId()).getIsRead());
+        last.pause().resume();
+        assertFalse(VoiceMessageHandler.isPlaying);
+
+        // E8 live: a message arrives while the chat is open
+        kin.say(gid[0], "live");
+        await(() -> lv.getAdapter().getCount() == 4);
+
+        // E7: a typed message is spoken and sent with its text
+        chat.findViewById(R.id.bt_switch).performClick();
+        type(chat, R.id.et_text, "hello");
+        chat.findViewById(R.id.bt_send).performClick();
+        JsonObject heard = new JsonParser().parse(kin.reply("/smalltalk/group/user_message/other")
+                .get("smalltalk_message").getAsString()).getAsJsonObject();
+        assertEquals("hello", heard.get("text").getAsString());
+        await(() -> rows(gid[0]).get(4).getState() == 2);
+    }
+
     @Test
     public void createGroupFromChatTabAndOpenIt() {
         MainActivity main = chatTab("13880010001");
         View root = main.getSupportFragmentManager().findFragmentByTag("3").getView();
-        Host.await(() -> root.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        await(() -> root.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         root.findViewById(R.id.add_device_iv).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.findViewById(android.R.id.content).findViewWithTag(null);
         root.findViewById(R.id.tv_create_group).performClick();
         CreateChatGroupActivity create = open(CreateChatGroupActivity.class, next());
         type(create, R.id.et, "Home");
         appBarButton(create);
-        Host.await(create::isFinishing);
+        await(create::isFinishing);
         assertEquals(1, shadowOf(create).getResultCode());
         main.onResume();
         RecyclerView list = groups(main);
-        Host.await(() -> list.getAdapter().getItemCount() == 1);
+        await(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
