@@ -25,7 +25,11 @@ import com.rallarix.robot.utils.ImageUrlUtils;
 import com.rallarix.robot.utils.LogUtil;
 import com.rallarix.robot.utils.TextUtil;
 
+import android.util.Base64;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.List;
 
 /**
@@ -555,6 +559,17 @@ public class SDKhelper {
         // Normalized before sending. Only the local parameter is reassigned; the caller's string
         // is unchanged.
         info = TextUtil.normalize(info);
+        // The socket carries the AMR file itself, Base64-encoded, not its path.
+        try {
+            RandomAccessFile voice = new RandomAccessFile(info, "r");
+            byte[] bytes = new byte[(int) voice.length()];
+            voice.readFully(bytes);
+            voice.close();
+            info = Base64.encodeToString(bytes, Base64.NO_WRAP);
+        } catch (IOException e) {
+            callback.onFail(-1, e.getMessage());
+            return;
+        }
         mNetManager.requestByLongAndTexts(robotKey,fileName,info,callback);
     }
 

@@ -3,7 +3,12 @@ package com.rallarix.rs10;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 
 import com.rallarix.rs10.activity.ChatActivity;
 import com.rallarix.rs10.activity.CreateChatGroupActivity;
+import com.rallarix.rs10.activity.GroupUserInviteActivity;
 import com.rallarix.rs10.activity.WelcomeActivity;
 import com.rallarix.rs10.fragment.ChatGroupFragment;
 import com.rallarix.y10.R;
@@ -32,8 +38,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
@@ -47,6 +56,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,6 +78,21 @@ public class ChatGroupTest {
     @Before
     public void framesFollowTheClock() {
         ShadowChoreographer.setPaused(true);
+        // The microphone: 8 kHz 16-bit mono arrives in real time, a quiet hum.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) (i % 2 == 1 ? (i / 20) % 2 : 0);
+                }
+                return size;
+            }
+        });
     }
 
     /**
@@ -113,6 +138,12 @@ public class ChatGroupTest {
     /** The app-bar's confirm/search/settings button. */
     static void appBarButton(Activity a) {
         ((ViewGroup) a.findViewById(R.id.app_bar)).getChildAt(2).performClick();
+    }
+
+    /** The positive button of the dialog shown last. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static RecyclerView groups(MainActivity main) {
@@ -270,7 +301,83 @@ public class ChatGroupTest {
         JsonObject heard = new JsonParser().parse(kin.reply("/smalltalk/group/user_message/other")
                 .get("smalltalk_message").getAsString()).getAsJsonObject();
         assertEquals("hello", heard.get("text").getAsString());
-        await(() -> rows(gid[0]).get(4).getState() == 2);
+        assertTrue("the spoken AMR travels with it", heard.get("duration").getAsLong() > 0);
+        await(() -> ((VoiceMessage) lv.getAdapter().getItem(4)).getState() == 2);
+
+        // E6: a held talk button records a voice message, saved at once and then sent
+        View speak = chat.findViewById(R.id.bt_speak);
+        chat.findViewById(R.id.bt_switch).performClick();
+        long t0 = new Date().getTime();
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        await(() -> new Date().getTime() - t0 > 1600);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        heard = new JsonParser().parse(kin.reply("/smalltalk/group/user_message/other")
+                .get("smalltalk_message").getAsString()).getAsJsonObject();
+        assertTrue(heard.get("duration").getAsLong() >= 1000);
+        await(() -> lv.getAdapter().getCount() == 6 && ((VoiceMessage) lv.getAdapter().getItem(5)).getState() == 2);
+        assertEquals(1, rows(gid[0]).get(5).getDuration());
+
+        // E10: long-press, confirm, and the row is gone here and from the chat's history
+        lv.getAdapter().getView(5, null, lv).findViewById(R.id.tv_self).performLongClick();
+        confirm();
+        assertEquals(5, lv.getAdapter().getCount());
+        assertEquals(5, rows(gid[0]).size());
+
+        // E11: a chat opened with nothing unread shows the last 5; pulling down pages back
+        kin.say(gid[0], "more");
+        await(() -> lv.getAdapter().getCount() == 6);
+        Intent again = new Intent(chat, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
+        ChatActivity reopened = open(ChatActivity.class, again);
+        ListView lv2 = reopened.findViewById(R.id.lv);
+        assertEquals(5, lv2.getAdapter().getCount());
+        reopened.onRefresh();
+        assertEquals(6, lv2.getAdapter().getCount());
+        assertEquals("offline 1", ((VoiceMessage) lv2.getAdapter().getItem(0)).getContent());
+    }
+
+    @Test
+    public void removedMemberRejoinsFromTheInviteNotificationAndResends() throws Exception {
+        int[] gid = new int[1];
+        Peer kin = groupWith("13880010004", "13880010005", gid);
+        MainActivity main = chatTab("13880010004");
+        RecyclerView list = groups(main);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        Intent intent = new Intent(main, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
+        ChatActivity chat = open(ChatActivity.class, intent);
+
+        // E21: the owner removes this user, who is told so
+        long me = SharePreUtil.getLong(chat, "usr_id", 0);
+        kin.send("/smalltalk/user/delete", "gid", gid[0], "beDeleteId", me, "id", kin.id);
+        kin.reply("/smalltalk/user/delete");
+        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString()
+                .startsWith(chat.getString(R.string.you_are_removed_from_chat_group)));
+
+        // E9 states: a message to a group one no longer belongs to fails (state 1)
+        chat.findViewById(R.id.bt_switch).performClick();
+        type(chat, R.id.et_text, "anyone?");
+        chat.findViewById(R.id.bt_send).performClick();
+        await(() -> rows(gid[0]).size() == 1 && rows(gid[0]).get(0).getState() == 1);
+
+        // E5: an invitation arrives as a notification that opens the answer screen
+        kin.send("/invite/user", "gid", "" + gid[0], "invite_id", "" + kin.id, "invited_phone", "13880010004",
+                "model", "RS10", "postscript", "come back");
+        kin.reply("/invite/user/response");
+        NotificationManager nm = (NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        GroupUserInviteActivity answer = open(GroupUserInviteActivity.class, next());
+        assertEquals("come back", ((TextView) answer.findViewById(R.id.tv_postscript)).getText().toString());
+        answer.findViewById(R.id.bt_confirm).performClick();
+        await(answer::isFinishing);
+        kin.reply("/smalltalk/user/join");
+
+        // E9: tapping the failed message sends it again
+        ListView lv = chat.findViewById(R.id.lv);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_self).performClick();
+        JsonObject heard = new JsonParser().parse(kin.reply("/smalltalk/group/user_message/other")
+                .get("smalltalk_message").getAsString()).getAsJsonObject();
+        assertEquals("anyone?", heard.get("text").getAsString());
+        await(() -> rows(gid[0]).get(0).getState() == 2);
     }
 
     @Test
