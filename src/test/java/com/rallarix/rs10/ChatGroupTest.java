@@ -16,7 +16,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallarix.rs10.activity.ChatActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.rallarix.robot.entity.GroupMemberDetailInfo;
+import com.rallarix.rs10.activity.ChatGroupSettingActivity;
 import com.rallarix.rs10.activity.CreateChatGroupActivity;
+import com.rallarix.rs10.activity.GroupUserDetailInfoActivity;
+import com.rallarix.rs10.activity.ModifyGroupMemberNameActivity;
+import com.rallarix.rs10.activity.ModifyGroupNameActivity;
 import com.rallarix.rs10.activity.GroupUserInviteActivity;
 import com.rallarix.rs10.activity.WelcomeActivity;
 import com.rallarix.rs10.fragment.ChatGroupFragment;
@@ -236,18 +242,24 @@ public class ChatGroupTest {
         }
     }
 
-    /** Creates a group owned by the peer with the given phone that the user with myPhone has joined. */
-    static Peer groupWith(String myPhone, String peerPhone, int[] gid) throws IOException {
-        Peer me = new Peer(myPhone);
-        Peer peer = new Peer(peerPhone);
-        gid[0] = peer.createGroup("Kin");
-        me.send("/smalltalk/user/request_to_join_group", "id", me.id, "gid", gid[0], "postscript", "me");
-        long i = new JsonParser().parse(peer.reply("/smalltalk/user/request_to_join_group").get("invite_message")
+    /** A group "Kin" created by ownerPhone that joinerPhone asked to join and was let in; both stay online. */
+    static Peer[] group(String joinerPhone, String ownerPhone, int[] gid) throws IOException {
+        Peer joiner = new Peer(joinerPhone);
+        Peer owner = new Peer(ownerPhone);
+        gid[0] = owner.createGroup("Kin");
+        joiner.send("/smalltalk/user/request_to_join_group", "id", joiner.id, "gid", gid[0], "postscript", "me");
+        long i = new JsonParser().parse(owner.reply("/smalltalk/user/request_to_join_group").get("invite_message")
                 .getAsString()).getAsJsonObject().get("i").getAsLong();
-        peer.send("/reply/user", "i", i, "state", 1, "id", peer.id, "gid", gid[0]);
-        peer.reply("/reply/user/response");
-        me.out.close();
-        return peer;
+        owner.send("/reply/user", "i", i, "state", 1, "id", owner.id, "gid", gid[0]);
+        owner.reply("/reply/user/response");
+        return new Peer[] {joiner, owner};
+    }
+
+    /** The same with this phone's user joining the peer's group; this user is offline. */
+    static Peer groupWith(String myPhone, String peerPhone, int[] gid) throws IOException {
+        Peer[] p = group(myPhone, peerPhone, gid);
+        p[0].out.close();
+        return p[1];
     }
 
     static List<VoiceMessage> rows(long gid) {
@@ -378,6 +390,70 @@ public class ChatGroupTest {
                 .get("smalltalk_message").getAsString()).getAsJsonObject();
         assertEquals("anyone?", heard.get("text").getAsString());
         await(() -> rows(gid[0]).get(0).getState() == 2);
+    }
+
+    @Test
+    public void ownerRenamesManagesMembersAndDissolves() throws Exception {
+        int[] gid = new int[1];
+        Peer[] p = group("13880010006", "13880010007", gid);
+        Peer kin = p[0];
+        p[1].out.close();
+        MainActivity main = chatTab("13880010007");
+        Intent intent = new Intent(main, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
+        ChatActivity chat = open(ChatActivity.class, intent);
+
+        // E12: members (people first, the owner first of them) and the invite tile
+        appBarButton(chat);
+        Intent settingsStart = next();
+        ChatGroupSettingActivity settings = open(ChatGroupSettingActivity.class, settingsStart);
+        RecyclerView members = settings.findViewById(R.id.rv);
+        await(() -> members.getAdapter().getItemCount() == 3);
+        GroupMemberDetailInfo owner = (GroupMemberDetailInfo) ((BaseQuickAdapter) members.getAdapter()).getItem(0);
+        assertEquals(2, owner.getRole());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.bt_dissolve_group).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.bt_quit).getVisibility());
+
+        // E14: rename; the members hear it and the chat takes the new title
+        settings.findViewById(R.id.group_name_container).performClick();
+        Intent renameStart = next();
+        ModifyGroupNameActivity rename = open(ModifyGroupNameActivity.class, renameStart);
+        type(rename, R.id.et, "Clan");
+        appBarButton(rename);
+        await(rename::isFinishing);
+        shadowOf(settings).receiveResult(renameStart, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        assertEquals("Clan", ((TextView) settings.findViewById(R.id.tv_group_nickname)).getText().toString());
+        assertEquals(3, shadowOf(settings).getResultCode());
+        assertTrue(kin.reply("/smalltalk/group/update").get("smalltalkgroup").getAsString().contains("Clan"));
+
+        // E17: make the member an admin, rename them in the group, then remove them
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        members.getChildAt(1).performClick();
+        Intent detailStart = next();
+        GroupUserDetailInfoActivity detail = open(GroupUserDetailInfoActivity.class, detailStart);
+        detail.findViewById(R.id.tv_role).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        await(() -> shadowOf(detail).getResultCode() == 34);
+        assertTrue(kin.http("queryChatGroupUser", "groupId", "" + gid[0]).get("smalltalkUser").getAsString()
+                .contains("\"role\":1"));
+        detail.findViewById(R.id.tv_group_nickname).performClick();
+        ModifyGroupMemberNameActivity nick = open(ModifyGroupMemberNameActivity.class, next());
+        type(nick, R.id.et, "Aunt");
+        appBarButton(nick);
+        await(() -> shadowOf(nick).getResultCode() == 56);
+        detail.findViewById(R.id.bt_delete).performClick();
+        await(() -> shadowOf(detail).getResultCode() == 33);
+        assertEquals("Aunt", kin.reply("/smalltalk/user/delete").get("userNickName").getAsString());
+        shadowOf(settings).receiveResult(detailStart, 33, null);
+        await(() -> members.getAdapter().getItemCount() == 2);
+
+        // E19: dissolve closes settings and the chat
+        settings.findViewById(R.id.bt_dissolve_group).performClick();
+        confirm();
+        await(settings::isFinishing);
+        assertEquals(4, shadowOf(settings).getResultCode());
+        shadowOf(chat).receiveResult(settingsStart, 4, null);
+        assertTrue(chat.isFinishing());
     }
 
     @Test
