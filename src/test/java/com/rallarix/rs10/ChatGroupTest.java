@@ -19,7 +19,12 @@ import com.rallarix.rs10.activity.ChatActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rallarix.robot.entity.GroupMemberDetailInfo;
 import com.rallarix.rs10.activity.ChatGroupSettingActivity;
+import com.rallarix.robot.entity.InviteMessage;
+import com.rallarix.rs10.activity.ChatGroupInfoActivity;
 import com.rallarix.rs10.activity.CreateChatGroupActivity;
+import com.rallarix.rs10.activity.GroupInviteDetailActivity;
+import com.rallarix.rs10.activity.InviteMsgsActivity;
+import com.rallarix.rs10.activity.JoinChatGroupActivity;
 import com.rallarix.rs10.activity.GroupUserDetailInfoActivity;
 import com.rallarix.rs10.activity.ModifyGroupMemberNameActivity;
 import com.rallarix.rs10.activity.ModifyGroupNameActivity;
@@ -454,6 +459,52 @@ public class ChatGroupTest {
         assertEquals(4, shadowOf(settings).getResultCode());
         shadowOf(chat).receiveResult(settingsStart, 4, null);
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void findGroupByOwnerPhoneAskToJoinAndAcceptAnInvitation() throws Exception {
+        Peer kin = new Peer("13880010009");
+        int far = kin.createGroup("Far");
+        MainActivity main = chatTab("13880010008");
+        View tab = main.getSupportFragmentManager().findFragmentByTag("3").getView();
+
+        // E3: search by the owner's phone, open the group, ask to join; the owner lets us in
+        tab.findViewById(R.id.tv_add_group).performClick();
+        JoinChatGroupActivity search = open(JoinChatGroupActivity.class, next());
+        type(search, R.id.et, "13880010009");
+        appBarButton(search);
+        RecyclerView found = search.findViewById(R.id.rv);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 2000);
+        found.getChildAt(0).performClick();
+        ChatGroupInfoActivity info = open(ChatGroupInfoActivity.class, next());
+        info.findViewById(R.id.bt_join).performClick();
+        await(info::isFinishing);
+        assertEquals(22, shadowOf(info).getResultCode());
+        long i = new JsonParser().parse(kin.reply("/smalltalk/user/request_to_join_group").get("invite_message")
+                .getAsString()).getAsJsonObject().get("i").getAsLong();
+        kin.send("/reply/user", "i", i, "state", 1, "id", kin.id, "gid", far);
+        RecyclerView list = groups(main);
+        await(() -> list.getAdapter().getItemCount() == 1);
+
+        // E4: an invitation shows the tab's dot; the list opens it and it is accepted there
+        int far2 = kin.createGroup("Far2");
+        kin.send("/invite/user", "gid", "" + far2, "invite_id", "" + kin.id, "invited_phone", "13880010008",
+                "model", "RS10", "postscript", "join us");
+        await(() -> tab.findViewById(R.id.ic_unread_dot).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.tv_verify).performClick();
+        assertEquals(View.GONE, tab.findViewById(R.id.ic_unread_dot).getVisibility());
+        InviteMsgsActivity invites = open(InviteMsgsActivity.class, next());
+        ListView lv = invites.findViewById(R.id.lv);
+        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        int pos = ((InviteMessage) lv.getAdapter().getItem(0)).getGid() == far2 ? 0 : 1;
+        lv.performItemClick(null, pos, pos);
+        GroupInviteDetailActivity detail = open(GroupInviteDetailActivity.class, next());
+        detail.findViewById(R.id.bt_1).performClick();
+        await(() -> shadowOf(detail).getResultCode() == 31);
+        main.onResume();
+        await(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test
