@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.rallarix.rs10.activity.ChatActivity;
@@ -22,7 +23,10 @@ import com.rallarix.rs10.activity.ChatGroupSettingActivity;
 import com.rallarix.robot.entity.InviteMessage;
 import com.rallarix.rs10.activity.ChatGroupInfoActivity;
 import com.rallarix.rs10.activity.CreateChatGroupActivity;
+import com.rallarix.rs10.activity.GroupInviteActivity;
 import com.rallarix.rs10.activity.GroupInviteDetailActivity;
+import com.rallarix.rs10.activity.HeadSettingActivity;
+import com.rallarix.rs10.activity.InviteSearchActivity;
 import com.rallarix.rs10.activity.InviteMsgsActivity;
 import com.rallarix.rs10.activity.JoinChatGroupActivity;
 import com.rallarix.rs10.activity.GroupUserDetailInfoActivity;
@@ -279,7 +283,6 @@ public class ChatGroupTest {
             kin.say(gid[0], "offline " + n);
         }
         // E8 offline messages and E1 unread counts: the app starts after they were sent
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Host.signedIn(RuntimeEnvironment.getApplication(), "13880010002", null);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         MainActivity main = open(MainActivity.class, next());
@@ -403,6 +406,7 @@ public class ChatGroupTest {
         Peer[] p = group("13880010006", "13880010007", gid);
         Peer kin = p[0];
         p[1].out.close();
+        Peer friend = new Peer("13880010010");
         MainActivity main = chatTab("13880010007");
         Intent intent = new Intent(main, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
         ChatActivity chat = open(ChatActivity.class, intent);
@@ -429,6 +433,30 @@ public class ChatGroupTest {
         assertEquals("Clan", ((TextView) settings.findViewById(R.id.tv_group_nickname)).getText().toString());
         assertEquals(3, shadowOf(settings).getResultCode());
         assertTrue(kin.reply("/smalltalk/group/update").get("smalltalkgroup").getAsString().contains("Clan"));
+
+        // E13: a preset avatar goes to the server, which tells the members
+        settings.findViewById(R.id.avatar_container).performClick();
+        Intent headStart = next();
+        HeadSettingActivity head = open(HeadSettingActivity.class, headStart);
+        GridView grid = head.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        shadowOf(settings).receiveResult(headStart, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+        assertTrue(kin.reply("/smalltalk/group/update").get("smalltalkgroup").getAsString().contains("/files/group/"));
+
+        // E15: invite a registered phone number from the last tile
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        members.getChildAt(2).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_user_container).performClick();
+        GroupInviteActivity byPhone = open(GroupInviteActivity.class, next());
+        type(byPhone, R.id.et_num, "13880010010");
+        appBarButton(byPhone);
+        InviteSearchActivity person = open(InviteSearchActivity.class, next());
+        assertEquals("13880010010", ((TextView) person.findViewById(R.id.tv_phone)).getText().toString());
+        type(person, R.id.et_msg, "hi friend");
+        person.findViewById(R.id.bt_invite).performClick();
+        assertTrue(friend.reply("/invite/user").get("invite_message").getAsString().contains("hi friend"));
 
         // E17: make the member an admin, rename them in the group, then remove them
         members.measure(0, 0);
