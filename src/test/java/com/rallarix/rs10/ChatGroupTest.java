@@ -82,6 +82,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -533,6 +534,52 @@ public class ChatGroupTest {
         await(() -> shadowOf(detail).getResultCode() == 31);
         main.onResume();
         await(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void memberSeesRenameHasNoOwnerRightsAndQuits() throws Exception {
+        int[] gid = new int[1];
+        Peer kin = groupWith("13880010011", "13880010012", gid);
+        MainActivity main = chatTab("13880010011");
+        Intent intent = new Intent(main, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
+        ChatActivity chat = open(ChatActivity.class, intent);
+
+        // E21: the owner renames the group and the open chat's title follows
+        kin.send("/smalltalk/group/update", "id", "" + kin.id, "role", "2", "gid", "" + gid[0], "groupName", "Clan");
+        TextView title = (TextView) ((ViewGroup) chat.findViewById(R.id.app_bar)).getChildAt(3);
+        await(() -> title.getText().toString().equals("Clan"));
+
+        // Role rules: a member may not change the avatar or the name, nor remove or rename the owner
+        appBarButton(chat);
+        Intent settingsStart = next();
+        ChatGroupSettingActivity settings = open(ChatGroupSettingActivity.class, settingsStart);
+        RecyclerView members = settings.findViewById(R.id.rv);
+        await(() -> members.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, settings.findViewById(R.id.bt_dissolve_group).getVisibility());
+        settings.findViewById(R.id.avatar_container).performClick();
+        settings.findViewById(R.id.group_name_container).performClick();
+        assertEquals(settings.getString(R.string.no_role), ShadowToast.getTextOfLatestToast().toString());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        members.getChildAt(0).performClick();
+        GroupUserDetailInfoActivity ownerInfo = open(GroupUserDetailInfoActivity.class, next());
+        assertEquals(View.GONE, ownerInfo.findViewById(R.id.bt_delete).getVisibility());
+        assertFalse(ownerInfo.findViewById(R.id.tv_group_nickname).hasOnClickListeners());
+        assertFalse(ownerInfo.findViewById(R.id.tv_role).hasOnClickListeners());
+        members.getChildAt(1).performClick();
+        GroupUserDetailInfoActivity mine = open(GroupUserDetailInfoActivity.class, next());
+        assertEquals(View.GONE, mine.findViewById(R.id.bt_delete).getVisibility());
+        assertTrue("one's own group nickname", mine.findViewById(R.id.tv_group_nickname).hasOnClickListeners());
+
+        // E20: quitting tells the group and closes the chat
+        settings.findViewById(R.id.bt_quit).performClick();
+        confirm();
+        await(settings::isFinishing);
+        assertEquals(4, shadowOf(settings).getResultCode());
+        assertEquals((long) SharePreUtil.getLong(chat, "usr_id", 0), kin.reply("/smalltalk/user/quit").get("id").getAsLong());
+        shadowOf(chat).receiveResult(settingsStart, 4, null);
+        assertTrue(chat.isFinishing());
     }
 
     @Test

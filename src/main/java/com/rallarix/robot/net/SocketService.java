@@ -779,6 +779,23 @@ public class SocketService extends Service {
                     break;
 
                 case updateGroupNameResp:
+                    // Another member's change is a push without "ret": it goes to the group
+                    // listeners whether or not a request of this kind is pending.
+                    try {
+                        JSONObject push = new JSONObject(eventData.toString());
+                        if (!push.has("ret")) {
+                            GroupInfo info = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
+                                    .fromJson(push.getString("smalltalkgroup"), GroupInfo.class);
+                            if (groupListeners != null) {
+                                for (GroupEventListener groupListener : groupListeners) {
+                                    groupListener.onGroupInfo(info);
+                                }
+                            }
+                            break;
+                        }
+                    } catch (JSONException e) {
+                        Log.e(TAG, e.getMessage());
+                    }
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
@@ -786,9 +803,7 @@ public class SocketService extends Service {
                         if (pendingRequest1.event == Event.updateGroupNameResp) {
                             // When the payload has no "ret" or fails to parse, the catch reads it
                             // as an unsolicited group update and passes it to the group listeners.
-                            // The pending request is then left in place. This path only runs while
-                            // some updateGroupNameResp request is pending; with an empty queue the
-                            // update is dropped.
+                            // The pending request is then left in place.
                             try {
                                 JSONObject json = new JSONObject(eventData.toString());
                                 if (json.getInt("ret") == 0) {
