@@ -399,6 +399,49 @@ public class ChatGroupTest {
                 .get("smalltalk_message").getAsString()).getAsJsonObject();
         assertEquals("anyone?", heard.get("text").getAsString());
         await(() -> rows(gid[0]).get(0).getState() == 2);
+
+        // E21: the owner dissolves the group: the chat closes and its messages go
+        kin.send("/smalltalk/group/delete", "gid", "" + gid[0], "id", "" + kin.id, "role", "2");
+        await(chat::isFinishing);
+        assertEquals(chat.getString(R.string.group_dissolve, "Kin"), ShadowToast.getTextOfLatestToast().toString());
+        assertTrue(rows(gid[0]).isEmpty());
+    }
+
+    /** The local history the chat screens read (VoiceMessageManager on greenDAO). */
+    @Test
+    public void messageStoreQueries() {
+        VoiceMessageManager db = VoiceMessageManager.getInstance();
+        db.init(RuntimeEnvironment.getApplication(), "7");
+        long[] ids = new long[8];
+        for (int n = 0; n < 8; n++) {
+            VoiceMessage m = new VoiceMessage();
+            m.setGroup(n < 7 ? 1 : 2);
+            m.setTime(1000 + n);
+            m.setIndex(50 - n);
+            m.setContent("m" + n);
+            m.setLocation("/nowhere/m" + n + ".amr");
+            ids[n] = db.saveMessage(m);
+        }
+        VoiceMessage other = new VoiceMessage();
+        other.setUser("8");
+        other.setGroup(1);
+        other.setTime(2000);
+        db.saveMessage(other);
+        db.markDeleted(ids[5]);
+
+        List<VoiceMessage> last = db.queryRecentMessagesLimit(5000, 1, 3);
+        assertEquals("oldest first, this user's, not deleted", "m3 m4 m6",
+                last.get(0).getContent() + " " + last.get(1).getContent() + " " + last.get(2).getContent());
+        List<VoiceMessage> older = db.queryRecentMessages(last.get(0).getTime(), 1);
+        assertEquals(3, older.size());
+        assertEquals("m0", older.get(0).getContent());
+        assertEquals("the highest server index", 50, db.getMinIndex(1));
+        assertEquals(2, db.updateState(ids[0], 2).getState());
+        assertEquals("hi", db.updateContent(ids[1], "hi", 1).getContent());
+        assertNull(db.updateState(9999, 2));
+        db.deleteByGroup(1);
+        assertTrue(db.queryRecentMessagesLimit(5000, 1, 10).isEmpty());
+        assertEquals(1, db.queryRecentMessagesLimit(5000, 2, 10).size());
     }
 
     @Test
