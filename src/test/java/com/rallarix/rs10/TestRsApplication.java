@@ -8,8 +8,6 @@ public class TestRsApplication extends RsApplication {
 
     @Override
     public void onCreate() {
-        // Retrofit hands its callbacks to the main thread only on Dalvik/ART, as on the phone.
-        System.setProperty("java.vm.name", "Dalvik");
         Host.pointAtServer(this);
         ShadowServiceHost.newProcess();
         super.onCreate();
