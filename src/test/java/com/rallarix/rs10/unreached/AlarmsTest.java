@@ -11,6 +11,7 @@ import java.util.Arrays;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.rs10.Host;
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.AlarmActivity;
 import com.rallarix.rs10.activity.AlarmMusicListActivity;
 import com.rallarix.rs10.activity.AlarmSettingAddActivity;
@@ -50,7 +51,7 @@ public class AlarmsTest {
         AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class).setup().get();
 
         App.find(alarms, R.id.iv_add).performClick();
-        Intent add = App.next(AlarmSettingAddActivity.class);
+        Intent add = Robots.next(AlarmSettingAddActivity.class);
         AlarmSettingAddActivity setting = Robolectric.buildActivity(AlarmSettingAddActivity.class, add).setup().get();
         App.find(setting, R.id.rl_time).performClick();
         App.pick(7, 5);
@@ -81,7 +82,7 @@ public class AlarmsTest {
         GroupRobot robot = App.start("13810010002", "Y10B0010");
         for (int i = 0; i < 13; i++) {
             String time = String.format("%02d:00", i);
-            App.call(cb -> SDKhelper.getInstance().addAlarm(robot.getRid(), 0, "a", time, "", "", 1, 1, (com.rallarix.robot.net.RequestCallback) cb));
+            Robots.call(cb -> SDKhelper.getInstance().addAlarm(robot.getRid(), 0, "a", time, "", "", 1, 1, (com.rallarix.robot.net.RequestCallback) cb));
         }
         AlarmActivity alarms = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         RecyclerView list = alarms.findViewById(R.id.recycler_view);
@@ -104,16 +105,16 @@ public class AlarmsTest {
     @Test
     public void aFavouriteChosenAsTheAlarmsRingtone() {
         App.start("13810010003", "Y10B0010");
-        App.call(cb -> RobotManager.getInstance().updateFavouriteList2(Arrays.asList(
+        Robots.call(cb -> RobotManager.getInstance().updateFavouriteList2(Arrays.asList(
                 new MediaEntity("Lullaby", "http://h/1.mp3"), new MediaEntity("Rooster", "http://h/2.mp3")), cb));
         AlarmSettingAddActivity setting = Robolectric.buildActivity(AlarmSettingAddActivity.class).setup().get();
         App.find(setting, R.id.rl_alarm_music).performClick();
-        Intent pickMusic = App.next(AlarmMusicListActivity.class);
+        Intent pickMusic = Robots.next(AlarmMusicListActivity.class);
         AlarmMusicListActivity music = Robolectric.buildActivity(AlarmMusicListActivity.class, pickMusic).setup().get();
         rows(music, R.id.recycler_view, 0);
 
         App.find(music, R.id.iv_add).performClick();
-        Intent favourites = App.next(MyMusic2Activity.class);
+        Intent favourites = Robots.next(MyMusic2Activity.class);
         MyMusic2Activity mine = Robolectric.buildActivity(MyMusic2Activity.class, favourites).setup().get();
         ListView offered = rows(mine, R.id.list_view, 2);
         ((CheckBox) offered.getChildAt(1).findViewById(R.id.alarm_music_cb)).setChecked(true);

@@ -15,6 +15,7 @@ import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.rs10.Host;
 import com.rallarix.rs10.MainActivity;
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.WelcomeActivity;
 import com.rallarix.rs10.util.RobotManager;
 
@@ -38,41 +39,9 @@ final class App {
         Application app = RuntimeEnvironment.getApplication();
         Host.signedIn(app, phone, robotId);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class)).setup();
+        Robolectric.buildActivity(MainActivity.class, Robots.next(MainActivity.class)).setup();
         Host.await(() -> RobotManager.getInstance().getRobot() != null && SDKhelper.getInstance().isConnected());
         return RobotManager.getInstance().getRobot();
-    }
-
-    /** The next activity the app started, which must be of the given type. */
-    static Intent next(Class<? extends Activity> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] next = new Intent[1];
-        Host.await(() -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** Runs an SDK call and waits for its reply ("fail:code" on failure). */
-    static Object call(Consumer<RequestCallback<Object>> request) {
-        Object[] reply = new Object[1];
-        request.accept(new RequestCallback<Object>() {
-            @Override
-            public void onResponse(Object response) {
-                reply[0] = response == null ? "" : response;
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                reply[0] = "fail:" + code;
-            }
-        });
-        Host.await(() -> reply[0] != null);
-        return reply[0];
     }
 
     /** Sets the wheels of the picker now shown, in order, and confirms. */
@@ -95,14 +64,14 @@ final class App {
     /** Frees the account's robots, without alarms, for the other tests (the stand-in's robots are shared). */
     @SuppressWarnings("unchecked")
     static void release() {
-        Object robots = call(cb -> SDKhelper.getInstance().queryRobots(cb));
+        Object robots = Robots.call(cb -> SDKhelper.getInstance().queryRobots(cb));
         if (robots instanceof List) {
             for (GroupRobot r : new ArrayList<>((List<GroupRobot>) robots)) {
-                Object alarms = call(cb -> SDKhelper.getInstance().queryAlarms(r.getRid(), 0, (RequestCallback) cb));
+                Object alarms = Robots.call(cb -> SDKhelper.getInstance().queryAlarms(r.getRid(), 0, (RequestCallback) cb));
                 for (Alarm a : alarms instanceof List ? (List<Alarm>) alarms : new ArrayList<Alarm>()) {
-                    call(cb -> SDKhelper.getInstance().deleteAlarm(r.getRid(), 0, a.getId(), (RequestCallback) cb));
+                    Robots.call(cb -> SDKhelper.getInstance().deleteAlarm(r.getRid(), 0, a.getId(), (RequestCallback) cb));
                 }
-                call(cb -> SDKhelper.getInstance().unBindRobot(r.getRid(), r.getGid(), cb));
+                Robots.call(cb -> SDKhelper.getInstance().unBindRobot(r.getRid(), r.getGid(), cb));
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.rallarix.robot.entity.AlbumEntity;
 import com.rallarix.rs10.Host;
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.ContentActivity;
 import com.rallarix.rs10.activity.HelpFunctionActivity;
 import com.rallarix.rs10.constant.ContentType;
@@ -97,7 +98,7 @@ public class HelpAndTextbooksTest {
         });
 
         albums.getChildAt(11).performClick();
-        Intent album = App.next(ContentActivity.class);
+        Intent album = Robots.next(ContentActivity.class);
         assertEquals(ContentType.CUSTOM_ALBUM_CONTENT, album.getSerializableExtra("content_type"));
         assertEquals("人教版数学二年级上册 第12单元", ((AlbumEntity) album.getSerializableExtra("album")).getAlbumName());
     }

@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
 
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.AddDeviceActivity;
 import com.rallarix.rs10.activity.ChooseRobotTypeForBindingActivity2;
 import com.rallarix.rs10.activity.MipcaCaptureActivity;
@@ -46,7 +47,7 @@ public class OtherScreensTest {
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
         MipcaCaptureActivity scan = Robolectric.buildActivity(MipcaCaptureActivity.class).setup().get();
         scan.onMoreClick(App.find(scan, R.id.app_bar));
-        Robolectric.buildActivity(AddDeviceActivity.class, App.next(AddDeviceActivity.class)).setup();
+        Robolectric.buildActivity(AddDeviceActivity.class, Robots.next(AddDeviceActivity.class)).setup();
 
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class,
                 new Intent().putExtra("url", "http://127.0.0.1/v.mp4")).setup().get();

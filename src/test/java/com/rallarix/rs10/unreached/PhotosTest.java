@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.rs10.Host;
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.BigImageActivity;
 import com.rallarix.rs10.activity.PhotoActivity;
 import com.rallarix.y10.R;
@@ -45,13 +46,13 @@ public class PhotosTest {
         String rid = String.valueOf(App.start("13810010301", "Y10B0010").getRid());
         PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         // the user taps "refresh" only after the screen has taken control of the robot
-        App.call(cb -> SDKhelper.getInstance().controlRobot(rid, cb));
-        int onRobot = ((List<?>) App.call(cb -> SDKhelper.getInstance().queryPhotoNames(cb))).size();
+        Robots.call(cb -> SDKhelper.getInstance().controlRobot(rid, cb));
+        int onRobot = ((List<?>) Robots.call(cb -> SDKhelper.getInstance().queryPhotoNames(cb))).size();
         App.find(photos, R.id.photo_refersh).performClick();
         GridView grid = grid(photos, onRobot);
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent big = App.next(BigImageActivity.class);
+        Intent big = Robots.next(BigImageActivity.class);
         assertEquals(1, big.getIntExtra("position", -1));
         Robolectric.buildActivity(BigImageActivity.class, big).setup();
 
@@ -62,7 +63,7 @@ public class PhotosTest {
         App.find(photos, R.id.photo_delete).performClick();
         grid(photos, onRobot - 1);
         @SuppressWarnings("unchecked")
-        List<String> left = (List<String>) App.call(cb -> SDKhelper.getInstance().queryPhotoNames(cb));
+        List<String> left = (List<String>) Robots.call(cb -> SDKhelper.getInstance().queryPhotoNames(cb));
         assertEquals(onRobot - 1, left.size());
         assertEquals(true, left.contains(((TextView) grid.getChildAt(0).findViewById(R.id.photo_name)).getText().toString()));
     }

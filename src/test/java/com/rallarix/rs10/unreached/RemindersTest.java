@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.rs10.Host;
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.ReminderActivity;
 import com.rallarix.rs10.activity.ReminderSettingActivity;
 import com.rallarix.y10.R;
@@ -45,7 +46,7 @@ public class RemindersTest {
         GroupRobot robot = App.start("13810010101", "Y10B0010");
         ReminderActivity reminders = Robolectric.buildActivity(ReminderActivity.class).setup().get();
         App.find(reminders, R.id.iv_add).performClick();
-        Intent add = App.next(ReminderSettingActivity.class);
+        Intent add = Robots.next(ReminderSettingActivity.class);
         ReminderSettingActivity setting = Robolectric.buildActivity(ReminderSettingActivity.class, add).setup().get();
 
         assertEquals(setting.getString(R.string.input_title), toast(setting));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.rs10.Host;
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.CosplayActivity;
 import com.rallarix.rs10.activity.CustomizationActivity;
 import com.rallarix.rs10.activity.FeedbackActivity;
@@ -64,7 +65,7 @@ public class RobotTextsTest {
         assertEquals(Arrays.asList("Hello Grandma"), Host.server().said(robot.getRid()).subList(spoken, spoken + 1));
 
         App.find(cosplay, R.id.iv_add_customization).performClick();
-        Intent add = App.next(CustomizationActivity.class);
+        Intent add = Robots.next(CustomizationActivity.class);
         CustomizationActivity custom = Robolectric.buildActivity(CustomizationActivity.class, add).setup().get();
         ((EditText) custom.findViewById(R.id.et_content)).setText("Time for bed");
         custom.onMoreClick(custom.findViewById(R.id.app_bar));

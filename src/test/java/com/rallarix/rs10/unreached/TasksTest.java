@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarix.rs10.Host;
+import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.AddTaskActivity;
 import com.rallarix.rs10.activity.ChooseWeekActivity;
 import com.rallarix.rs10.activity.TaskRemindActivity;
@@ -60,7 +61,7 @@ public class TasksTest {
         rows(tasks, 0);
 
         App.find(tasks, R.id.iv_add).performClick();
-        Intent add = App.next(AddTaskActivity.class);
+        Intent add = Robots.next(AddTaskActivity.class);
         AddTaskActivity form = Robolectric.buildActivity(AddTaskActivity.class, add).setup().get();
         App.find(form, R.id.tv_set_time).performClick();
         App.pick(21, 30);
@@ -71,7 +72,7 @@ public class TasksTest {
         title.findViewById(R.id.tv_save).performClick();
 
         App.find(form, R.id.rl_week).performClick();
-        Intent week = App.next(ChooseWeekActivity.class);
+        Intent week = Robots.next(ChooseWeekActivity.class);
         assertEquals("1", week.getStringExtra("choosed_week"));
         ChooseWeekActivity days = Robolectric.buildActivity(ChooseWeekActivity.class, week).setup().get();
         ListView dayList = days.findViewById(R.id.lv);
