@@ -1,10 +1,6 @@
 package com.rallarix.rs10.view;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.rallarix.y10.R;
 
@@ -12,47 +8,9 @@ import com.rallarix.y10.R;
  * Edits a reminder's content: a text field prefilled with the current text; "save" hands the text
  * to the listener, which closes the dialog when it accepts it.
  */
-public class ContentDialog {
-
-    public interface OnConfirmListener {
-        void onConfirm(String content);
-    }
-
-    private final Dialog dialog;
-    private final EditText editText;
-    private OnConfirmListener listener;
+public class ContentDialog extends TitleDialog {
 
     public ContentDialog(Context context, String text) {
-        dialog = new Dialog(context);
-        dialog.setContentView(R.layout.dialog_modify_robot_name);
-        ((TextView) dialog.findViewById(R.id.tv_title)).setText(R.string.remind_content);
-        editText = (EditText) dialog.findViewById(R.id.et);
-        editText.setText(text);
-        dialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onConfirm(editText.getText().toString());
-                }
-            }
-        });
-    }
-
-    public void setOnConfirmListener(OnConfirmListener listener) {
-        this.listener = listener;
-    }
-
-    public void showDialog() {
-        dialog.show();
-    }
-
-    public void dismissDialog() {
-        dialog.dismiss();
+        super(context, text, R.string.remind_content);
     }
 }

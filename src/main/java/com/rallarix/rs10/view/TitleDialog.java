@@ -23,9 +23,13 @@ public class TitleDialog {
     private OnConfirmListener listener;
 
     public TitleDialog(Context context, String text) {
+        this(context, text, R.string.input_title);
+    }
+
+    protected TitleDialog(Context context, String text, int heading) {
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_modify_robot_name);
-        ((TextView) dialog.findViewById(R.id.tv_title)).setText(R.string.input_title);
+        ((TextView) dialog.findViewById(R.id.tv_title)).setText(heading);
         editText = (EditText) dialog.findViewById(R.id.et);
         editText.setText(text);
         dialog.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
