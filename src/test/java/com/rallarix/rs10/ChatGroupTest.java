@@ -30,11 +30,13 @@ import com.rallarix.rs10.activity.InviteSearchActivity;
 import com.rallarix.rs10.activity.InviteMsgsActivity;
 import com.rallarix.rs10.activity.JoinChatGroupActivity;
 import com.rallarix.rs10.activity.GroupUserDetailInfoActivity;
+import com.rallarix.rs10.activity.GroupRobotDetailInfoActivity;
 import com.rallarix.rs10.activity.ModifyGroupMemberNameActivity;
 import com.rallarix.rs10.activity.ModifyGroupNameActivity;
 import com.rallarix.rs10.activity.GroupUserInviteActivity;
 import com.rallarix.rs10.activity.WelcomeActivity;
 import com.rallarix.rs10.fragment.ChatGroupFragment;
+import com.rallarix.rs10.util.RobotManager;
 import com.rallarix.y10.R;
 
 import android.widget.ListView;
@@ -139,7 +141,12 @@ public class ChatGroupTest {
 
     /** Auto-login from the app's start to MainActivity, then the Chat tab. */
     static MainActivity chatTab(String phone) {
-        Host.signedIn(RuntimeEnvironment.getApplication(), phone, null);
+        return chatTab(phone, null);
+    }
+
+    /** The same with this robot bound in the account's group "Family". */
+    static MainActivity chatTab(String phone, String robotId) {
+        Host.signedIn(RuntimeEnvironment.getApplication(), phone, robotId);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         MainActivity main = open(MainActivity.class, next());
         main.findViewById(R.id.tab_4).performClick();
@@ -623,6 +630,58 @@ public class ChatGroupTest {
         assertEquals((long) SharePreUtil.getLong(chat, "usr_id", 0), kin.reply("/smalltalk/user/quit").get("id").getAsLong());
         shadowOf(chat).receiveResult(settingsStart, 4, null);
         assertTrue(chat.isFinishing());
+    }
+
+    @Test
+    public void robotMemberDetailsRenameAndUnbind() {
+        MainActivity main = chatTab("13880010013", "Y10B0011");
+        RecyclerView list = groups(main);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        ChatActivity chat = open(ChatActivity.class, next());
+        appBarButton(chat);
+        ChatGroupSettingActivity settings = open(ChatGroupSettingActivity.class, next());
+        RecyclerView members = settings.findViewById(R.id.rv);
+        TextView groupName = settings.findViewById(R.id.tv_group_nickname);
+        await(() -> members.getAdapter().getItemCount() == 3 && groupName.getText().toString().equals("Family"));
+
+        // E18: the robot tile shows its device number and group; its group nickname is renamed
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        members.getChildAt(1).performClick();
+        Intent detailStart = next();
+        GroupRobotDetailInfoActivity robot = open(GroupRobotDetailInfoActivity.class, detailStart);
+        assertEquals("Y10B0011", ((TextView) robot.findViewById(R.id.tv_device_num)).getText().toString());
+        assertEquals("Family", ((TextView) robot.findViewById(R.id.tv_bind_group)).getText().toString());
+        robot.findViewById(R.id.tv_bind_nickname).performClick();
+        Intent nickStart = next();
+        ModifyGroupMemberNameActivity nick = open(ModifyGroupMemberNameActivity.class, nickStart);
+        assertEquals("Robo", ((EditText) nick.findViewById(R.id.et)).getText().toString());
+        type(nick, R.id.et, "Bao");
+        appBarButton(nick);
+        await(() -> shadowOf(nick).getResultCode() == 56);
+        shadowOf(robot).receiveResult(nickStart, 56, shadowOf(nick).getResultIntent());
+        assertEquals("Bao", ((TextView) robot.findViewById(R.id.tv_bind_nickname)).getText().toString());
+        robot.onBackPressed();
+        shadowOf(settings).receiveResult(detailStart, shadowOf(robot).getResultCode(), null);
+        await(() -> "Bao".equals(((GroupMemberDetailInfo) ((BaseQuickAdapter) members.getAdapter()).getItem(1))
+                .getRobot_group_nickname()));
+
+        // B6: unbinding it from the group
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        members.getChildAt(1).performClick();
+        detailStart = next();
+        GroupRobotDetailInfoActivity again = open(GroupRobotDetailInfoActivity.class, detailStart);
+        assertEquals("Bao", ((TextView) again.findViewById(R.id.tv_bind_nickname)).getText().toString());
+        again.findViewById(R.id.bt_unbind).performClick();
+        await(again::isFinishing);
+        assertEquals(34, shadowOf(again).getResultCode());
+        shadowOf(settings).receiveResult(detailStart, 34, null);
+        await(() -> members.getAdapter().getItemCount() == 2);
+        await(() -> RobotManager.getInstance().getRobot() == null);
     }
 
     @Test
