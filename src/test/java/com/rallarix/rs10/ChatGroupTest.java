@@ -297,6 +297,8 @@ public class ChatGroupTest {
         main.findViewById(R.id.tab_4).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null);
         RecyclerView list = groups(main);
+        // the tab's own first load is answered before the resume asks again
+        await(() -> list.getAdapter().getItemCount() == 1);
         await(() -> rows(gid[0]).size() == 3 && rows(gid[0]).get(2).getState() == 3);
         main.onResume();
         await(() -> list.getAdapter().getItemCount() == 1
