@@ -469,7 +469,8 @@ public class ChatGroupTest {
         Intent settingsStart = next();
         ChatGroupSettingActivity settings = open(ChatGroupSettingActivity.class, settingsStart);
         RecyclerView members = settings.findViewById(R.id.rv);
-        await(() -> members.getAdapter().getItemCount() == 3);
+        TextView groupName = settings.findViewById(R.id.tv_group_nickname);
+        await(() -> members.getAdapter().getItemCount() == 3 && groupName.getText().length() > 0);
         GroupMemberDetailInfo owner = (GroupMemberDetailInfo) ((BaseQuickAdapter) members.getAdapter()).getItem(0);
         assertEquals(2, owner.getRole());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.bt_dissolve_group).getVisibility());
