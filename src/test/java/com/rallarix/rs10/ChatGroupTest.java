@@ -300,7 +300,8 @@ public class ChatGroupTest {
         // the tab's own first load is answered before the resume asks again
         await(() -> list.getAdapter().getItemCount() == 1);
         await(() -> rows(gid[0]).size() == 3 && rows(gid[0]).get(2).getState() == 3);
-        main.onResume();
+        // the user leaves the app and comes back: the tab reloads its groups
+        last.pause().resume();
         await(() -> list.getAdapter().getItemCount() == 1
                 && ((GroupMemberInfo) ((GroupInfoAdapter) list.getAdapter()).getItem(0)).getUnReadNum() == 3);
         list.measure(0, 0);
