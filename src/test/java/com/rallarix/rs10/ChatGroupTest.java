@@ -132,6 +132,8 @@ public class ChatGroupTest {
 
     /** The controller of the last screen opened. */
     static ActivityController<? extends Activity> last;
+    /** MainActivity's controller, from chatTab. */
+    static ActivityController<? extends Activity> home;
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -149,6 +151,7 @@ public class ChatGroupTest {
         Host.signedIn(RuntimeEnvironment.getApplication(), phone, robotId);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         MainActivity main = open(MainActivity.class, next());
+        home = last;
         main.findViewById(R.id.tab_4).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("3") != null);
         return main;
@@ -586,7 +589,7 @@ public class ChatGroupTest {
         GroupInviteDetailActivity detail = open(GroupInviteDetailActivity.class, next());
         detail.findViewById(R.id.bt_1).performClick();
         await(() -> shadowOf(detail).getResultCode() == 31);
-        main.onResume();
+        home.pause().resume();
         await(() -> list.getAdapter().getItemCount() == 2);
     }
 
@@ -700,7 +703,7 @@ public class ChatGroupTest {
         appBarButton(create);
         await(create::isFinishing);
         assertEquals(1, shadowOf(create).getResultCode());
-        main.onResume();
+        home.pause().resume();
         RecyclerView list = groups(main);
         await(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
