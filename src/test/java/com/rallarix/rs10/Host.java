@@ -88,9 +88,9 @@ public final class Host {
         SharePreUtil.putBoolean(context, "isLogin", true);
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 s. */
+    /** Runs the main looper until the condition holds, for at most 40 s (a cold first start is slow). */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
