@@ -50,6 +50,8 @@ final class StandInRobot {
     private long shutdownAt;
     private final Map<String, byte[]> photos = new LinkedHashMap<>();
     private final Map<String, JsonObject> tasks = new LinkedHashMap<>();
+    /** The robot gives each inserted task its id; the app sends "0" for a new one. */
+    private int nextTaskId = 1;
     private final List<JsonObject> talk = new ArrayList<>();
 
     StandInRobot(StandInServer srv, JsonObject o) {
@@ -433,7 +435,7 @@ final class StandInRobot {
             case "remind_updata": {
                 // Alarms carry "HH:mm:00<day>…</day>…" in seq, reminders "0"; reminders are echoed with
                 // a seq containing "datetime", which is how the app tells the two answers apart.
-                String id = str(command, "id");
+                String id = what.equals("remind_insert") ? String.valueOf(nextTaskId++) : str(command, "id");
                 if (what.equals("remind_updata") && !tasks.containsKey(id)) {
                     ret = 1;
                     break;
@@ -441,7 +443,9 @@ final class StandInRobot {
                 if (!str(command, "seq").contains("<day>")) {
                     echo.addProperty("seq", "datetime");
                 }
-                tasks.put(id, command.deepCopy());
+                JsonObject task = command.deepCopy();
+                task.addProperty("id", id);
+                tasks.put(id, task);
                 break;
             }
             case "remind_delete":

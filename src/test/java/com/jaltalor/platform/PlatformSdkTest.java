@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.rallarix.rs10.Host;
 import com.rallarix.rs10.activity.XMLYNormalActivity;
 import com.rallarix.y10.R;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +106,8 @@ public class PlatformSdkTest {
         RecyclerView tracks = list(proxy.findViewById(com.jaltalor.platform.R.id.layout_jump_proxy_root));
         Host.await(() -> tracks.getAdapter().getItemCount() == 2);
 
+        // each track plays as a ten-minute recording
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         clickRow(tracks, 1);
         Host.await(() -> shadowOf(proxy).peekNextStartedActivity() != null);
         Intent player = shadowOf(proxy).getNextStartedActivity();
@@ -110,6 +115,14 @@ public class PlatformSdkTest {
         MusicPlayerActivity music = Robolectric.buildActivity(MusicPlayerActivity.class, player).setup().get();
         assertEquals("三只小猪 第2集", ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_title_view_title)).getText().toString());
         assertEquals("三只小猪", ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_album_name)).getText().toString());
+        // the player shows the time played of the track's length, as the service reports it each second
+        Host.await(() -> LocalPlayer.getInstance(app).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String shown = ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_music_progress)).getText().toString();
+        assertTrue(shown, shown.matches("\\d\\d:\\d\\d"));
+        int played = LocalPlayer.getInstance(app).getCurrentPosition() / 1000;
+        assertEquals(played, Integer.parseInt(shown.substring(0, 2)) * 60 + Integer.parseInt(shown.substring(3)), 1);
+        assertEquals("10:00", ((TextView) music.findViewById(com.jaltalor.platform.R.id.tv_music_duration)).getText().toString());
 
         // the playing track goes to the download list, fetched by the download service
         View download = music.findViewById(com.jaltalor.platform.R.id.iv_download);

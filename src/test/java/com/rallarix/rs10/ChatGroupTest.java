@@ -88,7 +88,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Chat tab's jobs (shared/notes/jobs.md E) through the real screens against the stand-in server. */
+/**
+ * The Chat tab's jobs (family chat groups of users and robots: groups and unread counts, create, find and join,
+ * invitations, messages and voice, group settings) through the real screens against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAmrEncoder.class)
 public class ChatGroupTest {

@@ -238,8 +238,10 @@ public class ContentTest {
         assertEquals("故事", typeList.getStringExtra("typeName"));
 
         ViewPager banner = (ViewPager) ((ViewGroup) list.findViewById(R.id.banner)).getChildAt(0);
-        banner.getChildAt(0).performClick();
-        assertEquals("儿歌", shadowOf(tab.getActivity()).getNextStartedActivity().getStringExtra("typeName"));
+        banner.getChildAt(1).performClick();
+        ContentActivity classics = open(tab.getActivity(), ContentActivity.class);
+        assertEquals("国学", classics.getIntent().getStringExtra("typeName"));
+        assertEquals(List.of("三字经"), titles(classics.findViewById(R.id.album_recycler_view), 0, 1));
 
         row.findViewById(R.id.recommend_item_0).performClick();
         ContentActivity album = open(tab.getActivity(), ContentActivity.class);

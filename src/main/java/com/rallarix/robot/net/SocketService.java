@@ -801,8 +801,9 @@ public class SocketService extends Service {
 
                     for (PendingRequest pendingRequest1 : pendingRequests) {
                         if (pendingRequest1.event == Event.updateGroupNameResp) {
-                            // When the payload has no "ret" or fails to parse, the catch reads it
-                            // as an unsolicited group update and passes it to the group listeners.
+                            // Payloads without "ret" were handled above. When the reply can't be
+                            // read (a "ret" that isn't a number, a missing or bad "smalltalkgroup"),
+                            // the catch tries it as a group update for the group listeners.
                             // The pending request is then left in place.
                             try {
                                 JSONObject json = new JSONObject(eventData.toString());

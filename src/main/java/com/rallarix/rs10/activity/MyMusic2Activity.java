@@ -34,6 +34,7 @@ import java.util.Set;
  */
 public class MyMusic2Activity
   extends BaseBarActivity
+  implements CustomAppBar.OnAppBarClickListener
 {
   private MusicListAdapter adapter;
   private long alarmId;

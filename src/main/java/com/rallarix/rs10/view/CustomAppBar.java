@@ -218,6 +218,12 @@ public class CustomAppBar extends RelativeLayout {
     }
 
     /**
+     * Clicks on the back and the control button.
+     */
+    public interface OnAppBarClickListener extends OnBackClickListener, OnMoreClickListener2 {
+    }
+
+    /**
      * A click on the control (text) button.
      */
     public interface OnMoreClickListener2 {

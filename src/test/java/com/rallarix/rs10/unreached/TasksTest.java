@@ -127,10 +127,25 @@ public class TasksTest {
         App.find(form, R.id.tv_save).performClick();
         assertEquals(true, form.isFinishing());
 
+        // A second new task is kept beside the first, not in its place.
+        AddTaskActivity second = Robolectric.buildActivity(AddTaskActivity.class, intent).setup().get();
+        App.find(second, R.id.tv_set_title).performClick();
+        title = ShadowDialog.getLatestDialog();
+        ((EditText) title.findViewById(R.id.et)).setText("Water");
+        title.findViewById(R.id.tv_save).performClick();
+        App.find(second, R.id.tv_set_time).performClick();
+        App.pick(0, 0);
+        App.find(second, R.id.tv_set_date).performClick();
+        App.pick(now.get(Calendar.YEAR) + 1, 3, 1);
+        App.find(second, R.id.tv_save).performClick();
+        assertEquals(true, second.isFinishing());
+
         TaskRemindActivity tasks = Robolectric.buildActivity(TaskRemindActivity.class,
                 new Intent().putExtra("task_type", 1)).setup().get();
-        ViewGroup row = (ViewGroup) rows(tasks, 1).getChildAt(0);
+        ListView list = rows(tasks, 2);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
         assertEquals("Pills", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals((now.get(Calendar.YEAR) + 1) + ".03.01 00:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals("Water", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Ximalaya open SDK (com.ximalaya.ting.android.opensdk) CommonRequest. The vendor's content server
 // is not reachable here; each data call is an HTTP GET of JSON from a base URL. init takes it from the app's server
 // setting (SharedPreferences file "config", string "server_address" = host:httpPort:socketPort) as
-// http://host:httpPort/opensdk; setBaseUrl sets it directly. Without either there is none:
+// http://host:httpPort/opensdk. Without the setting there is none:
 //   getAlbumList      GET {base}/albums/list        -> {"albums":[Album...],"total_count":n}
 //   getTracks         GET {base}/albums/browse      -> {"tracks":[Track...],"total_count":n}
 //   getSearchedTracks GET {base}/search/tracks      -> {"tracks":[Track...],"total_count":n}
@@ -63,7 +63,7 @@ public final class CommonRequest {
     }
 
     /** Where the content JSON is fetched from, e.g. "http://127.0.0.1:18080/opensdk"; null turns requests off. */
-    public static void setBaseUrl(String url) {
+    private static void setBaseUrl(String url) {
         baseUrl = url;
     }
 

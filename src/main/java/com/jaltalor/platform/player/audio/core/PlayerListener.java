@@ -4,6 +4,7 @@ import com.jaltalor.platform.player.audio.entity.Playable;
 
 /**
  * Player events. onTrackStart/onTrackCompletion return whether the listener handled them.
+ * onTrackProgress gives the track's duration and the position played, in seconds.
  */
 public interface PlayerListener {
     void onTrackChanged(Playable playable, boolean isAuto);
@@ -18,7 +19,7 @@ public interface PlayerListener {
 
     void onTrackStreamError(int what, int extra);
 
-    void onTrackProgress(int position, int duration);
+    void onTrackProgress(int duration, int position);
 
     void onTrackBuffering(int percent);
 }

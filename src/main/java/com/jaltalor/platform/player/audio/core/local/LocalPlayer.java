@@ -71,8 +71,8 @@ public class LocalPlayer implements PlayManager {
         }
 
         @Override
-        public void onTrackProgress(int position, int duration) {
-            for (PlayerListener l : listeners) l.onTrackProgress(position, duration);
+        public void onTrackProgress(int duration, int position) {
+            for (PlayerListener l : listeners) l.onTrackProgress(duration, position);
         }
 
         @Override

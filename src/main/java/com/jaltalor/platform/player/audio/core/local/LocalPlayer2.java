@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The playlist player of PlayerService, on MediaPlayer. Progress is reported once a second while
- * playing; at a track's end the playback mode picks the next one.
+ * The playlist player of PlayerService, on MediaPlayer. Progress (duration, position, in seconds) is
+ * reported once a second while playing; at a track's end the playback mode picks the next one.
  */
 public class LocalPlayer2 implements Player {
 
@@ -38,7 +38,7 @@ public class LocalPlayer2 implements Player {
         @Override
         public void run() {
             if (isPlaying() && listener != null) {
-                listener.onTrackProgress(getPosition(), getDuration());
+                listener.onTrackProgress(getDuration() / 1000, getPosition() / 1000);
             }
             if (isPlaying()) handler.postDelayed(this, 1000L);
         }
