@@ -73,8 +73,12 @@ public final class PlayRecordDao extends SQLiteOpenHelper {
                 r.setTrackId(c.getString(c.getColumnIndexOrThrow("track_id")));
                 r.setAlbumId(c.getString(c.getColumnIndexOrThrow("album_id")));
                 r.setTimestamp(c.getLong(c.getColumnIndexOrThrow("timestamp")));
+                r.setAutoPlay((byte) c.getInt(c.getColumnIndexOrThrow("auto_play")));
+                r.setStatus((byte) c.getInt(c.getColumnIndexOrThrow("status")));
                 r.setTitle(c.getString(c.getColumnIndexOrThrow("title")));
                 r.setDuration(c.getInt(c.getColumnIndexOrThrow("duration")));
+                r.setSize(c.getLong(c.getColumnIndexOrThrow("size")));
+                r.setArtist(c.getString(c.getColumnIndexOrThrow("artist")));
                 r.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
                 r.setImgUrl(c.getString(c.getColumnIndexOrThrow("img_url")));
                 r.setAlbumTitle(c.getString(c.getColumnIndexOrThrow("album_title")));
