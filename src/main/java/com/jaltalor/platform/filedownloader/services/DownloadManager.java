@@ -1,11 +1,13 @@
 package com.jaltalor.platform.filedownloader.services;
 
 import com.jaltalor.platform.filedownloader.model.FileDownloadTaskAtom;
+import com.jaltalor.platform.utils.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,7 +37,8 @@ public class DownloadManager {
             public void run() {
                 try {
                     download(task.getUrl(), new File(task.getPath()));
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    Logger.error("DownloadManager", "download failed for task " + task.getId(), e);
                 } finally {
                     running.remove(task.getId());
                 }
@@ -51,7 +54,10 @@ public class DownloadManager {
         try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
             byte[] buf = new byte[8192];
             int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            while ((n = in.read(buf)) > 0) {
+                if (Thread.currentThread().isInterrupted()) throw new InterruptedIOException("cancelled " + url);
+                out.write(buf, 0, n);
+            }
         } finally {
             conn.disconnect();
         }
