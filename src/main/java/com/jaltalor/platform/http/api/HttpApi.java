@@ -41,7 +41,7 @@ public final class HttpApi {
         String host = context == null ? null
                 : context.getSharedPreferences("jaltalor_platform", Context.MODE_PRIVATE).getString("api_host", null);
         if (host == null || host.isEmpty()) {
-            host = "api.ximalayaos.com";
+            host = "https://api.ximalayaos.com";
         }
         return host.startsWith("http") ? host : "http://" + host;
     }
