@@ -196,6 +196,7 @@ public class LocalPlayer2 implements Player {
         handler.removeCallbacks(progressTicker);
         if (mediaPlayer != null) {
             releaseMediaPlayer();
+            if (mediaButtonHelper != null) mediaButtonHelper.setPaused(true);
             if (listener != null) listener.onTrackStop();
         }
     }
