@@ -485,9 +485,10 @@ public class PlayerService extends Service {
         public void onTrackChanged(Playable playable, boolean isAuto) {
             // 首先保存上一首的记录
             flushPlayTime();
-            // Only the counters are reset here. startTime keeps its old mark until the next start
-            // or pause.
+            // The counters and the start mark are reset here, so the next start or pause adds
+            // nothing from the previous track.
             tracking = true;
+            startTime = 0;
             playedSeconds = 0;
             lastProgress = 0;
             recordable.onRecordStart2(playable, isAuto);
