@@ -25,7 +25,7 @@ public class ApiLoginActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (null == phoneLoginFragment) {
             phoneLoginFragment = new PhoneLoginFragment();
-            transaction.add(R.id.layout_login, phoneLoginFragment);
+            transaction.add(R.id.layout_login, phoneLoginFragment, PhoneLoginFragment.class.getName());
         }
         transaction.show(phoneLoginFragment);
         if (accountLoginFragment != null) {
@@ -38,7 +38,7 @@ public class ApiLoginActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (null == accountLoginFragment) {
             accountLoginFragment = new AccountLoginFragment();
-            transaction.add(R.id.layout_login, accountLoginFragment);
+            transaction.add(R.id.layout_login, accountLoginFragment, AccountLoginFragment.class.getName());
         }
         transaction.show(accountLoginFragment);
         if (phoneLoginFragment != null) {
@@ -52,6 +52,10 @@ public class ApiLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setFullScreen(this);
         setContentView(R.layout.jaltalor_activity_login_api);
+        phoneLoginFragment = (PhoneLoginFragment) getSupportFragmentManager()
+                .findFragmentByTag(PhoneLoginFragment.class.getName());
+        accountLoginFragment = (AccountLoginFragment) getSupportFragmentManager()
+                .findFragmentByTag(AccountLoginFragment.class.getName());
         // Tab indexes follow argument order: 0 is the phone tab, 1 is the account tab.
         tabSwitcher = new TabSwitcher(findViewById(R.id.rb_phone_number), findViewById(R.id.rb_account)) {
 
