@@ -73,6 +73,8 @@ public class JumpProxyActivity extends BaseActivity implements JaltalorActivity 
             fragment.setArguments(arguments);
             // The root page is replaced in without addToBackStack, so the back stack count stays 0
             // for it and back on the root page finishes the activity.
+            // A restored back stack would not match the new fragmentStack, so it is cleared first.
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             getSupportFragmentManager().beginTransaction().replace(R.id.layout_jump_proxy_root, fragment).commit();
         }
         // Root of fragmentStack. startFragment peeks this stack, so it must hold at least this
