@@ -193,7 +193,7 @@ public class LoginWaitingActivity extends Activity implements SubscriptionHost {
     private void loadUserProfile(AccessToken accessToken) {
         String mUid = AccountUtils.getInstance(AppInfo.getContext()).getUid();
         String androidId = DeviceUtils.getDeviceId(getApplicationContext());
-        HttpApi.userApi().profileUserInfo(2, androidId, mUid, accessToken.getAccessToken())
+        addSubscription(HttpApi.userApi().profileUserInfo(2, androidId, mUid, accessToken.getAccessToken())
                 .subscribeOnMainUI(new Observer<ProfileResponse>() {
                     @Override
                     public void onCompleted() {
@@ -232,7 +232,7 @@ public class LoginWaitingActivity extends Activity implements SubscriptionHost {
                         //返回登陆成功
                         callLoginSuccess();
                     }
-                });
+                }));
     }
 
     /**
