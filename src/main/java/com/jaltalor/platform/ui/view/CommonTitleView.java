@@ -188,7 +188,7 @@ public class CommonTitleView extends BaseView {
     }
 
     public void setTitleAlpha(int alpha) {
-        titleText.setAlpha(alpha);
+        titleText.setAlpha(alpha / 255f);
     }
 
     /**
