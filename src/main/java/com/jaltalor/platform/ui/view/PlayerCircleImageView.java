@@ -89,9 +89,10 @@ public class PlayerCircleImageView extends AppCompatImageView {
 
         try {
             Bitmap bitmap;
-            // ColorDrawable has no intrinsic size, so a 2x2 bitmap is enough to hold the flat
-            // color.
-            if (drawable instanceof ColorDrawable) {
+            // ColorDrawable and other drawables without intrinsic size are drawn into a 2x2
+            // bitmap, which is enough to hold a flat color.
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                    || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
