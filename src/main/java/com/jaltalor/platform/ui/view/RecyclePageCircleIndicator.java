@@ -79,7 +79,7 @@ public class RecyclePageCircleIndicator extends View {
         orientation = a.getInt(R.styleable.JaltalorCirclePageIndicator_android_orientation, defaultOrientation);
         pagePaint.setStyle(Paint.Style.FILL);
         pagePaint.setColor(a.getColor(R.styleable.JaltalorCirclePageIndicator_pageColor, defaultPageColor));
-        strokePaint.setStyle(Paint.Style.FILL);
+        strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(a.getColor(R.styleable.JaltalorCirclePageIndicator_strokeColor, defaultStrokeColor));
         strokePaint.setStrokeWidth(a.getDimension(R.styleable.JaltalorCirclePageIndicator_strokeWidth, defaultStrokeWidth));
         fillPaint.setStyle(Paint.Style.FILL);
