@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.UnitTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -20,6 +21,8 @@ import com.jaltalor.imagecore.transformations.ColorFilterTransformation;
 import com.jaltalor.imagecore.transformations.CropCircleTransformation;
 import com.jaltalor.imagecore.transformations.LabelMergeTransformation;
 import com.jaltalor.imagecore.transformations.RoundedCornersTransformation;
+
+import java.util.Arrays;
 
 /**
  * Each setter only stores its value and returns this. Nothing is loaded until into() builds the
@@ -163,9 +166,13 @@ public class ImageRequestImpl implements ImageLoader.ImageRequest {
                 transformations[index++] = new com.jaltalor.wrapper.glide3.CropCircleTransformation(context);
             }
         }
+        transformations = Arrays.copyOf(transformations, index);
+        if (index == 0) {
+            return UnitTransformation.get();
+        }
         // A single transform is returned directly rather than wrapped in a MultiTransformation.
-        // This check uses the input length.
-        if (transforms.length == 1) {
+        // This check uses the number of matched entries.
+        if (index == 1) {
             return transformations[0];
         }
         return new MultiTransformation<>(transformations);
