@@ -86,6 +86,7 @@ public class ObservableImpl<T> extends Observable<T> {
         public void onNext(T o) {
             // A null item ends up in onError rather than reaching the observer.
             if (null == o) {
+                unsubscribe();
                 onError(new RuntimeException("rx onNext() data is null!"));
                 return;
             }
@@ -94,6 +95,7 @@ public class ObservableImpl<T> extends Observable<T> {
             try {
                 observer.onNext(o);
             } catch (Exception e) {
+                unsubscribe();
                 onError(e);
             }
         }
