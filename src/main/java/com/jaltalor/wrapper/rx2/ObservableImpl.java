@@ -94,12 +94,14 @@ public class ObservableImpl<T> extends Observable<T>{
 			// A null item becomes an error, and an exception thrown by the observer goes to
 			// onError.
 			if (null == o) {
+				unsubscribe();
 				onError(new RuntimeException("rx onNext() data is null!"));
 				return;
 			}
 			try {
 				observer.onNext(o);
 			} catch (Exception e) {
+				unsubscribe();
 				onError(e);
 			}
 		}
