@@ -572,10 +572,13 @@ public class SDKhelper {
         // The socket carries the AMR file itself, Base64-encoded, not its path.
         try {
             RandomAccessFile voice = new RandomAccessFile(info, "r");
-            byte[] bytes = new byte[(int) voice.length()];
-            voice.readFully(bytes);
-            voice.close();
-            info = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            try {
+                byte[] bytes = new byte[(int) voice.length()];
+                voice.readFully(bytes);
+                info = Base64.encodeToString(bytes, Base64.NO_WRAP);
+            } finally {
+                voice.close();
+            }
         } catch (IOException e) {
             callback.onFail(-1, e.getMessage());
             return;
