@@ -60,8 +60,8 @@ public class ProgressResponseBody extends ResponseBody {
                 // read() returns the number of bytes read, or -1 if this source is exhausted.
                 totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 // Progress is reported on reads 0, 50, 100 and so on. The end-of-stream read
-                // reports done=true only if it falls on such a count.
-                if(mCount%50==0){
+                // always reports done=true.
+                if(mCount%50==0 || bytesRead == -1){
                listener.onProgress(totalBytesRead, responseBody.contentLength(), bytesRead == -1);
                 }
                 mCount ++;
