@@ -409,6 +409,7 @@ public class RobotNetClient {
 			context.unbindService(serviceConnection);
 			serviceConnection = null;
 		}
+		socketService = null;
 	}
 
 	public void markInviteMessageRead(MarkInviteMessageAsReadReq req, RequestCallback callback) {
@@ -429,6 +430,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<ChatQueryByPhone> call, Response<ChatQueryByPhone> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					callback.onResponse(response.body());
 
@@ -449,6 +454,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespGroups> call, Response<RespGroups> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 
 					Type type = new TypeToken<ArrayList<GroupMemberInfo>>() {
@@ -472,6 +481,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespGroup> call, Response<RespGroup> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					GroupInfo groupInfo = gson.fromJson(response.body().getSmalltalkgroup(), GroupInfo.class);
 					LogUtil.e(TAG, "respGroup:" + groupInfo.toString());
@@ -492,6 +505,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespGroup> call, Response<RespGroup> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					GroupInfo groupInfo = gson.fromJson(response.body().getSmalltalkgroup(), GroupInfo.class);
 					callback.onResponse(groupInfo);
@@ -512,6 +529,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<GroupInfoResp> call, Response<GroupInfoResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				GroupInfoResp respGroup = response.body();
 				LogUtil.e(TAG, "queryChatGroup:" + respGroup.toString());
 				if (respGroup.isSuccess()) {
@@ -532,6 +553,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespVersion> call, Response<RespVersion> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				callback.onResponse(response.body().getVersionAndroid());
 			}
 		});
@@ -546,6 +571,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespGroups> call, Response<RespGroups> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				LogUtil.e(TAG, "queryChatGroupListByPhone:" + response.body().getSmalltalkgroup_list());
 				if (response.body().getRet() == 0) {
 					Gson gson = new Gson();
@@ -570,6 +599,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespMembers> call, Response<RespMembers> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					Type type = new TypeToken<ArrayList<GroupMemberDetailInfo>>() {
 					}.getType();
@@ -593,6 +626,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<InviteMessages> call, Response<InviteMessages> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					Gson gson = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -621,6 +658,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				int ret = response.body().getRet();
 				if (ret == 0) {
 					Gson gson = new Gson();
@@ -647,6 +688,11 @@ public class RobotNetClient {
 			@Override
 			public void onResponse(retrofit2.Call<RespQueryRobots> call, Response<RespQueryRobots> response) {
 				LogUtil.e(TAG, "queryRobots:" + response.body());
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					pendingCalls.remove(callback);
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					Type type = new TypeToken<ArrayList<GroupRobot>>() {
 					}.getType();
@@ -670,6 +716,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					callback.onResponse(response.body());
 				} else {
@@ -692,6 +742,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				int ret = response.body().getRet();
 				if (ret == 0) {
 					Gson gson = new Gson();
@@ -718,6 +772,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespBind> call, Response<RespBind> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				int ret = response.body().getRet();
 				if (ret == 0) {
 					Gson gson = new Gson();
@@ -745,10 +803,10 @@ public class RobotNetClient {
 					return;
 				}
 				if ("0".equals(response.body().getRet())) {
-					callback.onResponse(response.body());
 					userId = Long.parseLong(response.body().getId());
 					session = response.body().getSession();
 					RobotNetClient.this.account = account;
+					callback.onResponse(response.body());
 				} else {
 					callback.onFail(Integer.parseInt(response.body().getRet()), response.body().getMsg());
 				}
@@ -765,6 +823,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<BabyTalkResp> call, Response<BabyTalkResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				LogUtil.e(TAG, "queryBabyTalk:" + response.body().toString());
 				if (response.body().getRet() == 0) {
 					Gson gson = new Gson();
@@ -789,6 +851,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				LogUtil.e(TAG, "updateGroupMemberName :" + response.body().toString());
 				if (response.body().getRet() == 0) {
 					callback.onResponse(response.body());
@@ -808,6 +874,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				LogUtil.e(TAG, "updateFavouriteList:" + response.body().toString());
 				if (response.body().getRet() == 0) {
 					callback.onResponse("");
@@ -828,6 +898,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<QueryFavouriteList> call, Response<QueryFavouriteList> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				LogUtil.e(TAG, "queryFavouriteList:" + response.body().toString());
 				if (response.body().getRet() == 0) {
 					Gson gson = new Gson();
@@ -851,6 +925,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				LogUtil.e(TAG, "deleteFavouriteList:" + response.body().toString());
 				if (response.body().getRet() == 0) {
 					callback.onResponse(response.body());
@@ -987,6 +1065,8 @@ public class RobotNetClient {
 		if (serviceConnection != null) {
 			if (socketService != null) {
 				disconnect(null);
+			} else {
+				context.unbindService(serviceConnection);
 			}
 		}
 
@@ -1372,6 +1452,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<CommonResp> call, Response<CommonResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					callback.onResponse(response.body());
 				} else {
@@ -1436,10 +1520,9 @@ public class RobotNetClient {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							InputStream is = response.body().byteStream();
-							FileOutputStream fileOutputStream = new FileOutputStream(file);
-							BufferedInputStream bis = new BufferedInputStream(is);
+						try (InputStream is = response.body().byteStream();
+							 FileOutputStream fileOutputStream = new FileOutputStream(file);
+							 BufferedInputStream bis = new BufferedInputStream(is)) {
 							byte[] buffer = new byte[1024];
 							int len;
 							while ((len = bis.read(buffer)) != -1) {
@@ -1473,10 +1556,9 @@ public class RobotNetClient {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						try {
-							InputStream is = response.body().byteStream();
-							FileOutputStream fileOutputStream = new FileOutputStream(file);
-							BufferedInputStream bis = new BufferedInputStream(is);
+						try (InputStream is = response.body().byteStream();
+							 FileOutputStream fileOutputStream = new FileOutputStream(file);
+							 BufferedInputStream bis = new BufferedInputStream(is)) {
 							byte[] buffer = new byte[1024];
 							int len;
 							while ((len = bis.read(buffer)) != -1) {
@@ -1506,6 +1588,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<BaseResp> call, Response<BaseResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				int ret = response.body().getRet();
 				if (ret == 0) {
 					callback.onResponse("");
@@ -1525,6 +1611,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RecommendItemResp> call, Response<RecommendItemResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				RecommendItemResp recommendItemResp = response.body();
 				callback.onResponse(recommendItemResp.getDataList());
 			}
@@ -1541,6 +1631,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RecommendCategoryResp> call, Response<RecommendCategoryResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				RecommendCategoryResp result = response.body();
 				callback.onResponse(result.getDataList());
 			}
@@ -1556,6 +1650,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<QueryPlayListResp> call, Response<QueryPlayListResp> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				LogUtil.e(TAG, response.body().toString());
 				if (response.body().getRet() == 0) {
 					callback.onResponse(response.body());
@@ -1575,6 +1673,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					LogUtil.e(TAG, "queryOfflineMsg:" + response.body());
 					callback.onResponse(response.body());
@@ -1595,6 +1697,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					Gson gson = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -1621,6 +1727,10 @@ public class RobotNetClient {
 
 			@Override
 			public void onResponse(retrofit2.Call<RespChatMsg> call, Response<RespChatMsg> response) {
+				if (response.body() == null) {
+					callback.onFail(response.code(), response.message());
+					return;
+				}
 				if (response.body().getRet() == 0) {
 					Gson gson = new GsonBuilder()
 							.setDateFormat("yyyy-MM-dd HH:mm:ss")
