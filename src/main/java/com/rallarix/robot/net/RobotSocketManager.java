@@ -455,6 +455,8 @@ class RobotSocketManager {
                 dispatchEvent(Event.ROBOT_TIME_OFF, result);
               } else if ("/rs10robot/shutdown/callback".equals(cmd)) {//机器人定时关机回调
                 dispatchEvent(Event.ROBOT_TIME_OFF_CALLBACK, result);
+              } else if ("/smalltalk/read/invite_message".equals(cmd)) {//标记邀请已读
+                dispatchEvent(Event.MARK_INVITE_MESSAGE_AS_READ, result);
               }
             } catch (JSONException e) {
               // Only org.json errors are caught here. A Gson parse failure in the branches above

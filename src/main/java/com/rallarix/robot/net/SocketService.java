@@ -579,11 +579,13 @@ public class SocketService extends Service {
                                     pendingRequest1.callback.onFail(-2, o.getString("msg"));
                                 }
                                 // Removal happens inside the try. A payload that does not parse
-                                // leaves the request pending, and its callback is not called.
-                                // chatInviteResp, robotUnbind, requestJoinGroupResp, sendMessage
-                                // and inviteCancelResponse behave the same way.
+                                // fails the request with -3 and removes it. chatInviteResp,
+                                // robotUnbind, requestJoinGroupResp, sendMessage and
+                                // inviteCancelResponse behave the same way.
                                 pendingRequests.remove(pendingRequest1);
                             } catch (Exception e) {
+                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest1);
                                 e.printStackTrace();
                             }
                             break;
@@ -768,8 +770,8 @@ public class SocketService extends Service {
                                     pendingRequest1.callback.onFail(ret, json.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                // On a JSON error the callback is not called, but the request is
-                                // still removed below.
+                                // On a JSON error the request fails with -3 and is removed below.
+                                pendingRequest1.callback.onFail(-3, e.getMessage());
                                 Log.e(TAG, e.getMessage());
                             }
                             pendingRequests.remove(pendingRequest1);
@@ -896,6 +898,8 @@ public class SocketService extends Service {
                                 }
                                 pendingRequests.remove(pendingRequest1);
                             } catch (Exception e) {
+                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest1);
                                 e.printStackTrace();
                             }
                             break;
@@ -920,6 +924,8 @@ public class SocketService extends Service {
                                 }
                                 pendingRequests.remove(pendingRequest1);
                             } catch (Exception e) {
+                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest1);
                                 e.printStackTrace();
                             }
                             break;
@@ -945,6 +951,8 @@ public class SocketService extends Service {
                                 }
                                 pendingRequests.remove(pendingRequest1);
                             } catch (Exception e) {
+                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest1);
                                 e.printStackTrace();
                             }
                             break;
@@ -992,6 +1000,8 @@ public class SocketService extends Service {
                                 }
                                 pendingRequests.remove(pendingRequest1);
                             } catch (Exception e) {
+                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest1);
                                 e.printStackTrace();
                             }
                             break;
@@ -1311,6 +1321,8 @@ public class SocketService extends Service {
                                 }
                                 pendingRequests.remove(pendingRequest1);
                             } catch (Exception e) {
+                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest1);
                                 e.printStackTrace();
                             }
                             break;
@@ -1395,6 +1407,18 @@ public class SocketService extends Service {
                         }
                     }
 
+                    break;
+
+                case MARK_INVITE_MESSAGE_AS_READ:
+                    if (pendingRequests == null || pendingRequests.size() == 0)
+                        break;
+                    for (PendingRequest pendingRequest1 : pendingRequests) {
+                        if (pendingRequest1.event == Event.MARK_INVITE_MESSAGE_AS_READ) {
+                            pendingRequest1.callback.onResponse(eventData);
+                            pendingRequests.remove(pendingRequest1);
+                            break;
+                        }
+                    }
                     break;
 
                 case ROBOT_TIME_OFF_CALLBACK:
@@ -1632,6 +1656,10 @@ public class SocketService extends Service {
     public void login(long userId, String loginKey, RequestCallback callback) {
         this.userId = userId;
         this.loginKey = loginKey;
+        // disconnect stops listening, so listening is resumed here; removing first avoids a
+        // second registration.
+        connection.removeListener(eventCallback);
+        connection.addListener(eventCallback);
         // Any existing connection is dropped before logging in again, so a second login never
         // shares a session with the first. The credentials are stored before the attempt and stay
         // stored even if the login fails.
@@ -2032,6 +2060,8 @@ public class SocketService extends Service {
         pendingRequest1.callback = callback;
         pendingRequests.add(pendingRequest1);
 
+        // Entries whose request is no longer pending are dropped first.
+        callbackMap.values().retainAll(pendingRequests);
         // A callback passed twice keeps only its newer request here, because put replaces the
         // earlier entry for the same key.
         callbackMap.put(callback, pendingRequest1);
