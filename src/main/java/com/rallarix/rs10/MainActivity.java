@@ -53,7 +53,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * -1 means no fragment has been shown yet, so there is nothing to hide on the first switch.
+     * -1 means no fragment has been shown yet; the first switch then takes up and hides the pages
+     * the fragment manager restored by tag.
      */
     private int currentFragmentIndex = -1;
     private int currentTab;
@@ -143,6 +144,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Fragment currentFragment = fragments[currentFragmentIndex];
                 if (currentFragment != null) {
                     fragmentTransaction.hide(currentFragment);
+                }
+            } else {
+                for (int i = 0; i < fragments.length; i++) {
+                    if (fragments[i] == null) {
+                        fragments[i] = getSupportFragmentManager().findFragmentByTag("" + i);
+                    }
+                    if (fragments[i] != null && i != index) {
+                        fragmentTransaction.hide(fragments[i]);
+                    }
                 }
             }
             if (fragments[index] == null) {
