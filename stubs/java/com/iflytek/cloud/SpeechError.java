@@ -12,6 +12,10 @@ public class SpeechError extends Exception {
         this.description = description;
     }
 
+    public int getErrorCode() {
+        return errorCode;
+    }
+
     public String getPlainDescription(boolean withCode) {
         return withCode ? description + " (" + errorCode + ")" : description;
     }

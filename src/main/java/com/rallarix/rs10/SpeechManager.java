@@ -144,7 +144,7 @@ public class SpeechManager {
                     if (!TextUtils.isEmpty(str) && TextHelper.hasSpecialCharacters(String.valueOf(str.charAt(0)))) {
                         str = str.substring(1, str.length());
                     }
-                    LogUtil.e(TAG, "onResult isLast:" + parseResult(recognizerResult));
+                    LogUtil.e(TAG, "onResult isLast:" + str);
                     callback.onSuccess(str, path);
                 } else {
                     parseResult(recognizerResult);
@@ -216,12 +216,16 @@ public class SpeechManager {
 
             @Override
             public void onCompleted(SpeechError speechError) {
+                if (speechError != null) {
+                    callback.onError2(speechError.getErrorCode(), speechError.getPlainDescription(true));
+                    return;
+                }
                 callback.onSuccess(text, uri);
             }
 
             @Override
             public void onEvent(int i, int i1, int i2, Bundle bundle) {
-                callback.onError2(i, "arg1:" + i1 + ",arg2" + i2);
+                LogUtil.d(TAG, "tts onEvent " + i + " arg1:" + i1 + ",arg2" + i2);
             }
         });
         if (code != 0) {
