@@ -161,6 +161,9 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
 
     @OnClick(R.id.iv_add)
     public void add(View view) {
+        if (adapter == null) {
+            return;
+        }
 
         List<Alarm> data = adapter.getData();
         // At most 13 alarms are allowed, and the add screen opens only below that. Request code 99
@@ -275,6 +278,9 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
         loadAlarms();
         // Fallback for a request that never answers. After 10 s, a still-running spinner is
         // stopped through handler message 12 rather than from the timer thread.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         refreshTimer = new Timer();
         refreshTimerTask = new TimerTask() {
             @Override
