@@ -268,6 +268,10 @@ public class AlarmMusicListActivity extends BaseActivity implements View.OnClick
                     // favourite remains on the server and in the cache, but later filtering by
                     // stored urls hides it.
                     mediaList.remove(position);
+                    if (entity.getUrl().equals(selectedUrl)) {
+                        // The removed ringtone was selected, so the default becomes selected.
+                        onClick(defaultItemLayout);
+                    }
                     adapter.notifyDataSetChanged();
                 }
 
