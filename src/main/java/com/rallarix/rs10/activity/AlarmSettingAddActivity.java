@@ -194,6 +194,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
                         alarm.getResName(), alarm.getResUrl(), alarm.getState(),
                         alarm.getRemind(), addCallback);
             }else{
+                completeButton.setEnabled(true);
                 ToastUtils.a(R.string.network_is_not_available);
             }
         } else {
@@ -201,6 +202,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
                 SDKhelper.getInstance().updateAlarm(robotId, userId, alarm,
                         updateCallback);
             }else{
+                completeButton.setEnabled(true);
                 ToastUtils.a(R.string.network_is_not_available);
             }
         }
