@@ -113,7 +113,10 @@ public class BabyTalkActivity extends BaseBarActivity implements SwipeRefreshLay
         SDKhelper.getInstance().queryBabyTalk(robotRid, msgId, forward, new RequestCallback() {
             @Override
             public void onFail(int errCode, String errMsg) {
-
+                if (!forward) {
+                    refreshLayout.setRefreshing(false);
+                    ToastUtil.showMessage(BabyTalkActivity.this, errMsg);
+                }
             }
 
             @Override
@@ -136,7 +139,11 @@ public class BabyTalkActivity extends BaseBarActivity implements SwipeRefreshLay
 
                         if (forward) {
                             newList.addAll(msgList);
-                            newList.addAll(list);
+                            long lastI = msgList.isEmpty() ? Long.MIN_VALUE : msgList.get(msgList.size() - 1).getI();
+                            for (ChatMsg m : list) {
+                                if (m.getI() > lastI)
+                                    newList.add(m);
+                            }
                         } else {
                             newList.addAll(list);
                             newList.addAll(msgList);
