@@ -128,7 +128,7 @@ public class ChangePwdActivity extends BaseBarActivity implements CompoundButton
                     public void onFail(int i, String s) {
                         BuglyLogger.error("修改失败" + i + "----" + s);
                         // Codes -1 and 1 both report a missing account and 5 gives a generic
-                        // failure. Any other code shows nothing.
+                        // failure, as does any other code.
                         switch (i) {
                             case 4:
                                 ToastUtil.showWarning(ChangePwdActivity.this, getString(R.string.modify_failed_old_password_wrong));
@@ -143,6 +143,7 @@ public class ChangePwdActivity extends BaseBarActivity implements CompoundButton
                                 ToastUtil.showWarning(ChangePwdActivity.this, getString(R.string.modify_failed_account_not_exist));
                                 break;
                             default:
+                                ToastUtil.showWarning(ChangePwdActivity.this, getString(R.string.modify_failed));
                                 break;
                         }
                     }
