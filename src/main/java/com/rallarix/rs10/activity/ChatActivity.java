@@ -154,7 +154,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
 
     /**
      * Registered only after messages is created, so the null check covers a callback that arrives
-     * after the list is gone. Each incoming batch is appended and then posted as 21.
+     * after the list is gone. Each incoming batch is appended and then posted as 22.
      */
     private GroupChatManager.VoiceCallback messageListener = new GroupChatManager.VoiceCallback() {
         @Override
@@ -162,7 +162,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
             LogUtil.e(TAG, "onMessageReceived");
             if (messages != null) {
                 messages.addAll(list);
-                handler.sendEmptyMessage(21);
+                handler.sendEmptyMessage(22);
             }
         }
     };
@@ -242,8 +242,13 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
         voiceMessage.setNickname(getSenderName());
         voiceMessage.setAvatarUrl(UserInfoHelper.getAvatarUrl(this));
         long id = messageDao.saveMessage(voiceMessage);
-        messages.add(voiceMessage);
-        handler.sendEmptyMessage(21);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                messages.add(voiceMessage);
+                handler.sendEmptyMessage(21);
+            }
+        });
         return id;
     }
 
