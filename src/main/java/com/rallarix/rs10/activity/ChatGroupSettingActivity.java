@@ -175,7 +175,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                          bundle.putInt("role", role);
                          ActivityNavigator.startActivityWithBundle(ChatGroupSettingActivity.this,
                                  GroupUserDetailInfoActivity.class,bundle,35);
-                     } else {
+                     } else if(groupInfo!=null) {
                          Bundle bundle = new Bundle();
                          bundle.putSerializable("item",item);
                          bundle.putLong("userId",userId);
@@ -431,7 +431,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                 }
                 break;
             case R.id.group_name_container:
-                if(!checkRole()) {
+                if(!checkRole() && groupInfo!=null) {
                     Bundle bundle = new Bundle();
                     bundle.putLong("gid",groupId);
                     bundle.putInt("role",role);
