@@ -423,6 +423,9 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
         super.onDestroy();
         // Stops the shared AudioPlayer whenever this screen is destroyed.
         AudioPlayer.getInstance().stop();
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
     }
 
     /**
