@@ -251,7 +251,7 @@ public class CosplayActivity extends BaseBarActivity {
                         speechListener = new SpeechRecognizer.SpeechRecognizerListener() {
                             @Override
                             public void onResult(String result, String rid) {
-                                speechRecognizer.removeListener(speechListener);
+                                speechRecognizer.removeListener(this);
                                 // An empty recognition result is caught by the empty-text check in
                                 // sendTextMessage.
                                 sendTextMessage(result, -1);
@@ -259,7 +259,7 @@ public class CosplayActivity extends BaseBarActivity {
 
                             @Override
                             public void onError(int code, String msg) {
-                                speechRecognizer.removeListener(speechListener);
+                                speechRecognizer.removeListener(this);
                             }
                         };
                         speechRecognizer.addListener(speechListener);
