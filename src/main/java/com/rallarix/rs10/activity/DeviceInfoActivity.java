@@ -81,7 +81,11 @@ public class DeviceInfoActivity extends BaseBarActivity implements View.OnClickL
             // An empty or missing name is ignored, so the previous nickname stays on screen and on
             // the robot.
             if (!TextUtils.isEmpty(name)) {
-                RobotManager.getInstance().getRobot().setRobot_group_nickname(name);
+                GroupRobot current = RobotManager.getInstance().getRobot();
+                if (current != null) {
+                    current.setRobot_group_nickname(name);
+                }
+                robotNickname = name;
                 nickNameTv.setText(name);
             }
         }
