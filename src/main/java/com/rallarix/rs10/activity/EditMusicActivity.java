@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallarix.robot.entity.MediaEntity;
 import com.rallarix.robot.net.RequestCallback;
@@ -91,6 +92,7 @@ public class EditMusicActivity extends BaseBarActivity implements View.OnClickLi
                 RobotManager.getInstance().deleteFavouriteList2(selectedMedia, new RequestCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
+                        Toast.makeText(EditMusicActivity.this, R.string.delete_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
