@@ -121,6 +121,7 @@ public class EditPlayListActivity extends BaseBarActivity implements View.OnClic
                 RobotManager.getInstance().updateFavouriteList2(favoriteList, new RequestCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
+                        ToastUtil.showMessage(EditPlayListActivity.this, getString(R.string.add_to_favorite_fail));
                     }
 
                     @Override
