@@ -207,6 +207,16 @@ public class ForgetPwdActivity extends BaseBarActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy()
+    {
+        if (countDown != null)
+        {
+            countDown.reset();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId()
     {
         return R.layout.activity_forget_pwd_layout;
