@@ -141,8 +141,10 @@ public class GroupInviteDetailActivity extends BaseBarActivity implements Custom
                     primaryButton.setText(R.string.refused);
                 }
                 refuseButton.setVisibility(View.GONE);
-                // Reached after both an accept and a refuse reply.
-                GroupChatManager.getInstance().appendGroup(inviteMessage.getGid());
+                // Only an accept reply adds the group locally.
+                if (accpet) {
+                    GroupChatManager.getInstance().appendGroup(inviteMessage.getGid());
+                }
                 setResult(31);
             }
         });
