@@ -108,9 +108,11 @@ public class JoinChatGroupActivity extends BaseBarActivity implements CustomAppB
             public void onResponse(Object result) {
                 LogUtil.e(TAG, "queryChatGroupListByPhone");
                 groupOwners = (List<GroupOwner>) result;
-                // A null or empty result keeps whatever groups were shown before.
+                // A null or empty result clears whatever groups were shown before.
                 if (groupOwners != null && groupOwners.size() != 0) {
                     adapter.setNewData(groupOwners);
+                } else {
+                    adapter.setNewData(null);
                 }
             }
         });
