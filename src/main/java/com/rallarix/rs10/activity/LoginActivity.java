@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                clearBtn.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                clearBtn.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
