@@ -73,6 +73,10 @@ public class MipcaCaptureActivity extends BaseBarActivity implements SurfaceHold
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
