@@ -70,7 +70,7 @@ public class ModifyGroupNameActivity extends BaseBarActivity implements CustomAp
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
-
+                        ToastUtil.showText(ModifyGroupNameActivity.this, getString(R.string.modify_failed));
                     }
                 });
             }
