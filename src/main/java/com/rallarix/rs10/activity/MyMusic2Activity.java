@@ -116,6 +116,7 @@ public class MyMusic2Activity
       SDKhelper.getInstance().queryFavouriteList(requestCallback);
     } else {
       e.a(R.string.network_is_not_available);
+      localProgressDialog.dismiss();
     }
   }
   
@@ -189,6 +190,7 @@ public class MyMusic2Activity
     {
       paramBaseViewHolder2.setText(R.id.item_title_tv, paramMediaEntity.getName());
       // Rows are reused, so the checkbox state is set from selectedUrls on every bind.
+      ((CheckBox)paramBaseViewHolder2.getView(R.id.alarm_music_cb)).setOnCheckedChangeListener(null);
       if (selectedUrls.contains(paramMediaEntity.getUrl())) {
         paramBaseViewHolder2.setChecked(R.id.alarm_music_cb, true);
       } else {
