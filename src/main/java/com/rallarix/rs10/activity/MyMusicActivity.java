@@ -63,6 +63,7 @@ public class MyMusicActivity extends BaseBarActivity implements AdapterView.OnIt
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
+                adapter.notifyDataSetChanged();
                 progressDialog.dismiss();
             }
         });
