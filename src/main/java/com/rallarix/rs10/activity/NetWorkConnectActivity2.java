@@ -90,7 +90,11 @@ public class NetWorkConnectActivity2 extends BaseBarActivity {
             // No scan results: let the user type the SSID by hand
             mSsidEt.setVisibility(View.VISIBLE);
             mSsidSpContainer.setVisibility(View.GONE);
+            ssidList.clear();
+            wifiSsidAdapter.notifyDataSetChanged();
         } else {
+            mSsidEt.setVisibility(View.GONE);
+            mSsidSpContainer.setVisibility(View.VISIBLE);
             ssidList.clear();
             for (ScanResult scanResult : results) {
                 ssidList.add(scanResult.SSID);
