@@ -103,6 +103,8 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
                         mediaState.setMode(mode);
                         showRepeatMode(mode);
                     }
+                } else if (PlayCmd.point_play == cmd) {
+                    ToastUtil.showLong(activity, R.string.play_success);
                 }
             }
         });
@@ -253,6 +255,9 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -261,7 +266,6 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
         if (MediaPlayHelper.allowAction()) {
             // position is sent as the queue index. The current repeat mode is sent with it.
             sendCommand(PlayCmd.point_play, MediaPlayHelper.playMode, position);
-            ToastUtil.showLong(activity, R.string.play_success);
         }
     }
 
@@ -311,7 +315,7 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
         RobotManager.getInstance().queryFavouriteList2(new RequestCallback() {
             @Override
             public void onFail(int code, String msg) {
-
+                loadPlayList();
             }
 
             @Override
@@ -364,6 +368,8 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
                 List<MediaEntity> list = new Gson().fromJson(resp.getPlayList(), type);
                 MediaPlayHelper.setQueue(list);
                 playListAdapter.setNewData(list);
+                updateEmptyView();
+                appBar.setControlBtnClickable(MediaPlayHelper.queue.size() != 0);
                 progressDialog.dismiss();
             }
         });

@@ -103,7 +103,7 @@ public class RobotScreensTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(playList.getString(R.string.play_success), ShadowToast.getTextOfLatestToast());
+        Host.await(() -> playList.getString(R.string.play_success).equals(ShadowToast.getTextOfLatestToast()));
         Host.await(() -> text(playList, R.id.music_title).equals("Song B"));
         assertEquals("Song B", onRobot(rid).getName());
 
