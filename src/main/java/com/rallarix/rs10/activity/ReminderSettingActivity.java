@@ -192,7 +192,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
             errorId = R.string.time_illegal;
         } else {
             // Disabled so a second tap cannot send a duplicate request while one is pending. The
-            // callbacks re-enable it.
+            // callbacks, or a missing network, re-enable it.
             completeButton.setEnabled(false);
 
             // The fields are set before branching, so add and update send the same values.
@@ -208,6 +208,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                             addCallback);
                 } else {
                     e.a(R.string.network_is_not_available);
+                    completeButton.setEnabled(true);
                 }
 
             } else {
@@ -215,6 +216,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                     SDKhelper.getInstance().updateReminder(robotId, reminder, updateCallback);
                 } else {
                     e.a(R.string.network_is_not_available);
+                    completeButton.setEnabled(true);
                 }
             }
         }
