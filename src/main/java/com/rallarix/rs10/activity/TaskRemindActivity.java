@@ -31,7 +31,8 @@ public class TaskRemindActivity extends BaseActivity implements View.OnClickList
     private int taskType;
     private TaskFragment taskFragment;
     private GroupRobot robot;
-    private boolean controlled;
+    private volatile boolean controlled;
+    private volatile boolean destroyed;
 
     @Override
     public int getLayoutId() {
@@ -64,6 +65,18 @@ public class TaskRemindActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Object response) {
                 controlled = true;
+                if (destroyed) {
+                    SDKhelper.getInstance().unControlRobot(String.valueOf(robot.getRid()), new RequestCallback() {
+                        @Override
+                        public void onResponse(Object response) {
+                        }
+
+                        @Override
+                        public void onFail(int code, String msg) {
+                        }
+                    });
+                    return;
+                }
                 refreshTasks();
             }
 
@@ -134,6 +147,7 @@ public class TaskRemindActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (controlled && robot != null) {
             SDKhelper.getInstance().unControlRobot(String.valueOf(robot.getRid()), new RequestCallback() {
                 @Override
