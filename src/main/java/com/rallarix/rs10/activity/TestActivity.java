@@ -225,9 +225,16 @@ public class TestActivity extends BaseBarActivity {
             @Override
             public void onClick(View v) {
                 // The field must hold a decimal long. Empty or non-numeric text makes
-                // Long.parseLong throw NumberFormatException inside the click handler, before any
-                // request is made.
-                SDKhelper.getInstance().chatDeleteGroup(2, Long.parseLong(editText.getText().toString()), new RequestCallback() {
+                // Long.parseLong throw NumberFormatException, and the click is then ignored
+                // before any request is made.
+                final long groupId;
+                try {
+                    groupId = Long.parseLong(editText.getText().toString());
+                } catch (NumberFormatException e) {
+                    LogUtil.e(TAG, "remove group: invalid id");
+                    return;
+                }
+                SDKhelper.getInstance().chatDeleteGroup(2, groupId, new RequestCallback() {
                     @Override
                     public void onResponse(Object obj) {
                     }
