@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Shows an album list with a title and a cover image per row.
  */
-public class AlbumEntityRecyclerAdapter extends BaseQuickAdapter {
+public class AlbumEntityRecyclerAdapter extends BaseQuickAdapter<AlbumEntity, BaseViewUrlHolder> {
     private final Context context;
 
     public AlbumEntityRecyclerAdapter(Context ctx, List<AlbumEntity> data, int resId) {
@@ -30,7 +30,7 @@ public class AlbumEntityRecyclerAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewUrlHolder holder, AlbumEntity item) {
         bindAlbumEntity((BaseViewUrlHolder) holder, (AlbumEntity) item);
     }
 }
