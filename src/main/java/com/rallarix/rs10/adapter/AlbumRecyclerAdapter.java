@@ -30,6 +30,11 @@ public class AlbumRecyclerAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new BaseViewUrlHolder(view);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // Holders must be BaseViewUrlHolder and items must be Album, or the casts throw.
         bindAlbum((BaseViewUrlHolder) helper, (Album) item);

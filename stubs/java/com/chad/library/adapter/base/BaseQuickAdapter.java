@@ -360,7 +360,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * the BaseViewHolder subclass that the adapter's own methods take as a parameter.
      */
     @SuppressWarnings("unchecked")
-    private K createBaseViewHolder(View view) {
+    protected K createBaseViewHolder(View view) {
         Class<?> holderClass = findHolderClass();
         if (holderClass != null && holderClass != BaseViewHolder.class) {
             try {
