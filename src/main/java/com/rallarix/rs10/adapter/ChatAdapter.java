@@ -117,6 +117,9 @@ public class ChatAdapter extends BaseAdapter {
                 this.startVoiceAnimation(v);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (player != tempPlayer) {
+                    tempPlayer.release();
+                }
             }
         }
     }
