@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.rallarix.robot.entity.Robot;
 import com.rallarix.rs10.fragment.DeviceInfoFramgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ import java.util.List;
  */
 public class DeviceFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private List<Robot> robots;
+    private List<Robot> robots = new ArrayList<>();
 
     @Override
     public int getCount() {
