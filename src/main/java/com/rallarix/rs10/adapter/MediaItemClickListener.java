@@ -82,17 +82,35 @@ public class MediaItemClickListener implements BaseQuickAdapter.OnItemClickListe
                         RobotManager.getInstance().addToPlayList(activity, mediaEntity, true);
                         break;
                     case 3:
+                        final boolean[] rowRecycled = new boolean[1];
+                        final View.OnAttachStateChangeListener rowWatcher = new View.OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View v) {
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View v) {
+                                rowRecycled[0] = true;
+                                v.removeOnAttachStateChangeListener(this);
+                            }
+                        };
+                        view.addOnAttachStateChangeListener(rowWatcher);
                         RobotManager.getInstance().updateFavouriteList2(java.util.Collections.singletonList(mediaEntity), new RequestCallback() {
                             @Override
                             public void onResponse(Object data) {
                                 ToastUtil.show(activity, activity.getString(R.string.add_to_favorite_list_success));
-                                // On success, ticks the check box in the row view that was tapped.
-                                CheckBox check = (CheckBox) view.findViewById(R.id.check_box);
-                                check.setChecked(true);
+                                // On success, ticks the check box in the row view that was tapped,
+                                // unless that row has left the list since the tap.
+                                if (!rowRecycled[0]) {
+                                    view.removeOnAttachStateChangeListener(rowWatcher);
+                                    CheckBox check = (CheckBox) view.findViewById(R.id.check_box);
+                                    check.setChecked(true);
+                                }
                             }
 
                             @Override
                             public void onFail(int code, String msg) {
+                                view.removeOnAttachStateChangeListener(rowWatcher);
                                 ToastUtil.show(activity, activity.getString(R.string.add_to_favorite_fail));
 
                             }
