@@ -115,9 +115,11 @@ public class ReminderAdapter extends BaseAdapter {
             // Hour 0 gives "00", 7 gives "07" and 14 gives "14".
             String h = c.get(Calendar.HOUR_OF_DAY) < 10 ? c.get(Calendar.HOUR_OF_DAY) == 0?"00":"0" + c.get(Calendar.HOUR_OF_DAY) : c.get(Calendar.HOUR_OF_DAY) + "";
             String min = c.get(Calendar.MINUTE) < 10 ? "0" + c.get(Calendar.MINUTE) : c.get(Calendar.MINUTE) + "";
-            // The title is set only when non-empty, so a recycled row keeps its previous title.
+            // An empty title clears the text, so a recycled row does not keep its previous title.
             if (!TextUtils.isEmpty(((Reminder) reminders.get(position)).getTitle())) {
                 holder.titleView.setText(((Reminder) reminders.get(position)).getTitle());
+            } else {
+                holder.titleView.setText("");
             }
             holder.timeView.setText(year + "." + month + "." + day + " " + h + ":" + min);
             final Reminder reminder = (Reminder) reminders.get(position);
