@@ -63,6 +63,7 @@ public class TrackAdapter extends BaseQuickAdapter {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.add_fail));
+                            notifyDataSetChanged();
                         }
 
                         @Override
@@ -77,6 +78,7 @@ public class TrackAdapter extends BaseQuickAdapter {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.delete_fail));
+                            notifyDataSetChanged();
                         }
 
                         @Override
@@ -94,13 +96,12 @@ public class TrackAdapter extends BaseQuickAdapter {
     }
 
     /**
-     * A null list clears the selection; a non-null list is merged into it. Only setSelection
+     * A null list clears the selection; a non-null list replaces it. Only setSelection
      * passes true.
      */
     private void refreshSelection(List<MediaEntity> list, boolean update) {
-        if (list == null) {
-            selectedUrls.clear();
-        } else {
+        selectedUrls.clear();
+        if (list != null) {
             for (MediaEntity f : list) {
                 selectedUrls.add(f.getUrl());
             }
@@ -137,6 +138,11 @@ public class TrackAdapter extends BaseQuickAdapter {
             selectedUrls.add(f.getUrl());
         }
         notifyDataSetChanged();
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new BaseViewUrlHolder(view);
     }
 
     @Override
