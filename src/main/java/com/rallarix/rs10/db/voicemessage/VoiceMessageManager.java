@@ -44,6 +44,9 @@ public class VoiceMessageManager {
      * built with the user passed last.
      */
     public void init(Context context, String user) {
+        if (daoSession != null) {
+            daoSession.getDatabase().close();
+        }
         DaoMaster.DevOpenHelper openHelper = new DaoMaster.DevOpenHelper(context, "vmsgs-db");
         Database db = openHelper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
@@ -155,6 +158,9 @@ public class VoiceMessageManager {
      */
     public void markDeleted(long id) {
         VoiceMessage msg = this.queryById(id);
+        if (msg == null) {
+            return;
+        }
         msg.setDelete(true);
         daoSession.getVoiceMessageDao().update(msg);
     }
