@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kymjs.rxvolley.RxVolley;
@@ -325,6 +326,15 @@ public class ContentFragment extends BaseFragment {
 
                     }
                 }
+                // Slots without an album are cleared, since a recycled row may still hold another
+                // category's albums.
+                int filledCount = albumEntityList == null ? 0 : Math.min(3, albumEntityList.size());
+                for (int i = filledCount; i < 3; i++) {
+                    Glide.with(context).clear(recommendVH.itemCovers.get(i));
+                    recommendVH.itemCovers.get(i).setImageDrawable(null);
+                    recommendVH.itemTitles.get(i).setText("");
+                    recommendVH.itemViews.get(i).setOnClickListener(null);
+                }
             } else {
                 HeadVH headVH = (HeadVH) holder;
                 // banners is null until loadContentTypes succeeds. HeadVH.setBanners accepts null.
@@ -584,7 +594,7 @@ public class ContentFragment extends BaseFragment {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    BuglyLogger.error(items.get(position).getContentTypeId() + items.get(position).getTypeName());
+                    BuglyLogger.error(page.get(position).getContentTypeId() + page.get(position).getTypeName());
                     String typeName = page.get(position).getTypeName();
                     int contentTypeId = page.get(position).getContentTypeId();
 
