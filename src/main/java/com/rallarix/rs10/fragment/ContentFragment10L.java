@@ -173,6 +173,10 @@ public class ContentFragment10L extends BaseFragment {
                     }
                 });
                 List<AlbumEntity> albums = recommends.get(position - 1).getAlbums();
+                int filled = albums == null ? 0 : Math.min(3, albums.size());
+                for (int i = 0; i < 3; i++) {
+                    recommendViewHolder.itemViews.get(i).setVisibility(i < filled ? View.VISIBLE : View.INVISIBLE);
+                }
                 if (albums == null) {
                     return;
                 }
@@ -195,6 +199,8 @@ public class ContentFragment10L extends BaseFragment {
             } else {
                 HeadViewHolder headViewHolder = (HeadViewHolder) holder;
                 headViewHolder.bindContentTypes(contentTypes);
+                headViewHolder.mHimalayaBtn.setVisibility(
+                        RobotManager.getRobotType() == RobotType.Y10D ? View.VISIBLE : View.GONE);
                 // Re-running initBanner on each bind picks up the current robot's image, so
                 // notifyDataSetChanged after a robot change refreshes the banner.
                 headViewHolder.initBanner();
@@ -384,7 +390,7 @@ public class ContentFragment10L extends BaseFragment {
             mSearchContent.setOnClickListener(this);
             mHimalayaBtn.setOnClickListener(this);
             mTongbujiaocaiBtn.setOnClickListener(this);
-            // Checked once per holder. The button appears only for Y10D.
+            // Checked here and again on each bind. The button appears only for Y10D.
             RobotType type = RobotManager.getRobotType();
             if (type != null && type == RobotType.Y10D) {
                 mHimalayaBtn.setVisibility(View.VISIBLE);
