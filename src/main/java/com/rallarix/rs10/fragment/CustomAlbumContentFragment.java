@@ -108,6 +108,15 @@ public class CustomAlbumContentFragment extends BaseFragment implements BaseQuic
                         }
                     }
                 }
+
+                @Override
+                public void onFailure(int errorNo, String strMsg) {
+                    BuglyLogger.error("----"+errorNo+" "+strMsg);
+                    if (page > 1) {
+                        page--;
+                    }
+                    adapter.loadMoreFail();
+                }
             });
         } catch (JSONException e) {
             e.printStackTrace();
