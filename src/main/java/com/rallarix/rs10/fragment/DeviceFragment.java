@@ -557,6 +557,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
     public void refreshRobotList() {
         robotList = RobotManager.getInstance().getRobots();
+        robotAdapter.setItems(robotList);
         robotAdapter.notifyDataSetChanged();
     }
 
@@ -673,6 +674,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // destroyed.
         SDKhelper.getInstance().unregisterCallback(queryRobotsCallback);
         SDKhelper.getInstance().unregisterCallback(offlineCallback);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -696,8 +700,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public int compare(GroupRobot o1, GroupRobot o2) {
                             if (o1.isOnline() == o2.isOnline()) {
-                                if (o2.getRobot_group_nickname() == null) {
-                                    return 0;
+                                if (o1.getRobot_group_nickname() == null || o2.getRobot_group_nickname() == null) {
+                                    return (o1.getRobot_group_nickname() == null ? 0 : 1) - (o2.getRobot_group_nickname() == null ? 0 : 1);
                                 }
                                 return o1.getRobot_group_nickname().compareTo(o2.getRobot_group_nickname());
                             } else {
