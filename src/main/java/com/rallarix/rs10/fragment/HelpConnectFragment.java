@@ -50,7 +50,7 @@ public class HelpConnectFragment extends BaseFragment {
 
         @Override
         public void onResponse(HelpPictureResp resp) {
-            // A null response or non-zero ret changes no state here.
+            // A null response or non-zero ret shows the fail view.
             if (resp != null && resp.ret == 0) {
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -97,6 +97,8 @@ public class HelpConnectFragment extends BaseFragment {
                                 photoView.setImageBitmap(bitmap);
                             }
                         });
+            } else {
+                setLoadState(LoadState.LOAD_FAIL);
             }
         }
     };
