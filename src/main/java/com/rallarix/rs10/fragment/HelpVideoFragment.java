@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.e;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.rallarix.robot.SDKhelper;
@@ -200,6 +201,10 @@ public class HelpVideoFragment extends BaseFragment {
         if (requestDisposable != null) {
             requestDisposable.dispose();
         }
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+            loadingTimer = null;
+        }
     }
 
     @Override
@@ -241,10 +246,11 @@ public class HelpVideoFragment extends BaseFragment {
             holder.mPlayIv.setVisibility(View.VISIBLE);
 
             // Placeholder while the thumbnail loads, error drawable if it fails.
-            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.help_list_loading).error(R.drawable.help_list_load_fail);
+            RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.help_list_loading).error(R.drawable.help_list_load_fail)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
             Glide.with(getActivity()).asBitmap().load(videos.get(position).getPicUrl()).apply(requestOptions)
-                    .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                    .into(new BitmapImageViewTarget(holder.mImageView) {
                         // Thumbnail takes 1/2.5 of the screen width, keeping the bitmap's aspect ratio
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -260,7 +266,7 @@ public class HelpVideoFragment extends BaseFragment {
                             layoutParams.height = (int) ((float)height * screenWidth / width/ 2.5);
                             holder.mImageView.setLayoutParams(layoutParams);
 
-                            holder.mImageView.setImageBitmap(bitmap);
+                            super.onResourceReady(bitmap, transition);
                         }
                     });
 
@@ -288,6 +294,8 @@ public class HelpVideoFragment extends BaseFragment {
                         }
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
 
         }
