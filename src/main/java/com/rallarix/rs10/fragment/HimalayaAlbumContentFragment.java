@@ -99,7 +99,8 @@ public class HimalayaAlbumContentFragment extends BaseFragment implements BaseQu
 
             @Override
             public void onError(int i, String s) {
-
+                page--;
+                adapter.loadMoreFail();
             }
         });
         // Favourites are queried again with every page, so tracks on a new page get their
