@@ -80,8 +80,13 @@ public class HimalayaAlbumListFragment extends BaseFragment implements BaseQuick
 
             @Override
             public void onError(int i, String s) {
-                // On failure only a log line is written, and the list keeps what it already has.
+                // On failure a log line is written, the list keeps what it already has, and the
+                // page is rolled back so a retry requests the same page again.
                 BuglyLogger.error("获取出错"+i+"--->"+s);
+                if (page > 1) {
+                    page--;
+                }
+                adapter.loadMoreFail();
             }
         });
     }
