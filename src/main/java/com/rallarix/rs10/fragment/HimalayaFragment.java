@@ -138,8 +138,8 @@ public class HimalayaFragment extends BaseFragment {
 
         /**
          * 9 tags or fewer: the count is the tag count. More than 9 and collapsed: capped at 9,
-         * three rows. Expanded: rounded up to full rows of three. For example, 10 tags gives
-         * ceil(10/3) = 4 rows, so 12 cells; cell 10 is padding and cell 11 is the toggle.
+         * three rows. Expanded: enough full rows of three for every tag plus the toggle. For
+         * example, 10 tags gives 4 rows, so 12 cells; cell 10 is padding and cell 11 is the toggle.
          */
         @Override
         public int getCount() {
@@ -147,7 +147,7 @@ public class HimalayaFragment extends BaseFragment {
             int count = selfCount;
             if (count > 9) {
                 if (expanded) {
-                    count = selfCount / 3 + (selfCount % 3 == 0 ? 0 : 1);
+                    count = selfCount / 3 + 1;
                     count = count * 3;
                 } else {
                     count = Math.min(9, count);
@@ -380,14 +380,9 @@ public class HimalayaFragment extends BaseFragment {
                 bundleList.add(bundle);
 
                 // The adapter holds this same list object, so every appended bundle is already
-                // visible to it; only notification is deferred. Refreshes happen at the second
-                // bundle and at the last one (tagCount). With 5 tags that is at 2 and at 5. With 1
-                // tag, only the tagCount check ever fires.
-                if (bundleList.size() == 2) {
-                    albumAdapter.setData(bundleList);
-                } else if (tagCount > 0 && bundleList.size() == tagCount) {
-                    albumAdapter.setData(bundleList);
-                }
+                // visible to it; each arrival is notified at once, so a failed request for another
+                // tag leaves no row unshown.
+                albumAdapter.setData(bundleList);
             }
         });
     }
@@ -415,8 +410,6 @@ public class HimalayaFragment extends BaseFragment {
             }
 
             public void handleTags(TagList tags) {
-                // Set before any album request is issued, so handleAlbums can recognise the last
-                // bundle.
                 tagCount = tags.getTagList().size();
                 for (int i = 0; i < tagCount; i++) {
                     loadAlbumsForTag(categoryId, tags.getTagList().get(i).getTagName());
