@@ -255,6 +255,7 @@ public class HimalayaSearchFragment extends BaseFragment implements View.OnClick
             ToastUtil.show(getContext(), getString(R.string.please_input_key_words_for_searching));
         } else {
             tracks.clear();
+            trackAdapter.notifyDataSetChanged();
             page = 1;
             searchTracks(keyword);
         }
