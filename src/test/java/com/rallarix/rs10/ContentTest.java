@@ -121,9 +121,11 @@ public class ContentTest {
     }
 
     private static Fragment pageOf(ContentActivity library) {
-        for (Fragment f : library.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getLong("id") == 38) {
-                return f;
+        for (Fragment outer : library.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : outer.getChildFragmentManager().getFragments()) {
+                if (f.getArguments() != null && f.getArguments().getLong("id") == 38) {
+                    return f;
+                }
             }
         }
         return null;

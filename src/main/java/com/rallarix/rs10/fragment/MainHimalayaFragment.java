@@ -33,7 +33,7 @@ public class MainHimalayaFragment extends BaseFragment {
             category.setId(id[i]);
             list.add(category);
         }
-        adapter = new HimalayaFragmentPagerAdapter(list, getFragmentManager());
+        adapter = new HimalayaFragmentPagerAdapter(list, getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
     }
