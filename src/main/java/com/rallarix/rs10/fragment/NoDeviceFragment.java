@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.rallarix.rs10.activity.ChooseRobotTypeForBindingActivity;
 import com.rallarix.rs10.util.ActivityNavigator;
@@ -23,6 +24,8 @@ public class NoDeviceFragment extends BaseFragment {
     @BindView(R.id.add_device)
     ImageView mAddDevice;
 
+    private Unbinder mUnbinder;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_no_device;
@@ -33,12 +36,13 @@ public class NoDeviceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         assert view != null;
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
     public void onDestroyView() {
+        mUnbinder.unbind();
         super.onDestroyView();
     }
 
