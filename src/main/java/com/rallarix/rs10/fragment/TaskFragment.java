@@ -208,14 +208,15 @@ public class TaskFragment extends Fragment implements TaskRemindActivity.OnTasks
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         public void onRefresh() {
             taskActivity.refreshTasks();
-            (new Timer()).schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     if(tasks.size() == 0 && refreshLayout.isRefreshing()) {
                         // TimerTask runs on a background thread, so the view change is posted to
                         // uiHandler.
                         uiHandler.sendEmptyMessage(0);
                     }
-
+                    timer.cancel();
                 }
             }, 10000L);
         }
