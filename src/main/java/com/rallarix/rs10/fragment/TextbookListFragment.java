@@ -254,6 +254,7 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
             @Override
             public void onFail(int ret, String msg) {
                 Log.e("LX","ret:" + ret + " msg:" + msg);
+                page = page - 1;
                 adapter.loadMoreFailed();
             }
         };
@@ -263,9 +264,14 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
             long id = UserInfoHelper.getUserId(getActivity());
             if (robot != null) {
                 SDKhelper.getInstance().queryTextbookAlbumListData((int) id,subject, version, grade, page, pageSize, albumCallback);
+            } else {
+                page = page - 1;
+                adapter.loadMoreFailed();
             }
         } else {
             ToastUtils.a(R.string.network_is_not_available);
+            page = page - 1;
+            adapter.loadMoreFailed();
         }
     }
 
