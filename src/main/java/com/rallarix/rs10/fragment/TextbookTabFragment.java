@@ -229,11 +229,12 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
      * Requires selectedVersion to be set; initData only calls this when it is.
      */
     private void loadSubjectTabs() {
+        final String requestVersion = selectedVersion;
         subjectCallback = new RequestCallback<TextbookSubjectTabEntity>() {
 
             @Override
             public void onResponse(TextbookSubjectTabEntity entity) {
-                if (entity != null) {
+                if (entity != null && requestVersion.equals(selectedVersion)) {
                     items = entity.getSubjectList();
                     subjectRecycler.setVisibility(View.VISIBLE);
                     subjectRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
@@ -269,11 +270,13 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
      * Requires both version and subject; the grade query is filtered by both.
      */
     private void loadGradeTabs() {
+        final String requestVersion = selectedVersion;
+        final String requestSubject = selectedSubject;
         gradeCallback = new RequestCallback<TextbookGradeTabEntity>() {
 
             @Override
             public void onResponse(TextbookGradeTabEntity entity) {
-                if (entity != null) {
+                if (entity != null && requestVersion.equals(selectedVersion) && requestSubject.equals(selectedSubject)) {
                     items = entity.getGradeList();
                     gradeRecycler.setVisibility(View.VISIBLE);
                     gradeRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
