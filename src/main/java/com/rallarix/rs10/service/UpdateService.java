@@ -44,6 +44,7 @@ public class UpdateService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         apkFile = new File(getExternalFilesDir(null).getAbsolutePath(), "Robot.apk");
+        if (apkFile.exists()) apkFile.delete();
         downloadId = enqueueDownload(url, apkFile, getString(R.string.app_name),
                 getString(R.string.downloading), "application/vnd.android.package-archive");
         IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
