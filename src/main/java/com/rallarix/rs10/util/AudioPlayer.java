@@ -38,6 +38,8 @@ public class AudioPlayer {
             playingUrl = filePath;
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
         }
     }
 
