@@ -135,7 +135,7 @@ public class TextHelper {
      * 判断是否有特殊字符
      */
     public static boolean hasSpecialCharacters(String str) {
-        if (str != null && str.matches("[^(\\u4e00-\\u9fa5\\w\\d)]")) {
+        if (str != null && Pattern.compile("[^(\\u4e00-\\u9fa5\\w\\d)]").matcher(str).find()) {
             return true;
         }
         return false;
