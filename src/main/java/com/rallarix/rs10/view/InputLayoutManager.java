@@ -76,6 +76,12 @@ public class InputLayoutManager {
                     }
                 }
             });
+            inputView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setVisible(false);
+                }
+            });
         }
     }
 
