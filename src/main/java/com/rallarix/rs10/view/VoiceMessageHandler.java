@@ -117,6 +117,11 @@ public class VoiceMessageHandler implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showToast(context, context.getString(R.string.play_failed));
+                mediaPlayer.release();
+                mediaPlayer = null;
+                isPlaying = false;
+                playingId = 0;
             }
         }
     }
@@ -152,7 +157,7 @@ public class VoiceMessageHandler implements View.OnClickListener {
         if(!message.getIsReceive()){//播放自己发送的
             if(message.getState() == 1){//发送失败
                 // The database state goes to 0 before the retry, and every failure path writes 1
-                // back. The in-memory state changes only on success.
+                // back. message is the session's cached row, so it follows these writes.
                 VoiceMessageManager.getInstance().updateState(message.getId(), 0);
                 String amrPath = TextHelper.toPcmPath(message.getLocation());
                 // A path containing "text" is re-synthesized from the text content. A path
