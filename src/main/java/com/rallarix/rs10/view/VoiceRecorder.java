@@ -26,8 +26,9 @@ import java.util.Date;
 public class VoiceRecorder {
 	private static final String tag = VoiceRecorder.class.getSimpleName();
 
-	private boolean recording = false;
+	private volatile boolean recording = false;
 	private AudioRecord audioRecord;
+	private Thread writerThread;
 	private int bufferSize = 0;
 	private String fileNamePrefix = "voice";
 	private String recordingDirectory = AppConstants.voicePath;
@@ -82,6 +83,33 @@ public class VoiceRecorder {
 		handler.sendMessage(msg);
 	}
 
+	private void releaseAudioEffects() {
+		if (agc != null) {
+			agc.release();
+			agc = null;
+		}
+		if (noiseSuppressor != null) {
+			noiseSuppressor.release();
+			noiseSuppressor = null;
+		}
+		if (echoCanceler != null) {
+			echoCanceler.release();
+			echoCanceler = null;
+		}
+	}
+
+	private void waitForWriter() {
+		Thread t = writerThread;
+		if (t != null) {
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			writerThread = null;
+		}
+	}
+
 	/**
 	 * Each effect is tried on its own, so an unavailable or throwing effect does not stop the
 	 * others; failures are only logged.
@@ -134,13 +162,13 @@ public class VoiceRecorder {
 	}
 
 	private void writeAudioToFile(final File voiceFile) {
-		new Thread(new Runnable() {
+		writerThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				byte[] buffer = new byte[bufferSize];
 				int r = 0;// 存储录制进去的大小
-				int v = 0;
+				long v = 0;
 				long time = System.currentTimeMillis();
 				FileOutputStream fos = null;
 				try {
@@ -150,7 +178,9 @@ public class VoiceRecorder {
 						r = audioRecord.read(buffer, 0, buffer.length);
 						// An invalid-operation read is retried unless the recorder has stopped.
 						if (AudioRecord.ERROR_INVALID_OPERATION != r) {
-							fos.write(buffer);
+							if (r > 0) {
+								fos.write(buffer, 0, r);
+							}
 						} else {
 							if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
 								LogUtil.e(tag, "AudioRecord.RECORDSTATE_STOPPED");
@@ -228,7 +258,8 @@ public class VoiceRecorder {
 					}
 				}
 			}
-		}).start();
+		});
+		writerThread.start();
 	}
 
 	/**
@@ -258,6 +289,13 @@ public class VoiceRecorder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.e(tag, "startRecording failed");
+			recording = false;
+			releaseAudioEffects();
+			if (audioRecord != null) {
+				audioRecord.release();
+				audioRecord = null;
+			}
+			voiceFile = null;
 		}
 		recordStartTime = new Date().getTime();
 		LogUtil.e("voice", "start voice recording to file:"
@@ -271,18 +309,20 @@ public class VoiceRecorder {
 	public void discardRecording() {
 		LogUtil.e(tag, "discardRecording");
 		if (audioRecord != null) {
+			recording = false;
 			try {
 				audioRecord.stop();
-				audioRecord.release();
-				audioRecord = null;
-				if (voiceFile != null && voiceFile.exists()
-						&& !voiceFile.isDirectory()) {
-					voiceFile.delete();
-				}
 			} catch (IllegalStateException e) {
 			} catch (RuntimeException e) {
 			}
-			recording = false;
+			waitForWriter();
+			releaseAudioEffects();
+			audioRecord.release();
+			audioRecord = null;
+			if (voiceFile != null && voiceFile.exists()
+					&& !voiceFile.isDirectory()) {
+				voiceFile.delete();
+			}
 		}
 	}
 
@@ -298,6 +338,8 @@ public class VoiceRecorder {
 			// Cleared first so the writer loop ends.
 			recording = false;
 			audioRecord.stop();
+			waitForWriter();
+			releaseAudioEffects();
 			audioRecord.release();
 			audioRecord = null;
 			if (voiceFile != null && voiceFile.exists() && voiceFile.isFile()) {
