@@ -234,6 +234,9 @@ public class ReminderActivity
   {
     loadReminders();
     // stop the refresh indicator after 10 s if no answer has arrived
+    if (refreshTimer != null) {
+      refreshTimer.cancel();
+    }
     refreshTimer = new Timer();
     refreshTimeoutTask = new TimerTask()
     {
