@@ -61,6 +61,10 @@ public class ChangerRobotNickNameActivity extends BaseBarActivity {
 
         // Takes gid and rid from the robot held by RobotManager, not from the intent.
         final GroupRobot robot = RobotManager.getInstance().getRobot();
+        if (robot == null) {
+            ToastUtil.showWarning(this, R.string.modify_failed);
+            return;
+        }
 
         SDKhelper.getInstance().updateGroupRobotName(robot.getGid(), UserInfoHelper.getUserId(this), robot.getRid(), nickName, new RequestCallback() {
             @Override
