@@ -77,6 +77,7 @@ public class AlbumAdapter extends BaseQuickAdapter {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.add_fail));
+                            notifyDataSetChanged();
                         }
 
                         @Override
@@ -92,6 +93,7 @@ public class AlbumAdapter extends BaseQuickAdapter {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.delete_fail));
+                            notifyDataSetChanged();
                         }
 
                         @Override
@@ -105,17 +107,15 @@ public class AlbumAdapter extends BaseQuickAdapter {
     }
 
     /**
-     * A null list clears the selection. A non-null list is merged into it, so URLs already
-     * selected stay selected.
+     * A null list clears the selection; a non-null list replaces it.
      */
     public void setSelection(List<MediaEntity> list) {
         refreshSelection(list, true);
     }
 
     private void refreshSelection(List<MediaEntity> list, boolean update) {
-        if (list == null) {
-            selectedUrls.clear();
-        } else {
+        selectedUrls.clear();
+        if (list != null) {
             for (MediaEntity f : list) {
                 selectedUrls.add(f.getUrl());
             }
@@ -165,6 +165,11 @@ public class AlbumAdapter extends BaseQuickAdapter {
             selectedUrls.add(f.getUrl());
         }
         notifyDataSetChanged();
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new BaseViewUrlHolder(view);
     }
 
     @Override
