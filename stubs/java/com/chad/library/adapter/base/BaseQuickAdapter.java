@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -356,8 +355,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * The holder class is the K type argument of the adapter's generic superclass; for a raw subclass it is
-     * the BaseViewHolder subclass that the adapter's own methods take as a parameter.
+     * The holder class is the K type argument of the adapter's generic superclass; a raw subclass gets a
+     * plain BaseViewHolder.
      */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
@@ -381,15 +380,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 for (Type arg : ((ParameterizedType) sup).getActualTypeArguments()) {
                     if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
                         return (Class<?>) arg;
-                    }
-                }
-            }
-        }
-        for (Class<?> c = getClass(); c != null && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                for (Class<?> param : method.getParameterTypes()) {
-                    if (param != BaseViewHolder.class && BaseViewHolder.class.isAssignableFrom(param)) {
-                        return param;
                     }
                 }
             }
