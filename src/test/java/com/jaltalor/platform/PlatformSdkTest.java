@@ -159,6 +159,21 @@ public class PlatformSdkTest {
     }
 
     @Test
+    public void turningTheScreenOnAChildPageThenBackTwiceLeaves() {
+        ActivityController<JumpProxyActivity> controller =
+                Robolectric.buildActivity(JumpProxyActivity.class, openAlbum(app, 0).getIntent()).setup();
+        controller.get().getJaltalorActivityHelper().startFragment(new Fragment());
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        JumpProxyActivity proxy = controller.get();
+        proxy.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        proxy.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(proxy.isFinishing());
+    }
+
+    @Test
     public void paidAlbumAsksLoginThroughWebLoginAndStaysUnpaid() {
         JumpProxyActivity proxy = openAlbum(app, 1);
         RecyclerView tracks = list(proxy.findViewById(com.jaltalor.platform.R.id.layout_jump_proxy_root));

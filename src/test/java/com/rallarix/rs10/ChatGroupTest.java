@@ -327,12 +327,14 @@ public class ChatGroupTest {
         last.pause().resume();
         assertFalse(VoiceMessageHandler.isPlaying);
 
-        // E8 live: a message arrives while the chat is open
+        // E8 live: a message arrives while the chat is open and the user is typing; the draft stays
+        chat.findViewById(R.id.bt_switch).performClick();
+        type(chat, R.id.et_text, "hel");
         kin.say(gid[0], "live");
         await(() -> lv.getAdapter().getCount() == 4);
+        assertEquals("hel", ((EditText) chat.findViewById(R.id.et_text)).getText().toString());
 
         // E7: a typed message is spoken and sent with its text
-        chat.findViewById(R.id.bt_switch).performClick();
         type(chat, R.id.et_text, "hello");
         chat.findViewById(R.id.bt_send).performClick();
         JsonObject heard = new JsonParser().parse(kin.reply("/smalltalk/group/user_message/other")
@@ -563,6 +565,13 @@ public class ChatGroupTest {
         type(search, R.id.et, "13880010009");
         appBarButton(search);
         RecyclerView found = search.findViewById(R.id.rv);
+        await(() -> found.getAdapter().getItemCount() == 1);
+        // a registered phone that owns no group: the list empties
+        type(search, R.id.et, "13880010008");
+        appBarButton(search);
+        await(() -> found.getAdapter().getItemCount() == 0);
+        type(search, R.id.et, "13880010009");
+        appBarButton(search);
         await(() -> found.getAdapter().getItemCount() == 1);
         found.measure(0, 0);
         found.layout(0, 0, 1000, 2000);

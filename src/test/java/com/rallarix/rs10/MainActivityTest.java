@@ -56,7 +56,8 @@ public class MainActivityTest {
     @Test
     public void withoutRobotTheRobotTabsShowTheNoDevicePage() {
         MainActivity main = Robots.startMain("13850000201", null).get();
-        Host.await(() -> shown(main) instanceof NoDeviceFragment);
+        // the robot list has come back empty, so the app no longer turns to the device tab by itself
+        Host.await(() -> RobotManager.getInstance().getRobots() != null && shown(main) instanceof NoDeviceFragment);
         main.findViewById(R.id.tab_5).performClick();
         Host.await(() -> shown(main) instanceof SettingFragment);
         main.findViewById(R.id.tab_3).performClick();
@@ -114,5 +115,23 @@ public class MainActivityTest {
         shadowOf(list).performItemClick(0);
         shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvItemDialog)).performItemClick(0);
         Host.await(() -> main.getString(R.string.robot_is_not_on_line).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void turningTheScreenShowsOnePage() {
+        ActivityController<MainActivity> controller = Robots.startMain("13850000204", "Y10B0001");
+        Host.await(() -> shown(controller.get()) instanceof DeviceFragment);
+        controller.get().findViewById(R.id.tab_5).performClick();
+        Host.await(() -> shown(controller.get()) instanceof SettingFragment);
+        controller.recreate();
+        MainActivity main = controller.get();
+        Host.await(() -> shown(main) instanceof DeviceFragment);
+        int visible = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!f.isHidden() && f.getView() != null) {
+                visible++;
+            }
+        }
+        assertEquals(1, visible);
     }
 }

@@ -305,6 +305,15 @@ public class SettingsTest {
         assertEquals("V1.0", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
 
         main.get().findViewById(R.id.device_msg_tv).performClick();
-        assertEquals(DeviceInfoActivity.class.getName(), started().getComponent().getClassName());
+        Intent toInfo = started();
+        assertEquals(DeviceInfoActivity.class.getName(), toInfo.getComponent().getClassName());
+
+        // No robot is bound: renaming it says it failed instead of crashing
+        Activity info = open(toInfo);
+        info.findViewById(R.id.modify_device_nick_name_tv).performClick();
+        Activity rename = open(started());
+        ((TextView) rename.findViewById(R.id.nick_name_edt)).setText("Robbie");
+        ((ViewGroup) rename.findViewById(R.id.app_bar)).getChildAt(2).performClick();
+        assertEquals(rename.getString(R.string.modify_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -156,6 +156,27 @@ public class RobotScreensTest {
     }
 
     @Test
+    public void myMusicReloadThatFailsEmptiesTheShownList() {
+        start("13850000305");
+        Robots.call(cb -> SDKhelper.getInstance().updateFavouriteList(
+                "[{\"name\":\"Fav 1\",\"url\":\"http://127.0.0.1/f1.mp3\"}]", cb));
+        MyMusicActivity music = open(R.id.music_btn, MyMusicActivity.class);
+        ListView list = music.findViewById(R.id.list_view);
+        Host.await(() -> list.getAdapter().getCount() == 1);
+        EditMusicActivity edit = openFrom(appBarButton(music), EditMusicActivity.class);
+        edit.findViewById(R.id.close_btn).performClick();
+        Host.server().setFailing(true);
+        try {
+            shadowOf(music).receiveResult(shadowOf(music).getNextStartedActivityForResult().intent, 22, null);
+            Host.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.server().setFailing(false);
+        }
+        // the list is empty, so the empty view shows, not the row that is gone
+        assertEquals(View.VISIBLE, music.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
     public void babyTalkListsTheRobotsConversationsAndPlaysThem() {
         start("13850000303");
         device().getView().findViewById(R.id.talk_btn).performClick();
@@ -208,6 +229,8 @@ public class RobotScreensTest {
         assertEquals(25, shadowOf(rename).getResultCode());
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 25, shadowOf(rename).getResultIntent());
         assertEquals("Robbie", text(info, R.id.device_nick_name_tv));
+        ChangerRobotNickNameActivity again = openFrom(info.findViewById(R.id.modify_device_nick_name_tv), ChangerRobotNickNameActivity.class);
+        assertEquals("Robbie", ((EditText) again.findViewById(R.id.nick_name_edt)).getText().toString());
         Host.await(() -> ((TextView) device().getView().findViewById(R.id.my_device_tv)).getText().toString().equals("Robbie"));
 
         // unbinding the current robot moves to the other one, then to the no-device page

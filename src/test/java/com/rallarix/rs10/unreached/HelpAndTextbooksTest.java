@@ -102,4 +102,44 @@ public class HelpAndTextbooksTest {
         assertEquals(ContentType.CUSTOM_ALBUM_CONTENT, album.getSerializableExtra("content_type"));
         assertEquals("人教版数学二年级上册 第12单元", ((AlbumEntity) album.getSerializableExtra("album")).getAlbumName());
     }
+
+    /** A next page that fails is asked for again, not skipped, when the footer is tapped. */
+    @Test
+    public void aFailedTextbookPageIsAskedForAgain() {
+        App.start("13810010503", "Y10B0010");
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
+                new Intent().putExtra("content_type", ContentType.CUSTOM_TEXTBOOK_CONTENT)).setup().get();
+        tap(rows(() -> content.findViewById(R.id.recycler_view_version), 2), "人教版");
+        tap(rows(() -> content.findViewById(R.id.recycler_view_subject), 3), "数学");
+        tap(rows(() -> content.findViewById(R.id.recycler_view_grade), 3), "二年级上册");
+        App.find(content, R.id.btn_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the first page, laid out short so the footer is out of view
+        RecyclerView[] found = new RecyclerView[1];
+        Host.await(() -> {
+            found[0] = content.findViewById(R.id.recycler_view);
+            if (found[0] == null || found[0].getAdapter() == null) {
+                return false;
+            }
+            found[0].measure(0, 0);
+            found[0].layout(0, 0, 1080, 300);
+            return found[0].getAdapter().getItemCount() == 11;
+        });
+        RecyclerView albums = found[0];
+        Host.server().setFailing(true);
+        try {
+            albums.scrollToPosition(10);
+            Host.await(() -> {
+                albums.measure(0, 0);
+                albums.layout(0, 0, 1080, 300);
+                RecyclerView.ViewHolder footer = albums.findViewHolderForAdapterPosition(10);
+                return footer != null && ((TextView) footer.itemView).getText().toString()
+                        .equals(content.getString(R.string.load_failed_tap_to_retry));
+            });
+        } finally {
+            Host.server().setFailing(false);
+        }
+        albums.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Host.await(() -> albums.getAdapter().getItemCount() == 13);
+    }
 }
