@@ -201,7 +201,7 @@ public class SDKhelper {
 
     //控制机器人, 成功后记录当前控制的机器人
     public void controlRobot(String robotId, final RequestCallback callback) {
-        mNetManager.requestByText(robotId, new RequestCallback() {
+        mNetManager.controlRobot(robotId, new RequestCallback() {
             @Override
             public void onResponse(Object obj) {
                 // The result is cast to Robot, so any other type throws ClassCastException before
@@ -268,12 +268,12 @@ public class SDKhelper {
      * text.
      */
     public void controlPlayMusicRobotSocket(int action, int duration, final RequestCallback callback) {
-        mNetManager.requestByIntPair(action, duration, callback);
+        mNetManager.playControl(action, duration, callback);
     }
 
     //发送音频指令
     public void controlPlayMusicRobotSocket(int i, String songSingerMidStr, final RequestCallback callback) {
-        mNetManager.requestByCodeAndText(i, songSingerMidStr, callback);
+        mNetManager.playControlMessage(i, songSingerMidStr, callback);
     }
 
     //发送定时关机命令
@@ -378,7 +378,7 @@ public class SDKhelper {
     }
 
     public void deletePhoto(List<String> photoId, RequestCallback callback) {
-        mNetManager.requestByStringList(photoId, callback);
+        mNetManager.deletePhotos(photoId, callback);
     }
 
     public void queryRecommendCategoryData(RequestCallback<List<RecommendCategoryData>> listRequestCallback) {
@@ -390,7 +390,7 @@ public class SDKhelper {
     }
 
     public void queryPhoto(final String photoId, final RequestCallback callback) {
-        mNetManager.requestByTextThird(photoId, callback);
+        mNetManager.queryPhoto(photoId, callback);
     }
 
     public void queryPhotoNames(final RequestCallback callback) {
@@ -402,11 +402,11 @@ public class SDKhelper {
     }
 
     public void queryAlarm(final RequestCallback callback) {
-        mNetManager.requestByCallbackThree(callback);
+        mNetManager.queryAlarm(callback);
     }
 
     public void updateAlarm(Alarm alarm, final RequestCallback callback) {
-        mNetManager.removeAlarm(alarm, callback);
+        mNetManager.updateAlarm(alarm, callback);
     }
 
     public void addAlarm(Alarm alarm, final RequestCallback callback) {
@@ -414,11 +414,11 @@ public class SDKhelper {
     }
 
     public void queryReminder(final RequestCallback callback) {
-        mNetManager.requestByCallbackTwo(callback);
+        mNetManager.queryRemind(callback);
     }
 
     public void updateReminder(Reminder reminder, final RequestCallback callback) {
-        mNetManager.removeReminder(reminder, callback);
+        mNetManager.updateReminder(reminder, callback);
     }
 
     public void addReminder(Reminder reminder, final RequestCallback callback) {
@@ -426,69 +426,69 @@ public class SDKhelper {
     }
 
     public void updateRobotName(String robotName, final RequestCallback callback) {
-        mNetManager.requestByTextFourth(robotName, callback);
+        mNetManager.renameRobot(robotName, callback);
     }
 
     //播放控制
     public void sendPlayCmd(long robotId, String userName, int appId, int action, int extra, RequestCallback callback) {
-        mNetManager.requestByLongTextInts(robotId, userName, appId, action, extra, callback);
+        mNetManager.playControlSmallTalk(robotId, userName, appId, action, extra, callback);
     }
 
     //取消对本body的地控制
     public void unControlRobot(String robotId, final RequestCallback callback) {
-        mNetManager.requestByTextAlt(robotId, callback);
+        mNetManager.uncontrolRobot(robotId, callback);
     }
 
     //解绑机器人
     public void unBindRobot(long robotKey, long userId, RequestCallback callback) {
-        mNetManager.requestByLongPair(robotKey, userId, callback);
+        mNetManager.unbindRobot(robotKey, userId, callback);
     }
 
     //查询最近登陆的机器人
     public void queryRecentlyLoginRobot(Long robotKey, RequestCallback requestCallback) {
-        mNetManager.requestByBoxedLong(robotKey, requestCallback);
+        mNetManager.queryRobotLoginState(robotKey, requestCallback);
     }
 
     //机器人在线情况
     public void monitorRobotOffline(RequestCallback requestCallback) {
-        mNetManager.requestByCallbackSix(requestCallback);
+        mNetManager.queryRobotOffline(requestCallback);
     }
 
     //监听机器人定时关机
     public void monitorRobotTimeOff(RequestCallback requestCallback) {
-        mNetManager.requestByCallbackSeven(requestCallback);
+        mNetManager.queryRobotTimeOffCallback(requestCallback);
     }
 
     /**
      * 移除任务
      */
     public void removeTask(int type,RequestCallback requestCallback){
-        mNetManager.requestByCode(type,requestCallback);
+        mNetManager.removeTask(type,requestCallback);
     }
 
     //新登陆 监听机器人登陆
     public void monitorRobotLogin(RequestCallback requestCallback) {
-        mNetManager.requestByCallbackFour(requestCallback);
+        mNetManager.queryRobotLogin(requestCallback);
     }
 
     //新登陆 监听其他用户登陆
     public void monitorUserLogin(RequestCallback requestCallback) {
-        mNetManager.requestByCallbackFive(requestCallback);
+        mNetManager.addLoginCallback(requestCallback);
     }
 
     //修改用户昵称
     public void modifyUserNickName(long userKey, String nickName, RequestCallback requestCallback) {
-        mNetManager.requestByLongAndText(userKey, nickName, requestCallback);
+        mNetManager.updateUserNickname(userKey, nickName, requestCallback);
     }
 
     //修改用户头像
     public void modifyUserDefinedHead(long userKey, String userDefinedHead, RequestCallback requestCallback) {
-        mNetManager.requestByLongTextAlt(userKey, userDefinedHead, requestCallback);
+        mNetManager.updateUserHead(userKey, userDefinedHead, requestCallback);
     }
 
     //修改用户性别
     public void modifyUserGender(long userKey, String gender, RequestCallback requestCallback) {
-        mNetManager.requestByLongTextThird(userKey, gender, requestCallback);
+        mNetManager.updateUserSex(userKey, gender, requestCallback);
     }
 
     //注册账号
@@ -541,7 +541,7 @@ public class SDKhelper {
      * 用户名唯一性验证
      */
     public void checkAccountExist(long time,String name,RequestCallback requestCallback){
-        mNetManager.queryCommonByLongText(time,name,requestCallback);
+        mNetManager.checkCustomModelsExist(time,name,requestCallback);
     }
 
     //请求验证码
@@ -583,12 +583,12 @@ public class SDKhelper {
             callback.onFail(-1, e.getMessage());
             return;
         }
-        mNetManager.requestByLongAndTexts(robotKey,fileName,info,callback);
+        mNetManager.sendMessage(robotKey,fileName,info,callback);
     }
 
     //请求加入聊天群
     public void requestJoinGroup(long sender, String title, RequestCallback requestCallback) {
-        mNetManager.requestByLongTextFifth(sender, title, requestCallback);
+        mNetManager.requestJoinGroup(sender, title, requestCallback);
     }
 
     //查询群聊成员 信息
@@ -597,11 +597,11 @@ public class SDKhelper {
     }
 
     public void chatDeleteGroup(int type, long groupKey, RequestCallback rc) {
-        mNetManager.requestByIdAndLong(type, groupKey, rc);
+        mNetManager.deleteGroup(type, groupKey, rc);
     }
 
     public void chatInviteReply(long token, long recipient, long sender, long robotId, int code, int role, final RequestCallback requestCallback) {
-        mNetManager.requestByLongSextet(token,recipient,sender,robotId,code,role,requestCallback);
+        mNetManager.replyInvite(token,recipient,sender,robotId,code,role,requestCallback);
     }
 
     /**
@@ -630,11 +630,11 @@ public class SDKhelper {
     }
 
     public void chatInvite(long groupId, long senderId, String phoneNum, RequestCallback requestCallback) {
-        mNetManager.requestByLongsAndText(groupId,senderId,phoneNum,requestCallback);
+        mNetManager.chatInvite(groupId,senderId,phoneNum,requestCallback);
     }
 
     public void bindRobot(String phoneNumber, long robotId, String userName, final RequestCallback callback) {
-        mNetManager.requestByTextLongText(phoneNumber, robotId, userName, callback);
+        mNetManager.bindRobot(phoneNumber, robotId, userName, callback);
     }
 
     public void unbindRobot(String phoneNum, String robotId, final RequestCallback callback) {
@@ -646,23 +646,23 @@ public class SDKhelper {
     }
 
     public void speakToRobot(String toSpeak, final RequestCallback callback) {
-        mNetManager.requestByTextSixth(toSpeak, callback);
+        mNetManager.speak(toSpeak, callback);
     }
 
     public void sendAvsToPlay(String urlStr, final RequestCallback callback) {
-        mNetManager.requestByTextFifth(urlStr, callback);
+        mNetManager.playAll(urlStr, callback);
     }
 
     public void sendVideo(final long type, final String url, final RequestCallback callback) {
-        mNetManager.requestByLongTextSixth(type, url, callback);
+        mNetManager.sendVoice(type, url, callback);
     }
 
     public void deletePlayListItem(long recipient, String url, final RequestCallback callback) {
-        mNetManager.requestByLongTextFourth(recipient, url, callback);
+        mNetManager.deletePlaylist(recipient, url, callback);
     }
 
     public void sendPlayList(long recipient, String url, boolean add, final RequestCallback callback) {
-        mNetManager.requestByLongTextFlag(recipient, url, add, callback);
+        mNetManager.playlistUpdate(recipient, url, add, callback);
     }
 
     public void queryPlayList(long recipient, final RequestCallback callback) {
@@ -670,19 +670,19 @@ public class SDKhelper {
     }
 
     public void chatGroupRemoveUser(long authorId, int id, long targetId, RequestCallback crc) {
-        mNetManager.requestByLongIntLong(authorId, id, targetId, crc);
+        mNetManager.removeUserFromGroup(authorId, id, targetId, crc);
     }
 
     public void chatGroupQuit(long senderId, int groupId, RequestCallback rc) {
-        mNetManager.requestByLongAndInt(senderId, groupId, rc);
+        mNetManager.quitGroup(senderId, groupId, rc);
     }
 
     public void chatGroupUnbindDevice(long from, long recipient, RequestCallback callback) {
-        mNetManager.requestByLongPairAlt(from, recipient, callback);
+        mNetManager.unbindGroupRobot(from, recipient, callback);
     }
 
     public void chatModifyGroupHead(int groupId, long senderId, String token, RequestCallback appRequestCallback) {
-        mNetManager.requestByIntLongText(groupId, senderId, token, appRequestCallback);
+        mNetManager.updateGroupHead(groupId, senderId, token, appRequestCallback);
     }
 
     public void queryInviteMsg(RequestCallback appRequestCallback) {
@@ -690,7 +690,7 @@ public class SDKhelper {
     }
 
     public void inviteReply(String token, String recipient, boolean reuseConnection, final RequestCallback callback) {
-        mNetManager.requestByTextsAndFlag(token, recipient, reuseConnection, callback);
+        mNetManager.replyRobotInvite(token, recipient, reuseConnection, callback);
     }
 
     public void markInviteMsgAsRead(final MarkInviteMessageAsReadReq req, final RequestCallback cb) {
@@ -718,7 +718,7 @@ public class SDKhelper {
     }
 
     public void chatModifyGroupName(int groupId, long sender, String token, RequestCallback cb) {
-        mNetManager.requestByIdLongText(groupId, sender, token, cb);
+        mNetManager.updateGroupName(groupId, sender, token, cb);
     }
 
     public void queryOfflineMsg(long beginTime, long maxCount, RequestCallback cb) {

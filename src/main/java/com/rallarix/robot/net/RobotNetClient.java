@@ -359,7 +359,7 @@ public class RobotNetClient {
 		socketService.addAlarm(alarm, callback);
 	}
 
-	public void removeAlarm(Alarm alarm, RequestCallback callback) {
+	public void updateAlarm(Alarm alarm, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -378,7 +378,7 @@ public class RobotNetClient {
 
 	}
 
-	public void removeReminder(Reminder reminder, RequestCallback callback) {
+	public void updateReminder(Reminder reminder, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1091,40 +1091,40 @@ public class RobotNetClient {
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
-	public void requestByIdLongText(int reqId, long id, String data, RequestCallback callback) {
+	public void updateGroupName(int role, long groupId, String groupName, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.updateGroupName(userId, reqId, id, data, callback);
+		socketService.updateGroupName(userId, role, groupId, groupName, callback);
 	}
 
-	public void requestByIdAndLong(int reqId, long data, RequestCallback callback) {
+	public void deleteGroup(int role, long groupId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.deleteGroup(userId, reqId, data, callback);
+		socketService.deleteGroup(userId, role, groupId, callback);
 	}
 
-	public void requestByIntPair(int value1, int value2, RequestCallback callback) {
+	public void playControl(int state, int currentVol, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.playControl(value1, value2, callback);
+		socketService.playControl(state, currentVol, callback);
 	}
 
-	public void requestByCode(int code, RequestCallback callback) {
+	public void removeTask(int taskId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.removeTask(code, callback);
+		socketService.removeTask(taskId, callback);
 	}
 
 	public void queryPhotoNames(RequestCallback callback) {
@@ -1140,160 +1140,160 @@ public class RobotNetClient {
 		return socketService != null && socketService.isConnected();
 	}
 
-	public void requestByCodeAndText(int reqId, String data, RequestCallback callback) {
+	public void playControlMessage(int state, String msg, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.playControlMessage(reqId, data, callback);
+		socketService.playControlMessage(state, msg, callback);
 	}
 
-	public void requestByBoxedLong(Long data, RequestCallback callback) {
+	public void queryRobotLoginState(Long robotId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.queryRobotLoginState(data, callback);
+		socketService.queryRobotLoginState(robotId, callback);
 	}
 
-	public void requestByLongPairAlt(long data1, long data2, RequestCallback callback) {
+	public void unbindGroupRobot(long robotId, long groupId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.unbindRobot(userId, data1, data2, callback);
+		socketService.unbindRobot(userId, robotId, groupId, callback);
 	}
 
-	public void requestByLongAndText(long reqId, String data, RequestCallback callback) {
+	public void updateUserNickname(long userId, String nickname, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.updateUserNickname(reqId, data, callback);
+		socketService.updateUserNickname(userId, nickname, callback);
 	}
 
-	public void requestByTextLongText(String data1, long data2, String reqId, RequestCallback callback) {
+	public void bindRobot(String sn, long groupId, String robotNickname, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.bindRobot(data1, data2, userId, reqId, callback);
+		socketService.bindRobot(sn, groupId, userId, robotNickname, callback);
 	}
 
-	public void requestByText(String data, RequestCallback callback) {
+	public void controlRobot(String robotId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.controlRobot(data, callback);
+		socketService.controlRobot(robotId, callback);
 	}
 
-	public void requestByIntLongText(int value1, long value2, String data, RequestCallback callback) {
+	public void updateGroupHead(int role, long groupId, String groupHead, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.updateGroupHead(userId, value1, value2, data, callback);
+		socketService.updateGroupHead(userId, role, groupId, groupHead, callback);
 	}
 
-	public void requestByLongSextet(long data1, long data2, long data3, long data4, int value1, int value2, RequestCallback callback) {
+	public void replyInvite(long i, long groupId, long inviteId, long invitedId, int state, int type, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.replyInvite(data1, data2, data3, data4, value1, value2, callback);
+		socketService.replyInvite(i, groupId, inviteId, invitedId, state, type, callback);
 	}
 
-	public void requestByLongPair(long data1, long data2, RequestCallback callback) {
+	public void unbindRobot(long robotId, long groupId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.unbindRobot(userId, data1, data2, callback);
+		socketService.unbindRobot(userId, robotId, groupId, callback);
 	}
 
-	public void requestByLongsAndText(long data1, long data2, String data3, RequestCallback callback) {
+	public void chatInvite(long groupId, long invitedPhone, String postscript, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.chatInvite(data1, userId, data2, data3, callback);
+		socketService.chatInvite(groupId, userId, invitedPhone, postscript, callback);
 	}
 
-	public void requestByLongTextInts(long data1, String data2, int value1, int value2, int value3, RequestCallback callback) {
+	public void playControlSmallTalk(long robotId, String operation, int volumeNum, int mode, int index, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.playControlSmallTalk(data1, userId, data2, value1, value2, value3, callback);
+		socketService.playControlSmallTalk(robotId, userId, operation, volumeNum, mode, index, callback);
 	}
 
-	public void requestByLongAndTexts(long data1, String data2, String data3, RequestCallback callback) {
+	public void sendMessage(long groupId, String text, String voiceBase64, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.sendMessage(userId, data1, data2, data3, callback);
+		socketService.sendMessage(userId, groupId, text, voiceBase64, callback);
 	}
 
-	public void requestByLongTextThird(long data1, String data2, RequestCallback callback) {
+	public void updateUserSex(long userId, String sex, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.updateUserSex(data1, data2, callback);
+		socketService.updateUserSex(userId, sex, callback);
 	}
 
-	public void requestByTextAlt(String data, RequestCallback callback) {
+	public void uncontrolRobot(String robotId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.uncontrolRobot(data, callback);
+		socketService.uncontrolRobot(robotId, callback);
 	}
 
-	public void requestByTextThird(String data, RequestCallback callback) {
+	public void queryPhoto(String photoName, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.queryPhoto(data, callback);
+		socketService.queryPhoto(photoName, callback);
 	}
 
-	public void requestByLongTextAlt(long data1, String data2, RequestCallback callback) {
+	public void updateUserHead(long userId, String head, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.updateUserHead(data1, data2, callback);
+		socketService.updateUserHead(userId, head, callback);
 	}
 
-	public void requestByLongTextFlag(long data1, String data2, boolean flag, RequestCallback callback) {
+	public void playlistUpdate(long robotId, String playList, boolean append, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.playlistUpdate(data1, userId, data2, flag, callback);
+		socketService.playlistUpdate(robotId, userId, playList, append, callback);
 	}
 
-	public void requestByTextsAndFlag(String data1, String data2, boolean flag, RequestCallback callback) {
+	public void replyRobotInvite(String data1, String data2, boolean flag, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1302,44 +1302,44 @@ public class RobotNetClient {
 		socketService.replyRobotInvite(data1, data2, flag, callback);
 	}
 
-	public void requestByLongAndInt(long data1, int value, RequestCallback callback) {
+	public void quitGroup(long groupId, int role, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.quitGroup(userId, data1, value, callback);
+		socketService.quitGroup(userId, groupId, role, callback);
 	}
 
-	public void requestByLongIntLong(long data1, int value, long data2, RequestCallback callback) {
+	public void removeUserFromGroup(long memberId, int role, long groupId, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.removeUserFromGroup(userId, data1, value, data2, callback);
+		socketService.removeUserFromGroup(userId, memberId, role, groupId, callback);
 	}
 
-	public void requestByTextFourth(String data, RequestCallback callback) {
+	public void renameRobot(String name, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.renameRobot(data, callback);
+		socketService.renameRobot(name, callback);
 	}
 
 
-	public void requestByLongTextFourth(long data1, String data2, RequestCallback callback) {
+	public void deletePlaylist(long robotId, String list, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.deletePlaylist(data1, userId, data2, callback);
+		socketService.deletePlaylist(robotId, userId, list, callback);
 	}
 
-	public void requestByCallbackTwo(RequestCallback callback) {
+	public void queryRemind(RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1348,21 +1348,21 @@ public class RobotNetClient {
 		socketService.queryRemind(callback);
 	}
 
-	public void requestByStringList(List<String> data, RequestCallback callback) {
+	public void deletePhotos(List<String> photoNames, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		if (data == null || data.size() == 0) {
+		if (photoNames == null || photoNames.size() == 0) {
 			callback.onFail(-3, "argument illegal");
 			return;
 		}
 
-		socketService.deletePhotos(data, callback);
+		socketService.deletePhotos(photoNames, callback);
 	}
 
-	public void requestByCallbackThree(RequestCallback callback) {
+	public void queryAlarm(RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1371,25 +1371,25 @@ public class RobotNetClient {
 		socketService.queryAlarm(callback);
 	}
 
-	public void requestByTextFifth(String data, RequestCallback callback) {
+	public void playAll(String playList, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.playAll(data, callback);
+		socketService.playAll(playList, callback);
 	}
 
-	public void requestByLongTextFifth(long data1, String data2, RequestCallback callback) {
+	public void requestJoinGroup(long groupId, String postscript, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.requestJoinGroup(userId, data1, data2, callback);
+		socketService.requestJoinGroup(userId, groupId, postscript, callback);
 	}
 
-	public void requestByCallbackFour(RequestCallback callback) {
+	public void queryRobotLogin(RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1398,7 +1398,7 @@ public class RobotNetClient {
 		socketService.queryRobotLogin(callback);
 	}
 
-	public void requestByCallbackFive(RequestCallback callback) {
+	public void addLoginCallback(RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1425,22 +1425,22 @@ public class RobotNetClient {
 		socketService.addPendingRequest(Event.RE_LOGIN, callback);
 	}
 
-	public void requestByTextSixth(String data, RequestCallback callback) {
+	public void speak(String text, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.speak(data, callback);
+		socketService.speak(text, callback);
 	}
 
-	public void requestByLongTextSixth(long data1, String data2, RequestCallback callback) {
+	public void sendVoice(long robotId, String audioBase64, RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
 		}
 
-		socketService.sendVoice(userId, data1, data2, callback);
+		socketService.sendVoice(userId, robotId, audioBase64, callback);
 	}
 
 	public void modifyGroupSetting(long groupId, long memberId, long masterId, int role, RequestCallback callback) {
@@ -1465,7 +1465,7 @@ public class RobotNetClient {
 		});
 	}
 
-	public void requestByCallbackSix(RequestCallback callback) {
+	public void queryRobotOffline(RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1474,7 +1474,7 @@ public class RobotNetClient {
 		socketService.queryRobotOffline(callback);
 	}
 
-	public void requestByCallbackSeven(RequestCallback callback) {
+	public void queryRobotTimeOffCallback(RequestCallback callback) {
 		if (socketService == null) {
 			callback.onFail(-5, "not login");
 			return;
@@ -1762,8 +1762,8 @@ public class RobotNetClient {
 		});
 	}
 
-	public void queryCommonByLongText(long data1, String data2, RequestCallback callback) {
-		api.checkCustomModelsExist(data1, data2, new retrofit2.Callback<CommonResp>() {
+	public void checkCustomModelsExist(long phone, String product, RequestCallback callback) {
+		api.checkCustomModelsExist(phone, product, new retrofit2.Callback<CommonResp>() {
 
 			@Override
 			public void onFailure(retrofit2.Call<CommonResp> call, Throwable t) {
