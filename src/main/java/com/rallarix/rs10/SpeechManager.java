@@ -110,7 +110,7 @@ public class SpeechManager {
         recognizer.setParameter("audio_source", "-1");
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context = context;
         recognizer = SpeechRecognizer.createRecognizer(this.context, initListener);
         configureRecognizer();
@@ -154,7 +154,7 @@ public class SpeechManager {
             @Override
             public void onError(SpeechError speechError) {
                 LogUtil.e(TAG, "onError" + speechError.getPlainDescription(true));
-                callback.onError2(11, speechError.getPlainDescription(true));
+                callback.onError(11, speechError.getPlainDescription(true));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class SpeechManager {
         });
         if (code != 0) {
             LogUtil.e(TAG, "识别失败,错误码：" + code);
-            callback.onError2(code, "");
+            callback.onError(code, "");
         } else {
             try {
                 byte[] buffer = FileUtils.readBytes(path);
@@ -178,11 +178,11 @@ public class SpeechManager {
                 } else {
                     recognizer.cancel();
                     LogUtil.e(TAG, "读取音频流失败");
-                    callback.onError2(10, "读取音频流失败");
+                    callback.onError(10, "读取音频流失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onError2(10, e.getMessage());
+                callback.onError(10, e.getMessage());
             }
         }
     }
@@ -217,7 +217,7 @@ public class SpeechManager {
             @Override
             public void onCompleted(SpeechError speechError) {
                 if (speechError != null) {
-                    callback.onError2(speechError.getErrorCode(), speechError.getPlainDescription(true));
+                    callback.onError(speechError.getErrorCode(), speechError.getPlainDescription(true));
                     return;
                 }
                 callback.onSuccess(text, uri);
@@ -230,13 +230,13 @@ public class SpeechManager {
         });
         if (code != 0) {
             LogUtil.e(TAG, "tts fail " + code);
-            callback.onError2(code, "");
+            callback.onError(code, "");
         }
     }
 
     public interface SpeechCallback {
         void onSuccess(String result, String uri);
 
-        void onError2(int code, String msg);
+        void onError(int code, String msg);
     }
 }

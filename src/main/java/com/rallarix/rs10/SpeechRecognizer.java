@@ -54,7 +54,7 @@ public class SpeechRecognizer {
             }
 
             @Override
-            public void onError2(int code, String msg) {
+            public void onError(int code, String msg) {
                 for (SpeechRecognizerListener l : targets(listener)) {
                     l.onError(code, msg);
                 }

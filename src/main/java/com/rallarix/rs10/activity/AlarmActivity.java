@@ -147,7 +147,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
         return R.layout.activity_alarm;
     }
 
-    public void deleteAlarm2(Alarm alarm) {
+    public void deleteAlarm(Alarm alarm) {
         // The row is removed locally right after the request is sent. A failed delete only
         // surfaces as a toast through commonCallback.
         if (NetworkState.isConnected) {
@@ -232,7 +232,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
             public void onActionSelected(int index, int key, String value) {
                 // Key 0 is the only action in the sheet.
                 if (key == 0) {//删除
-                    deleteAlarm2(alarm);
+                    deleteAlarm(alarm);
                 }
             }
         }).show();

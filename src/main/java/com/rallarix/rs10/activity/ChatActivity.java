@@ -205,7 +205,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
                                     }
 
                                     @Override
-                                    public void onError2(int errorCode, String errorInfo) {
+                                    public void onError(int errorCode, String errorInfo) {
                                         // When recognition fails, the voice is still sent, with
                                         // empty text and the original recording.
                                         sendVoiceToServer(msgId, "", voiceFilePath);
@@ -358,7 +358,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    public void onError2(int errorCode, String errorInfo) {
+                    public void onError(int errorCode, String errorInfo) {
                         // A synthesis error marks the row as failed and never reaches the server.
                         VoiceMessage msg = messageDao.updateState(msgId, 1);
                         updateMessage(msg);
@@ -442,7 +442,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
 
     private void initVoiceService() {
         voiceSynthesizer = SpeechManager.getInstance();
-        voiceSynthesizer.init2(this);
+        voiceSynthesizer.init(this);
     }
 
     private void initViews2() {

@@ -69,7 +69,7 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
      * the button as it was. Only play and pause change state here.
      */
     private void sendPlayCommand(final PlayCmd playCmd) {
-        RobotManager.getInstance().sendPlayCmd2(playCmd, 0, 0, 0, new RequestCallback() {
+        RobotManager.getInstance().sendPlayCmd(playCmd, 0, 0, 0, new RequestCallback() {
             @Override
             public void onFail(int errorCode, String errorDescription) {
 
@@ -187,7 +187,7 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
 
     /**
      * A null or empty list shows an error toast instead of the dialog. Dialog positions map to
-     * actions by index: 0 calls sendPlayList2 with false, 1 calls it with true, and 2 adds all to
+     * actions by index: 0 calls sendPlayList with false, 1 calls it with true, and 2 adds all to
      * favorites. Reordering the labels changes which action runs.
      */
     private void showMenuDialog() {
@@ -201,10 +201,10 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
             public void onItemSelected(int id, int pos, String value) {
                 switch (pos) {
                     case 0:
-                        RobotManager.getInstance().sendPlayList2(activity, mediaList, false);
+                        RobotManager.getInstance().sendPlayList(activity, mediaList, false);
                         break;
                     case 1:
-                        RobotManager.getInstance().sendPlayList2(activity, mediaList, true);
+                        RobotManager.getInstance().sendPlayList(activity, mediaList, true);
                         break;
                     case 2:
                         addAllToFavorites();
@@ -228,7 +228,7 @@ public class ContentActivity extends BaseBarActivity implements View.OnClickList
         for (MediaEntity entity : mediaList) {
             favorites.add(entity);
         }
-        RobotManager.getInstance().updateFavouriteList2(favorites, new RequestCallback() {
+        RobotManager.getInstance().updateFavouriteList(favorites, new RequestCallback() {
             @Override
             public void onFail(int i, String s) {
                 ToastUtil.showError(activity, R.string.add_to_favorite_fail);

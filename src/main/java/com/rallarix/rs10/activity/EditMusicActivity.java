@@ -89,7 +89,7 @@ public class EditMusicActivity extends BaseBarActivity implements View.OnClickLi
                         selectedFlags.add(adapter.checkedStates.get(i));
                     }
                 }
-                RobotManager.getInstance().deleteFavouriteList2(selectedMedia, new RequestCallback() {
+                RobotManager.getInstance().deleteFavouriteList(selectedMedia, new RequestCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         Toast.makeText(EditMusicActivity.this, R.string.delete_fail, Toast.LENGTH_SHORT).show();

@@ -96,7 +96,7 @@ public class EditPlayListActivity extends BaseBarActivity implements View.OnClic
                 Gson gson = new Gson();
                 // Deletion is sent as the JSON array Gson produces from the selected entities.
                 String jsonMedia = gson.toJson(selectedMedia).toString();
-                RobotManager.getInstance().deletePlayListItem2(jsonMedia, new RequestCallback() {
+                RobotManager.getInstance().deletePlayListItem(jsonMedia, new RequestCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         // The list is left as it was on failure.
@@ -118,7 +118,7 @@ public class EditPlayListActivity extends BaseBarActivity implements View.OnClic
                         favoriteList.add(new MediaEntity(adapter.getItems().get(i).getName(), adapter.getItems().get(i).getUrl()));
                     }
                 }
-                RobotManager.getInstance().updateFavouriteList2(favoriteList, new RequestCallback() {
+                RobotManager.getInstance().updateFavouriteList(favoriteList, new RequestCallback() {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         ToastUtil.showMessage(EditPlayListActivity.this, getString(R.string.add_to_favorite_fail));

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void bindUser(Long xxUid, String session) {
         RobotManager.getInstance().connect(this, xxUid, session);
-        RobotManager.getInstance().uploadLog2(this, xxUid);
+        RobotManager.getInstance().uploadLog(this, xxUid);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NetWorkConnectActivity extends BaseBarActivity {
         findViewById(R.id.connect_net_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!WifiHelper.isWifiEnabled2(NetWorkConnectActivity.this)) {
+                if (!WifiHelper.isWifiEnabled(NetWorkConnectActivity.this)) {
                     ToastUtil.showText(NetWorkConnectActivity.this, getResources().getString(R.string.open_wifi_first));
                     return;
                 }

@@ -62,7 +62,7 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
      * shared state. onFail is empty, so after a failure the controls keep their previous look.
      */
     private void sendCommand(final PlayCmd cmd, final int mode, final int index) {
-        RobotManager.getInstance().sendPlayCmd2(cmd, 0, mode, index, new RequestCallback() {
+        RobotManager.getInstance().sendPlayCmd(cmd, 0, mode, index, new RequestCallback() {
             @Override
             public void onFail(int code, String msg) {
 
@@ -312,7 +312,7 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
      * before the queue is loaded.
      */
     private void loadMediaList() {
-        RobotManager.getInstance().queryFavouriteList2(new RequestCallback() {
+        RobotManager.getInstance().queryFavouriteList(new RequestCallback() {
             @Override
             public void onFail(int code, String msg) {
                 loadPlayList();
@@ -334,7 +334,7 @@ public class PlayListActivity extends BaseBarActivity implements View.OnClickLis
     }
 
     private void loadPlayList() {
-        RobotManager.getInstance().queryPlayList2(new RequestCallback() {
+        RobotManager.getInstance().queryPlayList(new RequestCallback() {
             @Override
             public void onFail(int code, String msg) {
                 progressDialog.dismiss();

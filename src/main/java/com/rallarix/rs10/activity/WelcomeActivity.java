@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void loginSession(Long id, String session) {
         RobotManager.getInstance().connect(WelcomeActivity.this, id.longValue(), session);
-        RobotManager.getInstance().uploadLog2(WelcomeActivity.this, id);
+        RobotManager.getInstance().uploadLog(WelcomeActivity.this, id);
     }
 
     private void startUpdate(String url) {

@@ -73,7 +73,7 @@ public class AlbumAdapter extends BaseQuickAdapter {
                 List<MediaEntity> favList = new ArrayList<>();
                 favList.add(new MediaEntity(content.getContentName(), content.getContentUrl()));
                 if (!wasSelected) {
-                    RobotManager.getInstance().updateFavouriteList2(favList, new RequestCallback() {
+                    RobotManager.getInstance().updateFavouriteList(favList, new RequestCallback() {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.add_fail));
@@ -89,7 +89,7 @@ public class AlbumAdapter extends BaseQuickAdapter {
                         }
                     });
                 } else {
-                    RobotManager.getInstance().deleteFavouriteList2(favList, new RequestCallback() {
+                    RobotManager.getInstance().deleteFavouriteList(favList, new RequestCallback() {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.delete_fail));

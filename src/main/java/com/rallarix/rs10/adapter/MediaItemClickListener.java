@@ -95,7 +95,7 @@ public class MediaItemClickListener implements BaseQuickAdapter.OnItemClickListe
                             }
                         };
                         view.addOnAttachStateChangeListener(rowWatcher);
-                        RobotManager.getInstance().updateFavouriteList2(java.util.Collections.singletonList(mediaEntity), new RequestCallback() {
+                        RobotManager.getInstance().updateFavouriteList(java.util.Collections.singletonList(mediaEntity), new RequestCallback() {
                             @Override
                             public void onResponse(Object data) {
                                 ToastUtil.show(activity, activity.getString(R.string.add_to_favorite_list_success));

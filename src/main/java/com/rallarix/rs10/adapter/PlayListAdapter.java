@@ -76,7 +76,7 @@ public class PlayListAdapter extends BaseQuickAdapter {
                     List<MediaEntity> favList = new ArrayList<>();
                     favList.add(new MediaEntity(entity.getName(), entity.getUrl()));
                     if (isChecked) {
-                        RobotManager.getInstance().updateFavouriteList2(favList, new RequestCallback() {
+                        RobotManager.getInstance().updateFavouriteList(favList, new RequestCallback() {
                             @Override
                             public void onFail(int resCode, String message) {
                                 ToastUtil.show(mContext, mContext.getString(R.string.add_fail));
@@ -90,7 +90,7 @@ public class PlayListAdapter extends BaseQuickAdapter {
                             }
                         });
                     } else {
-                        RobotManager.getInstance().deleteFavouriteList2(favList, new RequestCallback() {
+                        RobotManager.getInstance().deleteFavouriteList(favList, new RequestCallback() {
                             @Override
                             public void onFail(int resCode, String message) {
                                 ToastUtil.show(mContext, mContext.getString(R.string.delete_fail));

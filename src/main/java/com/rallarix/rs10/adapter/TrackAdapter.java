@@ -59,7 +59,7 @@ public class TrackAdapter extends BaseQuickAdapter {
                 // MediaEntity.getUrl() from setSelection.
                 favList.add(new MediaEntity(track.getTrackTitle(), track.getPlayUrl64()));
                 if (!wasSelected) {
-                    RobotManager.getInstance().updateFavouriteList2(favList, new RequestCallback() {
+                    RobotManager.getInstance().updateFavouriteList(favList, new RequestCallback() {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.add_fail));
@@ -74,7 +74,7 @@ public class TrackAdapter extends BaseQuickAdapter {
                         }
                     });
                 } else {
-                    RobotManager.getInstance().deleteFavouriteList2(favList, new RequestCallback() {
+                    RobotManager.getInstance().deleteFavouriteList(favList, new RequestCallback() {
                         @Override
                         public void onFail(int resCode, String message) {
                             ToastUtil.show(mContext, mContext.getString(R.string.delete_fail));

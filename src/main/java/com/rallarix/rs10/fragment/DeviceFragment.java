@@ -196,7 +196,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onRefresh() {
                 // The flag ignores pulls while a refresh is pending. The spinner stops after a
-                // fixed 1000 ms, whether or not queryRobots2 has answered.
+                // fixed 1000 ms, whether or not queryRobots has answered.
                 if (!refreshing) {
                     refreshing = true;
                     new Handler().postDelayed(new Runnable() {
@@ -206,7 +206,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                             refreshing = false;
                         }
                     }, 1000);
-                    queryRobots2();
+                    queryRobots();
                 }
             }
         });
@@ -214,7 +214,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
     private void sendPlayCommand(final PlayCmd cmd, final int mode) {
 
-        RobotManager.getInstance().sendPlayCmd2(cmd, 0, mode, 0, new RequestCallback() {
+        RobotManager.getInstance().sendPlayCmd(cmd, 0, mode, 0, new RequestCallback() {
             @Override
             public void onResponse(Object response) {
                 // The shared media state is re-read on every response, so changes made elsewhere
@@ -393,7 +393,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
         updateRobotStatus(robot);
 
-        RobotManager.getInstance().queryPlayList2(new RequestCallback() {
+        RobotManager.getInstance().queryPlayList(new RequestCallback() {
             @Override
             public void onResponse(Object response) {
                 QueryPlayListResp queryPlayListResp = (QueryPlayListResp) response;
@@ -422,7 +422,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         });
 
         //设置播放收藏列表
-        RobotManager.getInstance().queryFavouriteList2(new RequestCallback() {
+        RobotManager.getInstance().queryFavouriteList(new RequestCallback() {
             @Override
             public void onResponse(Object response) {
                 List<MediaEntity> favouriteList = (List<MediaEntity>) response;
@@ -499,7 +499,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
 
     private List<GroupRobot> robotList;//机器人列表
 
-    private void queryRobots2() {
+    private void queryRobots() {
         queryRobotsCallback = new RequestCallback() {
             @Override
             public void onResponse(Object response) {
@@ -647,7 +647,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onResponse(Object response) {
                 //重新查询机器人
-                queryRobots2();
+                queryRobots();
 
             }
 
@@ -665,7 +665,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // The offline monitor re-queries robots whenever it fires, so the list and the selection
         // follow robots going offline.
         monitorOffline();
-        queryRobots2();
+        queryRobots();
     }
 
     @Override
@@ -813,7 +813,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     public void onUnbindRobotEvent(EmptyWrapper event) {
         // Every unbind event, including a sticky one delivered at registration, triggers a full
         // robot re-query.
-        queryRobots2();
+        queryRobots();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

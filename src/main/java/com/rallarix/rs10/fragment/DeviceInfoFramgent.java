@@ -31,7 +31,7 @@ public class DeviceInfoFramgent extends BaseFragment implements View.OnClickList
     /**
      * 解绑机器人
      */
-    private void unbindRobot2() {
+    private void unbindRobot() {
         // unControlRobot runs before unbindRobot, but unbindRobot does not wait for its reply.
         // Both requests are in flight together, and only the unbind result reaches the user.
         SDKhelper.getInstance().unControlRobot(robot.getId(), new RequestCallback() {
@@ -103,7 +103,7 @@ public class DeviceInfoFramgent extends BaseFragment implements View.OnClickList
                 break;
             case R.id.unbind_robot_btn:
                 // 解绑机器人
-                unbindRobot2();
+                unbindRobot();
                 break;
         }
     }

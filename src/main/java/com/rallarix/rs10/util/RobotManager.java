@@ -225,7 +225,7 @@ public class RobotManager {
      * The log file is deleted only after a successful upload, so after a failure it is still there
      * for the next call. A null usrId is sent as "null".
      */
-    public void uploadLog2(final Activity activity, Long usrId) {
+    public void uploadLog(final Activity activity, Long usrId) {
         final File file = FileUtils.getInfoLogFile(activity);
         if (file != null && file.exists()) {
             SDKhelper.getInstance().uploadLog(usrId + "", file, new RequestCallback() {
@@ -310,12 +310,12 @@ public class RobotManager {
     }
 
     /**
-     * Wraps the single entity in a one-element list for sendPlayList2.
+     * Wraps the single entity in a one-element list for sendPlayList.
      */
     public void addToPlayList(final Context context, final MediaEntity mediaEntity, final boolean isLocal) {
         List<MediaEntity> entities = new ArrayList<>();
         entities.add(mediaEntity);
-        sendPlayList2(context, entities, isLocal);
+        sendPlayList(context, entities, isLocal);
     }
 
     /**
@@ -323,7 +323,7 @@ public class RobotManager {
      * added to MediaPlayHelper only when ret is 0. Ret 5 means the robot is offline, and any other
      * value is an add failure.
      */
-    public void sendPlayList2(final Context context, final List<MediaEntity> addList, final boolean isLocal) {
+    public void sendPlayList(final Context context, final List<MediaEntity> addList, final boolean isLocal) {
         String playListStr = JsonUtils.toJson(addList);
         SDKhelper.getInstance().sendPlayList(robot.getRid(), playListStr, isLocal, new RequestCallback() {
             @Override
@@ -390,27 +390,27 @@ public class RobotManager {
     }
 
     /**
-     * A null entity sends an empty list through updateFavouriteList2.
+     * A null entity sends an empty list through updateFavouriteList.
      */
     public void deleteFavourite(MediaEntity mediaEntity, RequestCallback cb) {
         List<MediaEntity> entities = new ArrayList<>();
         if (mediaEntity != null) {
             entities.add(mediaEntity);
         }
-        updateFavouriteList2(entities, cb);
+        updateFavouriteList(entities, cb);
     }
 
-    public void queryPlayList2(RequestCallback cb) {
+    public void queryPlayList(RequestCallback cb) {
         // Requires a selected robot.
         SDKhelper.getInstance().queryPlayList(robot.getRid(), cb);
     }
 
-    public void sendPlayCmd2(PlayCmd playCmd, int play_mode, int playType, int cgId, RequestCallback cb) {
+    public void sendPlayCmd(PlayCmd playCmd, int play_mode, int playType, int cgId, RequestCallback cb) {
         // Requires a selected robot. The command is sent as playCmd.toString().
         SDKhelper.getInstance().sendPlayCmd(robot.getRid(), playCmd.toString(), play_mode, playType, cgId, cb);
     }
 
-    public void deletePlayListItem2(String idsStr, RequestCallback cb) {
+    public void deletePlayListItem(String idsStr, RequestCallback cb) {
         // Requires a selected robot.
         SDKhelper.getInstance().deletePlayListItem(robot.getRid(), idsStr, cb);
     }
@@ -420,7 +420,7 @@ public class RobotManager {
         this.robots = robotEntities;
     }
 
-    public void deleteFavouriteList2(List<MediaEntity> entities, RequestCallback cb) {
+    public void deleteFavouriteList(List<MediaEntity> entities, RequestCallback cb) {
         Gson gson = new Gson();
         // The entities are serialized as a JSON array.
         String idsStr = gson.toJson(entities).toString();
@@ -431,11 +431,11 @@ public class RobotManager {
         return robots;
     }
 
-    public void queryFavouriteList2(RequestCallback cb) {
+    public void queryFavouriteList(RequestCallback cb) {
         SDKhelper.getInstance().queryFavouriteList(cb);
     }
 
-    public void updateFavouriteList2(List<MediaEntity> list, RequestCallback requestCallback) {
+    public void updateFavouriteList(List<MediaEntity> list, RequestCallback requestCallback) {
         Gson gson = new Gson();
         String idsStr = gson.toJson(list).toString();
         SDKhelper.getInstance().updateFavouriteList(idsStr, requestCallback);

@@ -118,7 +118,7 @@ public class WifiConnector {
     }
 
     private void refreshWifiInfo(Context cont){
-        WifiInfo wifiInfo = getConnectionInfo2(cont);
+        WifiInfo wifiInfo = getConnectionInfo(cont);
     }
 
     private void sendData(Context cont, String ssid, String pwd, String token){
@@ -211,7 +211,7 @@ public class WifiConnector {
     /**
      * 返回 当前连接信息
      */
-    private WifiInfo getConnectionInfo2(Context cont){
+    private WifiInfo getConnectionInfo(Context cont){
         WifiManager wifiManager = getWifiManager(cont);
         return wifiManager.getConnectionInfo();
     }

@@ -12,7 +12,7 @@ public class WifiHelper {
         return wifiManager;
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         return WifiHelper.getWifiManager(context).isWifiEnabled();
     }
 }

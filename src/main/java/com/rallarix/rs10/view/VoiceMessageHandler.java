@@ -167,7 +167,7 @@ public class VoiceMessageHandler implements View.OnClickListener {
                     SpeechManager.getInstance().synthesize(
                             message.getNickname()+context.getResources().getString(R.string.say)+content, amrPath, new SpeechManager.SpeechCallback() {
                                 @Override
-                                public void onError2(int code, String errMsg) {
+                                public void onError(int code, String errMsg) {
                                     VoiceMessageManager.getInstance().updateState(message.getId(), 1);
                                 }
 
@@ -221,7 +221,7 @@ public class VoiceMessageHandler implements View.OnClickListener {
                     }else{
                         SpeechManager.getInstance().recognize(amrPath, new SpeechManager.SpeechCallback() {
                             @Override
-                            public void onError2(int code, String errMsg) {
+                            public void onError(int code, String errMsg) {
                                 VoiceMessageManager.getInstance().updateState(message.getId(), 1);
                             }
 

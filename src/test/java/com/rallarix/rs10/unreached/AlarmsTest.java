@@ -105,7 +105,7 @@ public class AlarmsTest {
     @Test
     public void aFavouriteChosenAsTheAlarmsRingtone() {
         App.start("13810010003", "Y10B0010");
-        Robots.call(cb -> RobotManager.getInstance().updateFavouriteList2(Arrays.asList(
+        Robots.call(cb -> RobotManager.getInstance().updateFavouriteList(Arrays.asList(
                 new MediaEntity("Lullaby", "http://h/1.mp3"), new MediaEntity("Rooster", "http://h/2.mp3")), cb));
         AlarmSettingAddActivity setting = Robolectric.buildActivity(AlarmSettingAddActivity.class).setup().get();
         App.find(setting, R.id.rl_alarm_music).performClick();

@@ -15,7 +15,7 @@ import java.util.List;
  * in the app's own process, so calls are local).
  */
 public interface IAidlPlayerService extends IInterface {
-    void setListener3(IAidlPlayerListener listener) throws RemoteException;
+    void setListener(IAidlPlayerListener listener) throws RemoteException;
 
     void setPlaybackMode(PlaybackMode playbackMode) throws RemoteException;
 

@@ -60,10 +60,10 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
         updatePlayStateIcon();
 
         // 更新播放进度
-        updatePlayerProgress2(0, player.getCurrentPosition() / 1000);
+        updatePlayerProgress(0, player.getCurrentPosition() / 1000);
 
         // 更新专辑图片
-        loadTrackImage2(p.getImgUrl());
+        loadTrackImage(p.getImgUrl());
 
         Logger.debug("MusicPTag", "updateUIByTrack() TrackName = " + p.getTitle());
     }
@@ -71,7 +71,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     /**
      * 加载指定的曲目图片
      */
-    private void loadTrackImage2(String imgUrl) {
+    private void loadTrackImage(String imgUrl) {
         Logger.debug("MusicPTag", "loadTrackImage() imgUrl = " + imgUrl);
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageLoader.with(this)
@@ -138,7 +138,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onTrackProgress(int position, int duration) {
-            updatePlayerProgress2(position, duration);
+            updatePlayerProgress(position, duration);
         }
 
         @Override
@@ -150,7 +150,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     /**
      * 更新播放器进度
      */
-    public void updatePlayerProgress2(int position, int duration) {
+    public void updatePlayerProgress(int position, int duration) {
         int fullDuration = player.getDuration() / 1000;
         int progress = (int) ((float) duration / fullDuration * 1000);
         Logger.debug("MusicPTag", "updatePlayerProgress() duration = " + fullDuration
@@ -210,7 +210,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
         downloadController.bindView();
     }
 
-    public void initData2() {
+    public void initData() {
         playModeIcon.setImageResource(getPlayModeIconRes());
 
         // 圆形封面图片的旋转动画
@@ -422,7 +422,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
         initPlayer();
         initViews();
-        initData2();
+        initData();
     }
 
     @Override

@@ -97,7 +97,7 @@ public class LocalPlayer implements PlayManager {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = IAidlPlayerService.Stub.asInterface(binder);
             try {
-                service.setListener3(remoteListener);
+                service.setListener(remoteListener);
                 if (!playlist.isEmpty()) {
                     service.setPlaylist(playlist, isUserSdk());
                     if (pendingIndex >= 0) service.playAt(pendingIndex, pendingPlay);

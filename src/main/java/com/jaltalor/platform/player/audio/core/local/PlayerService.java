@@ -60,10 +60,10 @@ public class PlayerService extends Service {
     static class PlayerServiceStub extends IAidlPlayerService.Stub {
 
         @Override
-        public void setListener3(IAidlPlayerListener listener) throws RemoteException {
+        public void setListener(IAidlPlayerListener listener) throws RemoteException {
             Logger.print("PlayerServiceStubImpl setListener()", listener, instance);
             if (instance != null)
-                instance.setAidlPlayerListener2(listener);
+                instance.setAidlPlayerListener(listener);
         }
 
         @Override
@@ -225,7 +225,7 @@ public class PlayerService extends Service {
          * Called when a call to the remote listener fails. It drops the listener so later events
          * skip it, and it stops the player.
          */
-        public void handleRemoteException2(RemoteException e) {
+        public void handleRemoteException(RemoteException e) {
             Logger.debug("PlayListener", "handleRemoteException()", e);
             remoteListener = null;
             if (null != getInstance()
@@ -234,7 +234,7 @@ public class PlayerService extends Service {
             }
         }
 
-        public void setListener2(IAidlPlayerListener listener) {
+        public void setListener(IAidlPlayerListener listener) {
             this.remoteListener = listener;
         }
 
@@ -244,7 +244,7 @@ public class PlayerService extends Service {
                 try {
                     remoteListener.onTrackBuffering(progress);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -255,7 +255,7 @@ public class PlayerService extends Service {
                 try {
                     remoteListener.onTrackChanged(playable, isAuto);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -269,7 +269,7 @@ public class PlayerService extends Service {
                 try {
                     return remoteListener.onTrackCompletion();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             return false;
@@ -281,7 +281,7 @@ public class PlayerService extends Service {
                 try {
                     remoteListener.onTrackPause();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             // The media button state is updated even when no remote listener is set.
@@ -296,7 +296,7 @@ public class PlayerService extends Service {
                 try {
                     remoteListener.onTrackProgress(duration, position);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -310,7 +310,7 @@ public class PlayerService extends Service {
                 try {
                     return remoteListener.onTrackStart();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             return false;
@@ -322,7 +322,7 @@ public class PlayerService extends Service {
                 try {
                     remoteListener.onTrackStop();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -333,7 +333,7 @@ public class PlayerService extends Service {
                 try {
                     remoteListener.onTrackStreamError(errorType, code);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -341,9 +341,9 @@ public class PlayerService extends Service {
 
     private interface PlayRecordable {
 
-        void onRecordStart2(Playable playable, boolean isAuto);
+        void onRecordStart(Playable playable, boolean isAuto);
 
-        void onRecordSave2(int playTimeTotal, int progress);
+        void onRecordSave(int playTimeTotal, int progress);
     }
 
     public interface RecordCallback {
@@ -384,7 +384,7 @@ public class PlayerService extends Service {
          * already saved. Every call clears currentRecord, so a failed save is not retried.
          */
         @Override
-        public void onRecordSave2(int playTimeTotal, int progress) {
+        public void onRecordSave(int playTimeTotal, int progress) {
             Logger.debug("PlayRecordableImpl", "onRecordSave() playTimeTotal = " + playTimeTotal + "   progress = " + progress);
 
             if (null == currentRecord) {
@@ -417,7 +417,7 @@ public class PlayerService extends Service {
          * was.
          */
         @Override
-        public void onRecordStart2(Playable playable, boolean isAuto) {
+        public void onRecordStart(Playable playable, boolean isAuto) {
 
             if (null != PlayerService.getInstance() && !PlayerService.getInstance().isUserSdkMode) {
                 // 只有在专辑内的才记录播放记录
@@ -472,13 +472,13 @@ public class PlayerService extends Service {
         public void flushPlayTime() {
             if (tracking) {
                 playedSeconds += (System.currentTimeMillis() - startTime) / 1000;
-                recordable.onRecordSave2(playedSeconds, lastProgress);
+                recordable.onRecordSave(playedSeconds, lastProgress);
                 tracking = false;
             }
         }
 
         /**
-         * The flush must run before onRecordStart2. That call replaces currentRecord, so flushing
+         * The flush must run before onRecordStart. That call replaces currentRecord, so flushing
          * afterwards would save the previous track's time under the new track.
          */
         @Override
@@ -491,7 +491,7 @@ public class PlayerService extends Service {
             startTime = 0;
             playedSeconds = 0;
             lastProgress = 0;
-            recordable.onRecordStart2(playable, isAuto);
+            recordable.onRecordStart(playable, isAuto);
             super.onTrackChanged(playable, isAuto);
         }
 
@@ -602,11 +602,11 @@ public class PlayerService extends Service {
      * Assumes listener is the PlayTimeTracker created in ensureInitialized. Before initialization
      * the call is ignored.
      */
-    private void setAidlPlayerListener2(IAidlPlayerListener iPlayerListener) {
+    private void setAidlPlayerListener(IAidlPlayerListener iPlayerListener) {
         Logger.print("PlayerService setAidlPlayerListener()", iPlayerListener, listener);
         if (listener != null) {
             RemoteListener remoteListener = (RemoteListener) listener;
-            remoteListener.setListener2(iPlayerListener);
+            remoteListener.setListener(iPlayerListener);
         }
     }
 
