@@ -97,23 +97,23 @@ public class SocketService extends Service {
                     // it goes to the oldest pending request of that type. Two logins in flight are
                     // answered in the order they were registered. Every case that breaks after its
                     // first match follows this rule.
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.login) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.login) {
                             try {
                                 JSONObject o = new JSONObject(eventData.toString());
                                 // Only ret == 0 counts as success. A missing "ret" or "msg" makes
                                 // getInt or getString throw, and the request fails with -3.
                                 int ret = o.getInt("ret");
                                 if (ret == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, o.getString("msg"));
+                                    pendingRequest.callback.onFail(ret, o.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -122,8 +122,8 @@ public class SocketService extends Service {
                 case controlResp:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.controlResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.controlResp) {
                             try {
 
                                 JSONObject o = new JSONObject(eventData.toString());
@@ -133,15 +133,15 @@ public class SocketService extends Service {
                                     String robotStr = o.getString("Robot");
                                     Robot robot = new Gson().fromJson(robotStr, Robot.class);
                                     LogUtil.i(TAG, robot.toString());
-                                    pendingRequest1.callback.onResponse(robot);
+                                    pendingRequest.callback.onResponse(robot);
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, o.getString("msg"));
+                                    pendingRequest.callback.onFail(ret, o.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -150,18 +150,18 @@ public class SocketService extends Service {
                 case moveResp:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.moveResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.moveResp) {
                             // For this event the payload is a bare status, where "0" is success
                             // and any other text fails with 1. The same form is used for alarms,
                             // reminders, removeTask, speak, play and timed shutdown.
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -170,8 +170,8 @@ public class SocketService extends Service {
                 case playControl:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.playControl) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.playControl) {
 
                             try {
 
@@ -182,18 +182,18 @@ public class SocketService extends Service {
                                     // getString throws rather than returning null, so a reply
                                     // without currentPlayState fails with -3 even when ret is 0.
                                     if (o.getString("currentPlayState") != null) {
-                                        pendingRequest1.callback.onResponse(o.getString("currentPlayState"));
+                                        pendingRequest.callback.onResponse(o.getString("currentPlayState"));
                                     } else
-                                        pendingRequest1.callback.onResponse("");
+                                        pendingRequest.callback.onResponse("");
 
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, o.getString("msg"));
+                                    pendingRequest.callback.onFail(ret, o.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -202,8 +202,8 @@ public class SocketService extends Service {
                 case photoNamesResp:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.photoNamesResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.photoNamesResp) {
                             List<String> list = new ArrayList<>();
                             // Only the photo names are passed on; the other PhotoName fields are
                             // dropped.
@@ -213,8 +213,8 @@ public class SocketService extends Service {
                             for (PhotoName photo : photoNames) {
                                 list.add(photo.getName());
                             }
-                            pendingRequest1.callback.onResponse(list);
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequest.callback.onResponse(list);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -223,12 +223,12 @@ public class SocketService extends Service {
                 case photoResp:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.photoResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.photoResp) {
 
-                            pendingRequest1.callback.onResponse(eventData);
+                            pendingRequest.callback.onResponse(eventData);
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -239,32 +239,32 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
 
                         // The robot answers both queryRemind and queryAlarm with this one event,
                         // since both send queryReminders(). Whichever of the two request types was
                         // registered first is answered, and the payload is parsed as reminders or
                         // alarms to match that request.
-                        if (pendingRequest1.event == Event.queryRemindResp) {
+                        if (pendingRequest.event == Event.queryRemindResp) {
 
                             try {
                                 List<Reminder> reminderList = ImageUrlUtils.parseReminders(eventData.toString());
-                                pendingRequest1.callback.onResponse(reminderList);
+                                pendingRequest.callback.onResponse(reminderList);
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
-                        } else if (pendingRequest1.event == Event.queryAlarmResp) {
+                        } else if (pendingRequest.event == Event.queryAlarmResp) {
                             try {
                                 List<Alarm> alarmList = ImageUrlUtils.parseAlarms(eventData.toString());
-                                pendingRequest1.callback.onResponse(alarmList);
+                                pendingRequest.callback.onResponse(alarmList);
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -272,15 +272,15 @@ public class SocketService extends Service {
 
                 case addAlarm:
                     if (pendingRequests == null || pendingRequests.size() == 0) break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.addAlarm) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.addAlarm) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -289,15 +289,15 @@ public class SocketService extends Service {
 
                 case addReminder:
                     if (pendingRequests == null || pendingRequests.size() == 0) break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.addReminder) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.addReminder) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -306,15 +306,15 @@ public class SocketService extends Service {
 
                 case updateAlarm:
                     if (pendingRequests == null || pendingRequests.size() == 0) break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.updateAlarm) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.updateAlarm) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -324,15 +324,15 @@ public class SocketService extends Service {
                 case updateReminder:
                     if (pendingRequests == null || pendingRequests.size() == 0) break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.updateReminder) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.updateReminder) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -342,15 +342,15 @@ public class SocketService extends Service {
                 case removeTask:
                     if (pendingRequests == null || pendingRequests.size() == 0) break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.removeTask) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.removeTask) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -360,8 +360,8 @@ public class SocketService extends Service {
                 case robotInfoResp:
                     if (pendingRequests == null || pendingRequests.size() == 0) break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.robotInfoResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.robotInfoResp) {
 
                             try {
                                 JSONObject o = new JSONObject(eventData.toString());
@@ -371,15 +371,15 @@ public class SocketService extends Service {
                                 String robotStr = o.getString("Robot");
                                 if (ret == 0) {
                                     Robot robot = new Gson().fromJson(robotStr, Robot.class);
-                                    pendingRequest1.callback.onResponse(robot);
+                                    pendingRequest.callback.onResponse(robot);
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, "unknown error");
+                                    pendingRequest.callback.onFail(ret, "unknown error");
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -387,8 +387,8 @@ public class SocketService extends Service {
 
                 case modifyUsrInfo:
                     if (pendingRequests == null || pendingRequests.size() == 0) break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.modifyUsrInfo) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.modifyUsrInfo) {
 
                             try {
 
@@ -399,15 +399,15 @@ public class SocketService extends Service {
                                 String userStr = o.getString("User");
 
                                 if (ret == 0) {
-                                    pendingRequest1.callback.onResponse(userStr);
+                                    pendingRequest.callback.onResponse(userStr);
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, "unknown error");
+                                    pendingRequest.callback.onFail(ret, "unknown error");
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -433,8 +433,8 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.inviteReply) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.inviteReply) {
 
                             try {
 
@@ -444,15 +444,15 @@ public class SocketService extends Service {
                                 int reply = o.getInt("reply");
 
                                 if (reply == 1) {
-                                    pendingRequest1.callback.onResponse(eventData);
+                                    pendingRequest.callback.onResponse(eventData);
                                 } else {
-                                    pendingRequest1.callback.onFail(1, "refused");
+                                    pendingRequest.callback.onFail(1, "refused");
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -462,9 +462,9 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
 
-                        if (pendingRequest1.event == Event.inviteResponse) {
+                        if (pendingRequest.event == Event.inviteResponse) {
 
                             try {
 
@@ -473,15 +473,15 @@ public class SocketService extends Service {
                                 // failure message, with code 1.
                                 String ret = o.getString("ret");
                                 if ("0".equals(ret)) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(1, ret);
+                                    pendingRequest.callback.onFail(1, ret);
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -491,15 +491,15 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.playAllResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.playAllResp) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -509,15 +509,15 @@ public class SocketService extends Service {
                 case playResp:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.playResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.playResp) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -530,15 +530,15 @@ public class SocketService extends Service {
                     // switch.
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         return;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.playControlResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.playControlResp) {
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -548,16 +548,16 @@ public class SocketService extends Service {
 
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.timedShutdownResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.timedShutdownResp) {
 
                             if ("0".equals(eventData.toString())) {
-                                pendingRequest1.callback.onResponse("");
+                                pendingRequest.callback.onResponse("");
                             } else {
-                                pendingRequest1.callback.onFail(1, "");
+                                pendingRequest.callback.onFail(1, "");
                             }
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -568,24 +568,24 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.inviteReplyResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.inviteReplyResp) {
 
                             try {
                                 JSONObject o = new JSONObject(eventData.toString());
                                 if (o.getInt("ret") == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(-2, o.getString("msg"));
+                                    pendingRequest.callback.onFail(-2, o.getString("msg"));
                                 }
                                 // Removal happens inside the try. A payload that does not parse
                                 // fails the request with -3 and removes it. chatInviteResp,
                                 // robotUnbind, requestJoinGroupResp, sendMessage and
                                 // inviteCancelResponse behave the same way.
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                             } catch (Exception e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequest.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest);
                                 e.printStackTrace();
                             }
                             break;
@@ -597,12 +597,12 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.deletePhotoResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.deletePhotoResp) {
 
-                            pendingRequest1.callback.onResponse(eventData);
+                            pendingRequest.callback.onResponse(eventData);
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -623,26 +623,26 @@ public class SocketService extends Service {
                     // the parsed result. Every other pending request fails with 1 and "robot
                     // offline". All of them are removed. The uncontrol listeners above are
                     // notified first, even when nothing is pending.
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.uncontrolResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.uncontrolResp) {
 
                             try {
 
                                 JSONObject o = new JSONObject(eventData.toString());
                                 int ret = o.getInt("ret");
                                 if (ret == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, "");
+                                    pendingRequest.callback.onFail(ret, "");
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
                         } else {
-                            pendingRequest1.callback.onFail(1, "robot offline");
+                            pendingRequest.callback.onFail(1, "robot offline");
                         }
-                        pendingRequests.remove(pendingRequest1);
+                        pendingRequests.remove(pendingRequest);
                     }
 
                     break;
@@ -670,18 +670,18 @@ public class SocketService extends Service {
                     // ROBOT_TIME_OFF_CALLBACK and RE_LOGIN registrations. Those two are kept so
                     // they can still be answered after the connection comes back. Disconnect
                     // listeners are told before any callback fails.
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
 
-                        if (Event.ROBOT_TIME_OFF_CALLBACK.equals(pendingRequest1.event)) {
+                        if (Event.ROBOT_TIME_OFF_CALLBACK.equals(pendingRequest.event)) {
                             continue;
                         }
 
-                        if (Event.RE_LOGIN.equals(pendingRequest1.event)) {
+                        if (Event.RE_LOGIN.equals(pendingRequest.event)) {
                             continue;
                         }
 
-                        pendingRequest1.callback.onFail(-4, "net disconnected");
-                        pendingRequests.remove(pendingRequest1);
+                        pendingRequest.callback.onFail(-4, "net disconnected");
+                        pendingRequests.remove(pendingRequest);
                     }
                     break;
 
@@ -757,24 +757,24 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.bindRobotResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.bindRobotResp) {
 
                             try {
                                 JSONObject json = new JSONObject(eventData.toString());
                                 int ret = json.getInt("ret");
                                 if (ret == 0) {
                                     GroupRobot resp = JsonUtils.fromJson(json.getString("Robot"), GroupRobot.class);
-                                    pendingRequest1.callback.onResponse(resp);
+                                    pendingRequest.callback.onResponse(resp);
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, json.getString("msg"));
+                                    pendingRequest.callback.onFail(ret, json.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 // On a JSON error the request fails with -3 and is removed below.
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 Log.e(TAG, e.getMessage());
                             }
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -801,8 +801,8 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.updateGroupNameResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.updateGroupNameResp) {
                             // Payloads without "ret" were handled above. When the reply can't be
                             // read (a "ret" that isn't a number, a missing or bad "smalltalkgroup"),
                             // the catch tries it as a group update for the group listeners.
@@ -814,12 +814,12 @@ public class SocketService extends Service {
                                     String format = "yyyy-MM-dd HH:mm:ss";
                                     Gson gson = builder.setDateFormat(format).create();
                                     GroupInfo resp = gson.fromJson(json.getString("smalltalkgroup"), GroupInfo.class);
-                                    pendingRequest1.callback.onResponse(resp);
+                                    pendingRequest.callback.onResponse(resp);
                                 } else {
-                                    pendingRequest1.callback.onFail(1, "");
+                                    pendingRequest.callback.onFail(1, "");
                                 }
 
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                             } catch (Exception e) {
                                 try {
                                     JSONObject json = new JSONObject(eventData.toString());
@@ -858,15 +858,15 @@ public class SocketService extends Service {
                         if (pendingRequests == null || pendingRequests.size() == 0)
                             break;
 
-                        for (PendingRequest pendingRequest1 : pendingRequests) {
-                            if (pendingRequest1.event == Event.deleteGroupResp) {
+                        for (PendingRequest pendingRequest : pendingRequests) {
+                            if (pendingRequest.event == Event.deleteGroupResp) {
                                 if (resp.getRet() == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(1, "");
+                                    pendingRequest.callback.onFail(1, "");
                                 }
 
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                                 break;
                             }
                         }
@@ -885,21 +885,21 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.chatInviteResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.chatInviteResp) {
                             try {
 
                                 JSONObject o = new JSONObject(eventData.toString());
                                 int ret = o.getInt("ret");
                                 if (ret == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, o.getString("msg"));
+                                    pendingRequest.callback.onFail(ret, o.getString("msg"));
                                 }
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                             } catch (Exception e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequest.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest);
                                 e.printStackTrace();
                             }
                             break;
@@ -913,19 +913,19 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.robotUnbind) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.robotUnbind) {
                             try {
                                 JSONObject o = new JSONObject(eventData.toString());
                                 if (o.getInt("ret") == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(1, "");
+                                    pendingRequest.callback.onFail(1, "");
                                 }
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                             } catch (Exception e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequest.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest);
                                 e.printStackTrace();
                             }
                             break;
@@ -938,21 +938,21 @@ public class SocketService extends Service {
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.requestJoinGroupResp) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.requestJoinGroupResp) {
                             try {
 
                                 JSONObject o = new JSONObject(eventData.toString());
                                 int ret = o.getInt("ret");
                                 if (ret == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, o.getString("msg"));
+                                    pendingRequest.callback.onFail(ret, o.getString("msg"));
                                 }
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                             } catch (Exception e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequest.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest);
                                 e.printStackTrace();
                             }
                             break;
@@ -988,20 +988,20 @@ public class SocketService extends Service {
                 case sendMessage:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.sendMessage) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.sendMessage) {
                             try {
 
                                 JSONObject o = new JSONObject(eventData.toString());
                                 if (o.getInt("ret") == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(-2, o.getString("msg"));
+                                    pendingRequest.callback.onFail(-2, o.getString("msg"));
                                 }
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                             } catch (Exception e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequest.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest);
                                 e.printStackTrace();
                             }
                             break;
@@ -1033,17 +1033,17 @@ public class SocketService extends Service {
                         try {
                             if (pendingRequests == null || pendingRequests.size() == 0)
                                 return;
-                            for (PendingRequest pendingRequest1 : pendingRequests) {
-                                if (pendingRequest1.event == Event.userRemovedFromGroup) {
+                            for (PendingRequest pendingRequest : pendingRequests) {
+                                if (pendingRequest.event == Event.userRemovedFromGroup) {
                                     try {
 
                                         JSONObject o = new JSONObject(eventData.toString());
                                         if (o.getInt("ret") == 0) {
-                                            pendingRequest1.callback.onResponse("");
+                                            pendingRequest.callback.onResponse("");
                                         } else {
-                                            pendingRequest1.callback.onFail(-2, o.getString("msg"));
+                                            pendingRequest.callback.onFail(-2, o.getString("msg"));
                                         }
-                                        pendingRequests.remove(pendingRequest1);
+                                        pendingRequests.remove(pendingRequest);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -1072,17 +1072,17 @@ public class SocketService extends Service {
                         try {
                             if (pendingRequests == null || pendingRequests.size() == 0)
                                 return;
-                            for (PendingRequest pendingRequest1 : pendingRequests) {
-                                if (pendingRequest1.event == Event.groupAddRobot) {
+                            for (PendingRequest pendingRequest : pendingRequests) {
+                                if (pendingRequest.event == Event.groupAddRobot) {
                                     try {
 
                                         JSONObject o = new JSONObject(eventData.toString());
                                         if (o.getInt("ret") == 0) {
-                                            pendingRequest1.callback.onResponse("");
+                                            pendingRequest.callback.onResponse("");
                                         } else {
-                                            pendingRequest1.callback.onFail(-2, o.getString("msg"));
+                                            pendingRequest.callback.onFail(-2, o.getString("msg"));
                                         }
-                                        pendingRequests.remove(pendingRequest1);
+                                        pendingRequests.remove(pendingRequest);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -1129,16 +1129,16 @@ public class SocketService extends Service {
                         try {
                             if (pendingRequests == null || pendingRequests.size() == 0)
                                 return;
-                            for (PendingRequest pendingRequest1 : pendingRequests) {
-                                if (pendingRequest1.event == Event.groupUserQuit) {
+                            for (PendingRequest pendingRequest : pendingRequests) {
+                                if (pendingRequest.event == Event.groupUserQuit) {
                                     try {
                                         JSONObject o = new JSONObject(eventData.toString());
                                         if (o.getInt("ret") == 0) {
-                                            pendingRequest1.callback.onResponse("");
+                                            pendingRequest.callback.onResponse("");
                                         } else {
-                                            pendingRequest1.callback.onFail(-2, o.getString("msg"));
+                                            pendingRequest.callback.onFail(-2, o.getString("msg"));
                                         }
-                                        pendingRequests.remove(pendingRequest1);
+                                        pendingRequests.remove(pendingRequest);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -1173,16 +1173,16 @@ public class SocketService extends Service {
                         try {
                             if (pendingRequests == null || pendingRequests.size() == 0)
                                 return;
-                            for (PendingRequest pendingRequest1 : pendingRequests) {
-                                if (pendingRequest1.event == Event.robotUnbinded) {
+                            for (PendingRequest pendingRequest : pendingRequests) {
+                                if (pendingRequest.event == Event.robotUnbinded) {
                                     try {
                                         JSONObject o = new JSONObject(eventData.toString());
                                         if (o.getInt("ret") == 0) {
-                                            pendingRequest1.callback.onResponse("");
+                                            pendingRequest.callback.onResponse("");
                                         } else {
-                                            pendingRequest1.callback.onFail(-2, o.getString("msg"));
+                                            pendingRequest.callback.onFail(-2, o.getString("msg"));
                                         }
-                                        pendingRequests.remove(pendingRequest1);
+                                        pendingRequests.remove(pendingRequest);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -1210,20 +1210,20 @@ public class SocketService extends Service {
                     // RS10_ROBOT_LOGIN, RS10_ROBOT_LOGIN_QUERY, ROBOT_OFFLINE and ROBOT_TIME_OFF
                     // below. Unlike the other cases, these loops do not check pendingRequests for
                     // null first.
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.DELETE_PLAY_LIST) {
-                            pendingRequest1.callback.onResponse(eventData);
-                            pendingRequests.remove(pendingRequest1);
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.DELETE_PLAY_LIST) {
+                            pendingRequest.callback.onResponse(eventData);
+                            pendingRequests.remove(pendingRequest);
                         }
                     }
                     break;
 
                 case SEND_PLAY_LIST:
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.SEND_PLAY_LIST) {
-                            pendingRequest1.callback.onResponse(eventData);
-                            pendingRequests.remove(pendingRequest1);
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.SEND_PLAY_LIST) {
+                            pendingRequest.callback.onResponse(eventData);
+                            pendingRequests.remove(pendingRequest);
                         }
                     }
 
@@ -1235,17 +1235,17 @@ public class SocketService extends Service {
                     // The try wraps the whole loop, so a bad payload leaves the request pending. A
                     // non-zero ret is passed as text with code -2.
                     try {
-                        for (PendingRequest pendingRequest1 : pendingRequests) {
-                            if (pendingRequest1.event == Event.sendVoice) {
+                        for (PendingRequest pendingRequest : pendingRequests) {
+                            if (pendingRequest.event == Event.sendVoice) {
                                 JSONObject o = new JSONObject(eventData.toString());
                                 int ret = o.getInt("ret");
                                 if (ret == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(-2, "" + ret);
+                                    pendingRequest.callback.onFail(-2, "" + ret);
                                 }
 
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                                 break;
                             }
                         }
@@ -1308,21 +1308,21 @@ public class SocketService extends Service {
 
                     // Uses an explicit iterator but still removes through the list, which is
                     // allowed for the copy-on-write snapshot.
-                    Iterator<PendingRequest> iterator28 = pendingRequests.iterator();
-                    while (iterator28.hasNext()) {
-                        PendingRequest pendingRequest1 = iterator28.next();
-                        if (pendingRequest1.event == Event.inviteCancelResponse) {
+                    Iterator<PendingRequest> iterator = pendingRequests.iterator();
+                    while (iterator.hasNext()) {
+                        PendingRequest pendingRequest = iterator.next();
+                        if (pendingRequest.event == Event.inviteCancelResponse) {
                             try {
                                 JSONObject o = new JSONObject(eventData.toString());
                                 if (o.getInt("ret") == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(1, "");
+                                    pendingRequest.callback.onFail(1, "");
                                 }
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequests.remove(pendingRequest);
                             } catch (Exception e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
-                                pendingRequests.remove(pendingRequest1);
+                                pendingRequest.callback.onFail(-3, e.getMessage());
+                                pendingRequests.remove(pendingRequest);
                                 e.printStackTrace();
                             }
                             break;
@@ -1336,11 +1336,11 @@ public class SocketService extends Service {
                         return;
 
                     // the re-login request stays registered after it has been answered
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
                         // The matched RE_LOGIN request is answered but never removed, so the same
                         // callback fires again on every later re-login response. The unconnect
                         // case also leaves it in place.
-                        if (pendingRequest1.event == Event.RE_LOGIN) {
+                        if (pendingRequest.event == Event.RE_LOGIN) {
 
                             try {
 
@@ -1348,12 +1348,12 @@ public class SocketService extends Service {
                                 int ret = o.getInt("ret");
 
                                 if (ret == 0) {
-                                    pendingRequest1.callback.onResponse("");
+                                    pendingRequest.callback.onResponse("");
                                 } else {
-                                    pendingRequest1.callback.onFail(ret, o.getString("msg"));
+                                    pendingRequest.callback.onFail(ret, o.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                pendingRequest1.callback.onFail(-3, e.getMessage());
+                                pendingRequest.callback.onFail(-3, e.getMessage());
                                 e.printStackTrace();
                             }
                             break;
@@ -1362,10 +1362,10 @@ public class SocketService extends Service {
                     break;
 
                 case RS10_ROBOT_LOGIN:
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.RS10_ROBOT_LOGIN) {
-                            pendingRequest1.callback.onResponse(eventData);
-                            pendingRequests.remove(pendingRequest1);
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.RS10_ROBOT_LOGIN) {
+                            pendingRequest.callback.onResponse(eventData);
+                            pendingRequests.remove(pendingRequest);
                         }
                     }
 
@@ -1373,10 +1373,10 @@ public class SocketService extends Service {
 
                 case RS10_ROBOT_LOGIN_QUERY:
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.RS10_ROBOT_LOGIN_QUERY) {
-                            pendingRequest1.callback.onResponse(eventData);
-                            pendingRequests.remove(pendingRequest1);
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.RS10_ROBOT_LOGIN_QUERY) {
+                            pendingRequest.callback.onResponse(eventData);
+                            pendingRequests.remove(pendingRequest);
                         }
                     }
 
@@ -1384,13 +1384,13 @@ public class SocketService extends Service {
 
                 case ROBOT_OFFLINE:
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
 
-                        if (pendingRequest1.event == Event.ROBOT_OFFLINE) {
+                        if (pendingRequest.event == Event.ROBOT_OFFLINE) {
 
-                            pendingRequest1.callback.onResponse(eventData);
+                            pendingRequest.callback.onResponse(eventData);
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                         }
                     }
 
@@ -1398,12 +1398,12 @@ public class SocketService extends Service {
 
                 case ROBOT_TIME_OFF:
 
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.ROBOT_TIME_OFF) {
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.ROBOT_TIME_OFF) {
 
-                            pendingRequest1.callback.onResponse(eventData);
+                            pendingRequest.callback.onResponse(eventData);
 
-                            pendingRequests.remove(pendingRequest1);
+                            pendingRequests.remove(pendingRequest);
                         }
                     }
 
@@ -1412,10 +1412,10 @@ public class SocketService extends Service {
                 case MARK_INVITE_MESSAGE_AS_READ:
                     if (pendingRequests == null || pendingRequests.size() == 0)
                         break;
-                    for (PendingRequest pendingRequest1 : pendingRequests) {
-                        if (pendingRequest1.event == Event.MARK_INVITE_MESSAGE_AS_READ) {
-                            pendingRequest1.callback.onResponse(eventData);
-                            pendingRequests.remove(pendingRequest1);
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.MARK_INVITE_MESSAGE_AS_READ) {
+                            pendingRequest.callback.onResponse(eventData);
+                            pendingRequests.remove(pendingRequest);
                             break;
                         }
                     }
@@ -2054,17 +2054,17 @@ public class SocketService extends Service {
     public void addPendingRequest(Event event, RequestCallback callback) {
         // Pairs a callback with the response event it waits for, not with the request that was
         // sent. The list keeps insertion order, which decides who is answered first.
-        PendingRequest pendingRequest1 = new PendingRequest();
+        PendingRequest pendingRequest = new PendingRequest();
 
-        pendingRequest1.event = event;
-        pendingRequest1.callback = callback;
-        pendingRequests.add(pendingRequest1);
+        pendingRequest.event = event;
+        pendingRequest.callback = callback;
+        pendingRequests.add(pendingRequest);
 
         // Entries whose request is no longer pending are dropped first.
         callbackMap.values().retainAll(pendingRequests);
         // A callback passed twice keeps only its newer request here, because put replaces the
         // earlier entry for the same key.
-        callbackMap.put(callback, pendingRequest1);
+        callbackMap.put(callback, pendingRequest);
     }
 
     public int removeBeOfflineListener(SDKhelper.BeOfflineListener robotChatMsgListener) {
@@ -2137,9 +2137,9 @@ public class SocketService extends Service {
             return false;
         Iterator<PendingRequest> iterator = pendingRequests.iterator();
         while (iterator.hasNext()) {
-            PendingRequest pendingRequest1 = iterator.next();
-            if (pendingRequest1.callback == callback) {
-                pendingRequests.remove(pendingRequest1);
+            PendingRequest pendingRequest = iterator.next();
+            if (pendingRequest.callback == callback) {
+                pendingRequests.remove(pendingRequest);
                 return true;
             }
         }
@@ -2182,10 +2182,10 @@ public class SocketService extends Service {
         // Every pending request with a matching event is handed to the handler and removed, not
         // only the first one. The handler runs before removal, so an exception in the handler
         // leaves that request pending and skips the rest.
-        for (PendingRequest pendingRequest1 : pendingRequests) {
-            if (pendingRequest1.event == event) {
-                handler.onResult(pendingRequest1, resultData);
-                pendingRequests.remove(pendingRequest1);
+        for (PendingRequest pendingRequest : pendingRequests) {
+            if (pendingRequest.event == event) {
+                handler.onResult(pendingRequest, resultData);
+                pendingRequests.remove(pendingRequest);
             }
         }
     }
