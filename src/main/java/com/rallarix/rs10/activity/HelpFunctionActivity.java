@@ -136,7 +136,7 @@ public class HelpFunctionActivity
     currentTab = paramInt;
   }
   
-  @OnClick({2131296947, 2131296948, 2131296949, 2131296950})
+  @OnClick({R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4})
   public void click(View paramView)
   {
     selectTab(paramView.getId());

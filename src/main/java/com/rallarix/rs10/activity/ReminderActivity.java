@@ -147,13 +147,13 @@ public class ReminderActivity
     return R.layout.activity_reminder;
   }
   
-  @OnClick({2131296582})
+  @OnClick({R.id.iv_add})
   public void add(View paramView)
   {
     startActivityForResult(new Intent(this, ReminderSettingActivity.class), 99);
   }
   
-  @OnClick({2131296585})
+  @OnClick({R.id.iv_back})
   public void back(View paramView)
   {
     finish();

@@ -71,7 +71,7 @@ public class ControlFragment extends BaseFragment {
         }
     };
 
-    @OnClick({2131296533, 2131296472, 2131296539})
+    @OnClick({R.id.iv_alarm, R.id.fl_alarm, R.id.iv_speak})
     public void onViewClicked(View view) {
         // Only the speak and alarm ids are handled. Any other clicked id does nothing.
         switch (view.getId()) {
