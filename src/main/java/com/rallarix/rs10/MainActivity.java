@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.ToastUtils;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.GroupRobot;
 import com.rallarix.robot.net.RequestCallback;
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }else {
             GroupChatManager.getInstance().enableNotify();
         }
-        c.a();
+        ToastUtils.cancel();
         // Stored before the redirect below, so a later refreshCurrentTab returns to the tab the
         // user chose once a robot is bound.
         currentTab = index;

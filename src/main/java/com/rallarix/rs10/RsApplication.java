@@ -3,8 +3,8 @@ package com.rallarix.rs10;
 import android.support.multidex.MultiDexApplication;
 import android.view.Gravity;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechUtility;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -15,12 +15,12 @@ import com.rallarix.y10.R;
 public class RsApplication extends MultiDexApplication {
 
     private void initUtils(){
-        d.a(this);
+        Utils.init(this);
         configureDefaults();
     }
 
     private void configureDefaults() {
-        c.a(Gravity.CENTER, 0, 0);
+        ToastUtils.setGravity(Gravity.CENTER, 0, 0);
     }
     @Override
     public void onCreate(){

@@ -11,13 +11,13 @@ public final class AppUtils {
     }
 
     public static String getAppName() {
-        Application app = d.app();
+        Application app = Utils.getApp();
         CharSequence label = app.getApplicationInfo().loadLabel(app.getPackageManager());
         return label == null ? null : label.toString();
     }
 
     public static String getAppVersionName() {
-        Application app = d.app();
+        Application app = Utils.getApp();
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
             return info == null ? null : info.versionName;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode 1.x (com.blankj:utilcode) LogUtils: a = assert level, b = info level, d = debug level,
+// Stand-in for AndroidUtilCode 1.x (com.blankj:utilcode) LogUtils: a = assert level, i = info level, d = debug level,
 // written to android.util.Log with the calling class as tag.
 package com.blankj.utilcode.util;
 
@@ -15,7 +15,7 @@ public final class LogUtils {
     }
 
     /** Info-level log. */
-    public static void b(Object... contents) {
+    public static void i(Object... contents) {
         log(Log.INFO, contents);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode 1.x (com.blankj:utilcode) ToastUtils: a(int) / a(String) = showShort, as the app calls them.
+// Stand-in for AndroidUtilCode 1.x (com.blankj:utilcode) ToastUtils: showShort, setGravity and cancel.
 package com.blankj.utilcode.util;
 
 import android.os.Handler;
@@ -17,22 +17,22 @@ public final class ToastUtils {
     }
 
     /** showShort(@StringRes int). */
-    public static void a(int resId) {
-        show(d.app().getString(resId));
+    public static void showShort(int resId) {
+        show(Utils.getApp().getString(resId));
     }
 
     /** showShort(CharSequence). */
-    public static void a(String text) {
+    public static void showShort(CharSequence text) {
         show(text);
     }
 
-    static void setGravity(int g, int x, int y) {
+    public static void setGravity(int g, int x, int y) {
         gravity = g;
         xOffset = x;
         yOffset = y;
     }
 
-    static void cancel() {
+    public static void cancel() {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
@@ -51,7 +51,7 @@ public final class ToastUtils {
                 if (toast != null) {
                     toast.cancel();
                 }
-                toast = Toast.makeText(d.app(), text, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(Utils.getApp(), text, Toast.LENGTH_SHORT);
                 if (gravity != -1) {
                     toast.setGravity(gravity, xOffset, yOffset);
                 }

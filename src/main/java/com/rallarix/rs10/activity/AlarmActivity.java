@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.Alarm;
 import com.rallarix.robot.entity.CommonResp;
@@ -87,7 +87,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
             if (response == null) {
                 return;
             }
-            LogUtils.b(response.toString());
+            LogUtils.i(response.toString());
             if (refreshTimer != null) {
                 refreshTimer.cancel();
             }
@@ -108,7 +108,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         // Only a non-zero ret is reported, using the server's msg. Success stays silent.
         private void handleResult(CommonResp response) {
-            LogUtils.b(response.toString());
+            LogUtils.i(response.toString());
             if (response.getRet() != 0) {
                 handler.sendMessage(handler.obtainMessage(14, response.getMsg()));
             }
@@ -116,7 +116,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
     };
 
     private void showToast(String msg) {
-        e.a(msg);
+        ToastUtils.showShort(msg);
     }
 
     private void updateAlarms(List<Alarm> alarms) {
@@ -137,7 +137,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (NetworkState.isConnected) {
             SDKhelper.getInstance().queryAlarms(rid, uid, alarmsCallback);
         } else {
-            e.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 
@@ -155,7 +155,7 @@ public class AlarmActivity extends BaseActivity implements SwipeRefreshLayout.On
             adapter.getData().remove(alarm);
             adapter.notifyDataSetChanged();
         } else {
-            e.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 

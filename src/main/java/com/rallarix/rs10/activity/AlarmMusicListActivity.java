@@ -154,7 +154,7 @@ public class AlarmMusicListActivity extends BaseActivity implements View.OnClick
             SDKhelper.getInstance().queryFavouriteList(favouriteCallback);
         }else{
             progressDialog.dismiss();
-            ToastUtils.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 

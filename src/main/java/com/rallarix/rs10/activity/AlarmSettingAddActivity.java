@@ -174,7 +174,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
         String soundName = musicText.getText().toString().trim();
         // A time is required. An empty label stops the save before the button is disabled.
         if (TextUtils.isEmpty(timeText.getText().toString().trim())) {
-            ToastUtils.a(getString(R.string.choose_time));
+            ToastUtils.showShort(getString(R.string.choose_time));
             return;
         }
         // Blocks repeated submits. The add and update callbacks enable it again.
@@ -195,7 +195,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
                         alarm.getRemind(), addCallback);
             }else{
                 completeButton.setEnabled(true);
-                ToastUtils.a(R.string.network_is_not_available);
+                ToastUtils.showShort(R.string.network_is_not_available);
             }
         } else {
             if (NetworkState.isConnected) {
@@ -203,7 +203,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
                         updateCallback);
             }else{
                 completeButton.setEnabled(true);
-                ToastUtils.a(R.string.network_is_not_available);
+                ToastUtils.showShort(R.string.network_is_not_available);
             }
         }
     }
@@ -218,23 +218,23 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
                 ToastUtil.showToast(activity, "添加失败");
                 return;
             }
-            com.blankj.utilcode.util.LogUtils.b(response.toString());
+            com.blankj.utilcode.util.LogUtils.i(response.toString());
             completeButton.setEnabled(true);
             if (response.getRet() == 0) {
                 // Result code 100 tells the caller the alarm was saved.
                 AlarmSettingAddActivity.this.setResult(100);
                 AlarmSettingAddActivity.this.finish();
             } else {
-                ToastUtils.a(response.getMsg());
+                ToastUtils.showShort(response.getMsg());
             }
         }
 
 
         @Override
         public void onFail(int resultCode, String errMsg) {
-            com.blankj.utilcode.util.LogUtils.b(resultCode + "," + errMsg);
+            com.blankj.utilcode.util.LogUtils.i(resultCode + "," + errMsg);
             completeButton.setEnabled(true);
-            ToastUtils.a(errMsg);
+            ToastUtils.showShort(errMsg);
         }
 
         @Override
@@ -251,16 +251,16 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
                 AlarmSettingAddActivity.this.setResult(100);
                 AlarmSettingAddActivity.this.finish();
             } else {
-                ToastUtils.a(response.getMsg());
+                ToastUtils.showShort(response.getMsg());
             }
         }
 
 
         @Override
         public void onFail(int resultCode, String errMsg) {
-            com.blankj.utilcode.util.LogUtils.b(resultCode + "," + errMsg);
+            com.blankj.utilcode.util.LogUtils.i(resultCode + "," + errMsg);
             completeButton.setEnabled(true);
-            ToastUtils.a(errMsg);
+            ToastUtils.showShort(errMsg);
         }
 
         @Override

@@ -124,7 +124,7 @@ public class CosplayActivity extends BaseBarActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                ToastUtils.a(R.string.delete_fail);
+                ToastUtils.showShort(R.string.delete_fail);
             }
 
             public void handleResponse(BaseResp response) {
@@ -137,7 +137,7 @@ public class CosplayActivity extends BaseBarActivity {
                     customizationAdapter.setItems(inputs);
                     customizationAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.a(R.string.delete_fail);
+                    ToastUtils.showShort(R.string.delete_fail);
                 }
             }
         };
@@ -240,10 +240,10 @@ public class CosplayActivity extends BaseBarActivity {
                 boolean result = mVoiceRecorderView.handleTouch(v, event, new VoiceRecorderView.VoiceRecordListener() {
                     @Override
                     public void onVoiceRecordComplete(final String filePath, int recordTime) {
-                        LogUtils.b("onVoiceRecordComplete");
+                        LogUtils.i("onVoiceRecordComplete");
                         // Without a network the recording is dropped and never recognized.
                         if (!NetworkState.isConnected) {
-                            ToastUtils.a(R.string.network_is_not_available);
+                            ToastUtils.showShort(R.string.network_is_not_available);
                             return;
                         }
                         // The listener removes itself on both result and error, so a later
@@ -427,7 +427,7 @@ public class CosplayActivity extends BaseBarActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.a(R.string.should_not_be_null);
+                    ToastUtils.showShort(R.string.should_not_be_null);
                 }
             });
             return;
@@ -446,7 +446,7 @@ public class CosplayActivity extends BaseBarActivity {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.a(R.string.send_fail);
+                            ToastUtils.showShort(R.string.send_fail);
                         }
                     });
                     hideLoading();
@@ -475,7 +475,7 @@ public class CosplayActivity extends BaseBarActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtils.a(R.string.no_robot);
+                    ToastUtils.showShort(R.string.no_robot);
                 }
             });
         }
@@ -533,7 +533,7 @@ public class CosplayActivity extends BaseBarActivity {
         if (robot != null) {
             SDKhelper.getInstance().queryCustomInput(robot.getRid(), queryCallback);
         } else {
-            ToastUtils.a(R.string.no_robot);
+            ToastUtils.showShort(R.string.no_robot);
         }
     }
 

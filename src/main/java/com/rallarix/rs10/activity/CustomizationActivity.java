@@ -75,7 +75,7 @@ public class CustomizationActivity extends BaseBarActivity {
         // Empty text is rejected locally and no request is made.
         String text = mContentEt.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.a(R.string.should_not_be_null);
+            ToastUtils.showShort(R.string.should_not_be_null);
         } else {
             GroupRobot robot = RobotManager.getInstance().getRobot();
             if (robot != null) {
@@ -87,27 +87,27 @@ public class CustomizationActivity extends BaseBarActivity {
 
                     @Override
                     public void onFail(int errCode, String errMsg) {
-                        ToastUtils.a(R.string.add_fail);
+                        ToastUtils.showShort(R.string.add_fail);
                     }
 
                     public void handleResponse(BaseResp response) {
                         // Ret 1 gets its own message, ret 0 is success, and any other value is a
                         // general failure.
                         if (response.getRet() == 1) {
-                            ToastUtils.a(R.string.cosplay_error_hint_1);
+                            ToastUtils.showShort(R.string.cosplay_error_hint_1);
                         } else if (response.getRet() == 0) {
                             // Must stay equal to the result code checked in
                             // CosplayActivity.onActivityResult.
                             setResult(111);
                             finish();
                         } else {
-                            ToastUtils.a(R.string.add_fail);
+                            ToastUtils.showShort(R.string.add_fail);
                         }
                     }
                 };
                 SDKhelper.getInstance().addCustomInput(robot.getRid(), text, addCallback);
             } else {
-                ToastUtils.a(R.string.no_robot);
+                ToastUtils.showShort(R.string.no_robot);
             }
         }
     }

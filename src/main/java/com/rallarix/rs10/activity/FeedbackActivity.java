@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseBarActivity {
     public void commit(View view) {
         String text = mEditText.getText().toString();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.a(R.string.should_not_be_null);
+            ToastUtils.showShort(R.string.should_not_be_null);
         } else {
             GroupRobot robot = RobotManager.getInstance().getRobot();
             // Feedback is still sent with an empty id when there is no robot or it has no id.
@@ -67,16 +67,16 @@ public class FeedbackActivity extends BaseBarActivity {
 
         @Override
         public void onFail(int errCode, String errMsg) {
-            ToastUtils.a(R.string.send_fail);
+            ToastUtils.showShort(R.string.send_fail);
         }
 
         public void handleResponse(BaseResp response) {
             // The text is cleared only on success, so it stays in place for a retry.
             if (response.getRet() == 0) {
-                ToastUtils.a(R.string.command_send_success);
+                ToastUtils.showShort(R.string.command_send_success);
                 mEditText.setText("");
             } else {
-                ToastUtils.a(R.string.send_fail);
+                ToastUtils.showShort(R.string.send_fail);
             }
         }
     };

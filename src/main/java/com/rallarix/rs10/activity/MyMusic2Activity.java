@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.MediaEntity;
 import com.rallarix.robot.net.RequestCallback;
@@ -115,7 +115,7 @@ public class MyMusic2Activity
     if (NetworkState.isConnected) {
       SDKhelper.getInstance().queryFavouriteList(requestCallback);
     } else {
-      e.a(R.string.network_is_not_available);
+      ToastUtils.showShort(R.string.network_is_not_available);
       localProgressDialog.dismiss();
     }
   }

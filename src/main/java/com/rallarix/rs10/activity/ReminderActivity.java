@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.CommonResp;
 import com.rallarix.robot.entity.GroupRobot;
@@ -54,7 +54,7 @@ public class ReminderActivity
     // Only a non-zero ret is reported; the list is not reloaded after a successful delete.
     public void handleDeleteResponse(CommonResp paramAnonymousCommonResp)
     {
-      LogUtils.b(paramAnonymousCommonResp.toString());
+      LogUtils.i(paramAnonymousCommonResp.toString());
       if (paramAnonymousCommonResp.getRet() != 0) {
         handler.sendMessage(handler.obtainMessage(14, paramAnonymousCommonResp.getMsg()));
       }
@@ -83,7 +83,7 @@ public class ReminderActivity
   {
     public void handleReminders(List<Reminder> paramAnonymousList)
     {
-      LogUtils.b(paramAnonymousList.toString());
+      LogUtils.i(paramAnonymousList.toString());
       // An answer arrived, so the 10 s refresh timeout is cancelled.
       if (refreshTimer != null) {
         refreshTimer.cancel();
@@ -120,13 +120,13 @@ public class ReminderActivity
     if (NetworkState.isConnected) {
       SDKhelper.getInstance().queryReminders(robotId, reminderListCallback);
     } else {
-      e.a(R.string.network_is_not_available);
+      ToastUtils.showShort(R.string.network_is_not_available);
     }
   }
   
   private void showToast(String paramString)
   {
-    e.a(paramString);
+    ToastUtils.showShort(paramString);
   }
   
   private void stopRefreshing()
@@ -225,7 +225,7 @@ public class ReminderActivity
     if (NetworkState.isConnected) {
       SDKhelper.getInstance().deleteReminder(robotId, paramReminder, deleteCallback);
     } else {
-      e.a(R.string.network_is_not_available);
+      ToastUtils.showShort(R.string.network_is_not_available);
     }
   }
   

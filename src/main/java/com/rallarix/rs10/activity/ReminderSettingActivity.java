@@ -11,7 +11,7 @@ import cn.qqtheme.framework.picker.a;
 import cn.qqtheme.framework.picker.b;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.barlibrary.d;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.CommonResp;
@@ -157,12 +157,12 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                 // An empty or filtered content keeps the dialog open. The title dialog has no such
                 // check, and an empty title is caught in submit.
                 if (TextUtils.isEmpty(content)) {
-                    e.a(R.string.name_cant_null);
+                    ToastUtils.showShort(R.string.name_cant_null);
                     return;
                 }
 
                 if (TextHelper.hasSpecialChar(content)) {
-                    e.a(R.string.filterStr);
+                    ToastUtils.showShort(R.string.filterStr);
                     return;
                 }
 
@@ -207,7 +207,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                             reminder.getContent(),
                             addCallback);
                 } else {
-                    e.a(R.string.network_is_not_available);
+                    ToastUtils.showShort(R.string.network_is_not_available);
                     completeButton.setEnabled(true);
                 }
 
@@ -215,7 +215,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                 if (NetworkState.isConnected) {
                     SDKhelper.getInstance().updateReminder(robotId, reminder, updateCallback);
                 } else {
-                    e.a(R.string.network_is_not_available);
+                    ToastUtils.showShort(R.string.network_is_not_available);
                     completeButton.setEnabled(true);
                 }
             }
@@ -223,7 +223,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
 
         // Zero means validation passed; Android resource IDs are never 0.
         if (errorId != 0) {
-            e.a(getString(errorId));
+            ToastUtils.showShort(getString(errorId));
         }
     }
 
@@ -233,20 +233,20 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
     private RequestCallback<CommonResp> addCallback = new RequestCallback<CommonResp>() {
         @Override
         public void onFail(int code, String msg) {
-            LogUtils.b(code + "," + msg);
+            LogUtils.i(code + "," + msg);
             completeButton.setEnabled(true);
-            e.a(msg);
+            ToastUtils.showShort(msg);
         }
 
         @Override
         public void onResponse(CommonResp commonResp) {
-            LogUtils.b(commonResp.toString());
+            LogUtils.i(commonResp.toString());
             completeButton.setEnabled(true);
             if (commonResp.getRet() == 0) {
                 setResult(100);
                 finish();
             } else {
-                e.a(commonResp.getMsg());
+                ToastUtils.showShort(commonResp.getMsg());
             }
         }
     };
@@ -254,9 +254,9 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
     private RequestCallback<CommonResp> updateCallback = new RequestCallback<CommonResp>() {
         @Override
         public void onFail(int code, String msg) {
-            LogUtils.b(code + "," + msg);
+            LogUtils.i(code + "," + msg);
             completeButton.setEnabled(true);
-            e.a(msg);
+            ToastUtils.showShort(msg);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
                 setResult(100);
                 finish();
             } else {
-                e.a(commonResp.getMsg());
+                ToastUtils.showShort(commonResp.getMsg());
             }
         }
     };

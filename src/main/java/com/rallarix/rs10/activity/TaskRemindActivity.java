@@ -58,7 +58,7 @@ public class TaskRemindActivity extends BaseActivity implements View.OnClickList
     protected void initData() {
         robot = RobotManager.getInstance().getRobot();
         if (robot == null) {
-            ToastUtils.a(R.string.no_robot);
+            ToastUtils.showShort(R.string.no_robot);
             return;
         }
         SDKhelper.getInstance().controlRobot(String.valueOf(robot.getRid()), new RequestCallback() {
@@ -83,7 +83,7 @@ public class TaskRemindActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(int code, String msg) {
                 showTasks(new ArrayList());
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
             }
         });
     }
@@ -101,7 +101,7 @@ public class TaskRemindActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(int code, String msg) {
                 showTasks(new ArrayList());
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
             }
         };
         if (taskType == 1) {

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.rd.PageIndicatorView;
 import com.rd.animation.type.AnimationType;
@@ -261,7 +261,7 @@ public class ContentFragment10L extends BaseFragment {
         if (NetworkState.isConnected) {
             SDKhelper.getInstance().queryContent10F(contentCallback);
         } else {
-            e.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 
@@ -465,7 +465,7 @@ public class ContentFragment10L extends BaseFragment {
                                         Intent intent = new Intent(getActivity(), XMLYNormalActivity.class);
                                         startActivity(intent);
                                     } else {
-                                        e.a("请授权权限");
+                                        ToastUtils.showShort("请授权权限");
                                     }
                                 }
                             });

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.ToastUtils;
 import com.rallarix.rs10.view.VoiceRecorderView;
 import com.rallarix.y10.R;
 
@@ -78,7 +78,7 @@ public class ControlFragment extends BaseFragment {
             case R.id.iv_speak:
             case R.id.iv_alarm:
                 // 尚不支持此功能
-                c.a(getString(R.string.not_support_now));
+                ToastUtils.showShort(getString(R.string.not_support_now));
                 break;
         }
     }

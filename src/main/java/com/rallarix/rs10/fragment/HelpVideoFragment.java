@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
@@ -287,7 +287,7 @@ public class HelpVideoFragment extends BaseFragment {
                                 i.setDataAndType(uri, "video/*");
                                 startActivity(i);
                             } catch (Exception ex) {
-                                e.a(R.string.play_failed);
+                                ToastUtils.showShort(R.string.play_failed);
                                 LogUtils.d(url);
                                 ex.printStackTrace();
                             }

@@ -222,7 +222,7 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
             }
         } else {
             // When offline only a toast is shown; no request is sent and no callback runs.
-            ToastUtils.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 
@@ -269,7 +269,7 @@ public class TextbookListFragment extends BaseFragment implements TextbookListAd
                 adapter.loadMoreFailed();
             }
         } else {
-            ToastUtils.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
             page = page - 1;
             adapter.loadMoreFailed();
         }

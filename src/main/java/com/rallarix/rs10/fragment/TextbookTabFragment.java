@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.GroupRobot;
@@ -221,7 +221,7 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
                 SDKhelper.getInstance().queryTextbookVersionTabData((int) userId, versionCallback);
             }
         } else {
-            e.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 
@@ -262,7 +262,7 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
 
             }
         } else {
-            e.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 
@@ -304,7 +304,7 @@ public class TextbookTabFragment extends BaseFragment implements AdapterView.OnI
 
             }
         } else {
-            e.a(R.string.network_is_not_available);
+            ToastUtils.showShort(R.string.network_is_not_available);
         }
     }
 

@@ -1,22 +1,22 @@
-// Stand-in for AndroidUtilCode 1.x (com.blankj:utilcode) Utils, under the obfuscated name the app calls: d.a(Application) = Utils.init.
+// Stand-in for AndroidUtilCode 1.x (com.blankj:utilcode) Utils: init and getApp.
 package com.blankj.utilcode.util;
 
 import android.app.Application;
 
-public final class d {
+public final class Utils {
 
     private static Application app;
 
-    private d() {
+    private Utils() {
     }
 
     /** Utils.init: keeps the application for the other helpers. */
-    public static void a(Application application) {
+    public static void init(Application application) {
         app = application;
     }
 
-    /** The application given to a(Application), or the running one when init was not called. */
-    static Application app() {
+    /** The application given to init, or the running one when init was not called. */
+    static Application getApp() {
         if (app == null) {
             try {
                 Object current = Class.forName("android.app.ActivityThread")
