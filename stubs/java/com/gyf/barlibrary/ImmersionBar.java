@@ -23,8 +23,7 @@ public class ImmersionBar {
         return this;
     }
 
-    /** statusBarColor(@ColorRes int). */
-    public ImmersionBar a(int statusBarColorRes) {
+    public ImmersionBar statusBarColor(int statusBarColorRes) {
         return this;
     }
 

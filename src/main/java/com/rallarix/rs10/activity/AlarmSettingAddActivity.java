@@ -15,7 +15,7 @@ import cn.qqtheme.framework.util.a;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.facebook.stetho.common.LogUtil;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.Alarm;
 import com.rallarix.robot.entity.CommonResp;
@@ -129,12 +129,12 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initImmersionBar() {
-        d
-                .a(this)
+        ImmersionBar
+                .with(this)
                 .a(false)
                 .b(true)
-                .a(R.color.status_bar_blue)
-                .a();
+                .statusBarColor(R.color.status_bar_blue)
+                .init();
     }
 
     @Override

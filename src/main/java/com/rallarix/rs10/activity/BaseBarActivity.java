@@ -37,7 +37,7 @@ public abstract class BaseBarActivity extends BaseActivity implements CustomAppB
     public void initImmersionBar() {
         ImmersionBar.with(this).a(false)
                 .b(true)
-                .a(getBarColorRes()).init();
+                .statusBarColor(getBarColorRes()).init();
     }
 
     public boolean useBarColor() {

@@ -12,7 +12,7 @@ import cn.qqtheme.framework.picker.b;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.CommonResp;
 import com.rallarix.robot.entity.GroupRobot;
@@ -324,12 +324,12 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initImmersionBar() {
-        d
-                .a(this)
+        ImmersionBar
+                .with(this)
                 .a(false)
                 .b(true)
-                .a(R.color.status_bar_blue)
-                .a();
+                .statusBarColor(R.color.status_bar_blue)
+                .init();
     }
 
     @Override
