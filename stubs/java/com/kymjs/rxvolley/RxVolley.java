@@ -1,4 +1,4 @@
-// Stand-in for RxVolley 1.1.x (com.kymjs.rxvolley) RxVolley: a(url, params, callback) = post. The JSON body is POSTed
+// Stand-in for RxVolley 1.1.x (com.kymjs.rxvolley) RxVolley: post(url, params, callback). The JSON body is POSTed
 // with OkHttp on its own threads; the body of a 2xx answer goes to onSuccess, anything else to onFailure, both on the
 // main thread.
 package com.kymjs.rxvolley;
@@ -28,8 +28,7 @@ public final class RxVolley {
     private RxVolley() {
     }
 
-    /** post(url, params, callback). */
-    public static void a(String url, HttpParams params, final HttpCallback callback) {
+    public static void post(String url, HttpParams params, final HttpCallback callback) {
         String json = params == null || params.getJsonParams() == null ? "" : params.getJsonParams();
         Request request;
         try {

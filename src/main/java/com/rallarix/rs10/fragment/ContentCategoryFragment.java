@@ -85,7 +85,7 @@ public class ContentCategoryFragment extends BaseFragment implements AdapterView
             params.putJsonParams(jsonObject.toString());
             // Posts {"type":0} as JSON. The reply's dataList array is parsed by Gson into banners,
             // matching fields by name.
-            RxVolley.a(RobotNetClient.getInstance().getApiUrl() + "/robot/content/type", params, new HttpCallback() {
+            RxVolley.post(RobotNetClient.getInstance().getApiUrl() + "/robot/content/type", params, new HttpCallback() {
                 @Override
                 public void onSuccess(String message) {
                     try {

@@ -160,7 +160,7 @@ public class ContentFragment extends BaseFragment {
             jsonObject.put("type", 0);
             ajaxParams.putJsonParams(jsonObject.toString());
 
-            RxVolley.a(RobotNetClient.getInstance().getApiUrl() + "/robot/content/type", ajaxParams, new HttpCallback() {
+            RxVolley.post(RobotNetClient.getInstance().getApiUrl() + "/robot/content/type", ajaxParams, new HttpCallback() {
                 @Override
                 public void onSuccess(String s) {
                     try {

@@ -100,7 +100,7 @@ public class CustomAlbumCategoryFragment extends BaseFragment implements BaseQui
             // The request body is a single field, for example {"contentTypeId":3}.
             jsonObject.put("contentTypeId", contentTypeId);
             params.putJsonParams(jsonObject.toString());
-            RxVolley.a(RobotNetClient.getInstance().getApiUrl()+"/robot/album/list", params, new HttpCallback() {
+            RxVolley.post(RobotNetClient.getInstance().getApiUrl()+"/robot/album/list", params, new HttpCallback() {
                 @Override
                 public void onSuccess(String t) {
                     BuglyLogger.error("获得专辑列表："+t);

@@ -91,7 +91,7 @@ public class CustomAlbumContentFragment extends BaseFragment implements BaseQuic
             // for page 1 and the next for page 2.
             jsonObject.put("pageNum",page);
             params.putJsonParams(jsonObject.toString());
-            RxVolley.a(RobotNetClient.getInstance().getApiUrl()+"/robot/album/query", params, new HttpCallback() {
+            RxVolley.post(RobotNetClient.getInstance().getApiUrl()+"/robot/album/query", params, new HttpCallback() {
                 @Override
                 public void onSuccess(String t) {
                     BuglyLogger.error("++++"+t);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.kymjs.rxvolley.a.c;
-import com.kymjs.rxvolley.a.d;
-import com.kymjs.rxvolley.a_2;
+import com.kymjs.rxvolley.RxVolley;
+import com.kymjs.rxvolley.client.HttpCallback;
+import com.kymjs.rxvolley.client.HttpParams;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.MediaEntity;
 import com.rallarix.robot.net.RequestCallback;
@@ -82,16 +82,16 @@ public class SearchMoreFragment extends BaseFragment implements View.OnClickList
      * "/robot/album/query".
      */
     private void searchAlbums(String key) {
-        d params = new d();
+        HttpParams params = new HttpParams();
         JSONObject bodyJson = new JSONObject();
         try {
             bodyJson.put("search", key);
             bodyJson.put("page", page);
-            params.a(bodyJson.toString());
-            a_2.a(RobotNetClient.getInstance().getApiUrl()
-                    + "/robot/album/query", params, new c() {
+            params.putJsonParams(bodyJson.toString());
+            RxVolley.post(RobotNetClient.getInstance().getApiUrl()
+                    + "/robot/album/query", params, new HttpCallback() {
                 @Override
-                public void a(String t) {
+                public void onSuccess(String t) {
                     BuglyLogger.error(t);
                     // An empty response is ignored with no toast and no change to the list.
                     if (!TextUtils.isEmpty(t)) {
