@@ -1,6 +1,6 @@
 // Stand-in for SwipeMenuListView 1.3 (renamed and customised, package com.swipemenulistview) SwipeMenuListView: a
-// ListView whose rows slide left to show the menu the creator (c) builds for each row; a tap on a menu item calls
-// SwipeMenuListView.a_2 (OnMenuItemClickListener) with the row position, the menu and the item index. While a row is
+// ListView whose rows slide left to show the menu the SwipeMenuCreator builds for each row; a tap on a menu item calls
+// SwipeMenuListView.OnMenuItemClickListener with the row position, the menu and the item index. While a row is
 // being swiped the given SwipeRefreshLayout is turned off.
 package com.swipemenulistview;
 
@@ -21,8 +21,8 @@ import android.widget.WrapperListAdapter;
 public class SwipeMenuListView extends ListView {
 
     /** OnMenuItemClickListener: onMenuItemClick(position, menu, index). */
-    public interface a_2 {
-        void a(int position, com.swipemenulistview.a_2 menu, int index);
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
     private static final int TOUCH_NONE = 0;
@@ -30,10 +30,10 @@ public class SwipeMenuListView extends ListView {
     private static final int TOUCH_IGNORE = 2;
 
     private final int touchSlop;
-    private c menuCreator;
+    private SwipeMenuCreator menuCreator;
     private SwipeRefreshLayout refreshLayout;
     private boolean refreshWasEnabled;
-    private a_2 menuItemClickListener;
+    private OnMenuItemClickListener menuItemClickListener;
 
     private int touchState = TOUCH_NONE;
     private float downX;
@@ -56,13 +56,13 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** setMenuCreator(SwipeMenuCreator), with the refresh layout to hold still while a row is swiped. */
-    public void setMenuCreator(c creator, SwipeRefreshLayout refresh) {
+    public void setMenuCreator(SwipeMenuCreator creator, SwipeRefreshLayout refresh) {
         this.menuCreator = creator;
         this.refreshLayout = refresh;
     }
 
     /** setOnMenuItemClickListener(OnMenuItemClickListener). */
-    public void setOnMenuItemClickListener(a_2 listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.menuItemClickListener = listener;
     }
 
@@ -164,10 +164,10 @@ public class SwipeMenuListView extends ListView {
         return child instanceof MenuRow ? (MenuRow) child : null;
     }
 
-    private com.swipemenulistview.a_2 createMenu() {
-        com.swipemenulistview.a_2 menu = new com.swipemenulistview.a_2();
+    private SwipeMenu createMenu() {
+        SwipeMenu menu = new SwipeMenu();
         if (menuCreator != null) {
-            menuCreator.a(menu);
+            menuCreator.create(menu);
         }
         return menu;
     }
@@ -175,12 +175,12 @@ public class SwipeMenuListView extends ListView {
     /** One list row: the adapter's view, with the menu laid out just past its right edge. */
     private final class MenuRow extends ViewGroup {
 
-        private final com.swipemenulistview.a_2 menu;
+        private final SwipeMenu menu;
         private final LinearLayout menuLayout;
         private View content;
         private int position;
 
-        MenuRow(Context context, View content, com.swipemenulistview.a_2 menu) {
+        MenuRow(Context context, View content, SwipeMenu menu) {
             super(context);
             this.menu = menu;
             this.content = content;
@@ -193,7 +193,7 @@ public class SwipeMenuListView extends ListView {
             addView(menuLayout);
         }
 
-        private View itemView(d item, final int index) {
+        private View itemView(SwipeMenuItem item, final int index) {
             ImageView view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER);
             if (item.background != null) {
@@ -208,7 +208,7 @@ public class SwipeMenuListView extends ListView {
                 @Override
                 public void onClick(View v) {
                     if (menuItemClickListener != null) {
-                        menuItemClickListener.a(position, menu, index);
+                        menuItemClickListener.onMenuItemClick(position, menu, index);
                     }
                     close();
                     if (openRow == MenuRow.this) {

@@ -23,10 +23,10 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
+import com.swipemenulistview.SwipeMenu;
+import com.swipemenulistview.SwipeMenuCreator;
+import com.swipemenulistview.SwipeMenuItem;
 import com.swipemenulistview.SwipeMenuListView;
-import com.swipemenulistview.a_2;
-import com.swipemenulistview.c;
-import com.swipemenulistview.d;
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.Alarm;
 import com.rallarix.robot.entity.Reminder;
@@ -113,18 +113,18 @@ public class TaskFragment extends Fragment implements TaskRemindActivity.OnTasks
         }
 
         // Each row's swipe menu holds one red delete item, 90 dp wide.
-        c menu = new c() {
-            public void a(a_2 menu) {
-                d deleteItem = new d(TaskFragment.this.getActivity());
-                deleteItem.a(new ColorDrawable(Color.rgb(249, 63, 37)));
-                deleteItem.b(TaskFragment.this.dpToPx(90));
-                deleteItem.a(R.mipmap.ic_delete);
-                menu.a(deleteItem);
+        SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(TaskFragment.this.getActivity());
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+                deleteItem.setWidth(TaskFragment.this.dpToPx(90));
+                deleteItem.setIcon(R.mipmap.ic_delete);
+                menu.addMenuItem(deleteItem);
             }
         };
-        taskListView.setMenuCreator(menu, refreshLayout);
-        taskListView.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
-            public void a(final int position, a_2 menu, int index) {
+        taskListView.setMenuCreator(menuCreator, refreshLayout);
+        taskListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 int childIndex = position;
                 // Convert the adapter position into the index among visible children
                 if(taskListView.getLastVisiblePosition() >= taskListView.getChildCount()) {
