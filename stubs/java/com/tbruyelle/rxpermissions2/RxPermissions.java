@@ -1,4 +1,4 @@
-// Stand-in for RxPermissions 0.9.x (com.tbruyelle.rxpermissions2) RxPermissions: b(String...) = request. Emits true
+// Stand-in for RxPermissions 0.9.x (com.tbruyelle.rxpermissions2) RxPermissions: request(String...). Emits true
 // when every permission is granted; permissions not yet granted are asked for through a headless fragment first.
 package com.tbruyelle.rxpermissions2;
 
@@ -21,8 +21,8 @@ public class RxPermissions {
         this.activity = activity;
     }
 
-    /** request(String...): true iff all are granted. */
-    public Observable<Boolean> b(final String... permissions) {
+    /** True iff all are granted. */
+    public Observable<Boolean> request(final String... permissions) {
         if (allGranted(permissions)) {
             return Observable.just(true);
         }

@@ -457,7 +457,7 @@ public class ContentFragment10L extends BaseFragment {
                     // XMLYNormalActivity opens only when the result for
                     // JaltalorPlatform.NEED_PERMISSION is true.
                     RxPermissions rxPermissions = new RxPermissions(getActivity());
-                    rxPermissions.b(JaltalorPlatform.NEED_PERMISSION)
+                    rxPermissions.request(JaltalorPlatform.NEED_PERMISSION)
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean granted) throws Exception {
