@@ -15,8 +15,8 @@ import com.rallarix.y10.R;
 
 import java.util.Calendar;
 
-import cn.qqtheme.framework.picker.a;
-import cn.qqtheme.framework.picker.b;
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.TimePicker;
 
 /**
  * Adds or edits one alarm (extra "mode" "alarm") or reminder ("remind") on the robot; "state" is
@@ -89,31 +89,31 @@ public class AddTaskActivity extends BaseActivity implements View.OnClickListene
                 form.onSave();
                 break;
             case R.id.tv_set_time:
-                b timePicker = new b(this, 3);
-                timePicker.c(0, 0);
-                timePicker.d(23, 59);
-                timePicker.e(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-                timePicker.a(new b.a() {
+                TimePicker timePicker = new TimePicker(this, 3);
+                timePicker.setRangeStart(0, 0);
+                timePicker.setRangeEnd(23, 59);
+                timePicker.setSelectedItem(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+                timePicker.setOnTimePickListener(new TimePicker.OnTimePickListener() {
                     @Override
-                    public void a(String hour, String minute) {
+                    public void onTimePicked(String hour, String minute) {
                         form.onTimeSet(Integer.parseInt(hour), Integer.parseInt(minute));
                     }
                 });
-                timePicker.l();
+                timePicker.show();
                 break;
             case R.id.tv_set_date:
-                a datePicker = new a(this);
-                datePicker.c(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-                datePicker.d(now.get(Calendar.YEAR) + 10, 12, 31);
-                datePicker.e(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-                datePicker.a(new a.c() {
+                DatePicker datePicker = new DatePicker(this);
+                datePicker.setRangeStart(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+                datePicker.setRangeEnd(now.get(Calendar.YEAR) + 10, 12, 31);
+                datePicker.setSelectedItem(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+                datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
                     @Override
-                    public void a(String year, String month, String day) {
+                    public void onDatePicked(String year, String month, String day) {
                         // The picker counts months from 1, the form from 0 like Calendar.
                         form.onDateSet(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
                     }
                 });
-                datePicker.l();
+                datePicker.show();
                 break;
             case R.id.tv_set_title:
                 final ModifyNameDialog[] dialog = new ModifyNameDialog[1];

@@ -9,8 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.picker.b;
-import cn.qqtheme.framework.util.a;
+import cn.qqtheme.framework.picker.TimePicker;
+import cn.qqtheme.framework.util.ConvertUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -34,13 +34,13 @@ import java.util.Calendar;
 /**
  * 负责闹钟的添加与修改
  */
-public class AlarmSettingAddActivity extends BaseActivity implements View.OnClickListener, b.a {
+public class AlarmSettingAddActivity extends BaseActivity implements View.OnClickListener, TimePicker.OnTimePickListener {
 
     private TextView timeText;
     private TextView musicText;
     private SwitchButton remindSwitch;
 
-    private b timePicker;
+    private TimePicker timePicker;
     private Calendar calendar;
 
     /**
@@ -274,20 +274,20 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
      * time.
      */
     private void showTimePicker() {
-        timePicker = new b(this, 3);
+        timePicker = new TimePicker(this, 3);
         timePicker.e(getResources().getColor(R.color.content_fragment_item_title_bg));
         timePicker.c(false);
         timePicker.b(false);
-        timePicker.c(Gravity.CENTER);
-        timePicker.c(0, 0);
-        timePicker.d(23, 59);
+        timePicker.setGravity(Gravity.CENTER);
+        timePicker.setRangeStart(0, 0);
+        timePicker.setRangeEnd(23, 59);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        timePicker.e(hour, minute);
+        timePicker.setSelectedItem(hour, minute);
         timePicker.e(false);
-        timePicker.a(a.a(this, 15));
-        timePicker.a(this);
-        timePicker.l();
+        timePicker.a(ConvertUtils.toPx(this, 15));
+        timePicker.setOnTimePickListener(this);
+        timePicker.show();
     }
 
     /**
@@ -295,7 +295,7 @@ public class AlarmSettingAddActivity extends BaseActivity implements View.OnClic
      * and 5 become "07:05" and 15 and 30 become "15:30".
      */
     @Override
-    public void a(String hour, String minute) {
+    public void onTimePicked(String hour, String minute) {
         //获取时间，更新text
         LogUtils.a("onTimePicked:" + hour + "," + minute);
         int ihour = Integer.parseInt(hour);

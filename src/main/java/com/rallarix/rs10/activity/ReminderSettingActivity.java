@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.picker.a;
-import cn.qqtheme.framework.picker.b;
+import cn.qqtheme.framework.picker.DatePicker;
+import cn.qqtheme.framework.picker.TimePicker;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * successful save it sets result code 100 and finishes.
  */
 public class ReminderSettingActivity extends BaseActivity implements View.OnClickListener,
-        a.c, b.a {
+        DatePicker.OnYearMonthDayPickListener, TimePicker.OnTimePickListener {
 
     private TextView completeButton;
     private RelativeLayout dateLayout;
@@ -44,8 +44,8 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
     private RelativeLayout contentLayout;
     private TextView contentText;
 
-    private a datePicker;
-    private b timePicker;
+    private DatePicker datePicker;
+    private TimePicker timePicker;
     /**
      * Holds the chosen moment. The date callback writes only year, month and day, and the time
      * callback only hour, minute and second, so the user may pick them in either order.
@@ -87,53 +87,53 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
 
     private void showDatePicker() {
         Calendar instance = Calendar.getInstance();
-        datePicker = new cn.qqtheme.framework.picker.a(this);
+        datePicker = new DatePicker(this);
 
         datePicker.d(true);
         datePicker.e(getResources().getColor(R.color.content_fragment_item_title_bg));
         datePicker.c(true);
-        datePicker.c(Gravity.CENTER);
-        datePicker.f(cn.qqtheme.framework.util.a.a(this, 10.0F));
-        datePicker.d(2111, 1, 11);
+        datePicker.setGravity(Gravity.CENTER);
+        datePicker.f(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 10.0F));
+        datePicker.setRangeEnd(2111, 1, 11);
         // Calendar months are zero-based, so +1 gives the 1 to 12 numbering that the date callback
         // returns.
-        datePicker.c(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
-        datePicker.e(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker.setRangeStart(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH) + 1, instance.get(Calendar.DAY_OF_MONTH));
+        datePicker.setSelectedItem(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH) + 1,calendar.get(Calendar.DAY_OF_MONTH));
 
         datePicker.a(false);
-        datePicker.a(this);
+        datePicker.setOnDatePickListener(this);
         datePicker.f(ContextCompat.getColor(this, R.color.wheel_text_color_focus), ContextCompat.getColor(this, R.color.wheel_text_color_normal));
         datePicker.g(ContextCompat.getColor(this, R.color.wheel_text_color_focus));
         datePicker.h(ContextCompat.getColor(this, R.color.wheel_text_color_focus));
         datePicker.b(ContextCompat.getColor(this, R.color.wheel_text_color_focus));
         datePicker.i(ContextCompat.getColor(this, R.color.wheel_text_color_normal));
 
-        datePicker.l();
+        datePicker.show();
     }
 
     private void showTimePicker() {
-        timePicker = new b(this, 3);
+        timePicker = new TimePicker(this, 3);
         timePicker.e(getResources().getColor(R.color.content_fragment_item_title_bg));
         timePicker.c(false);
         timePicker.b(false);
-        timePicker.c(Gravity.CENTER);
-        timePicker.c(0,0);
-        timePicker.d(23,59);
+        timePicker.setGravity(Gravity.CENTER);
+        timePicker.setRangeStart(0,0);
+        timePicker.setRangeEnd(23,59);
 
         // The time picker opens at the current clock time, not at the time already stored in
         // calendar.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        timePicker.e(hour, minute);
+        timePicker.setSelectedItem(hour, minute);
         timePicker.e(false);
-        timePicker.a(cn.qqtheme.framework.util.a.a(this, 15.0F));
-        timePicker.a(this);
+        timePicker.a(cn.qqtheme.framework.util.ConvertUtils.toPx(this, 15.0F));
+        timePicker.setOnTimePickListener(this);
         timePicker.f(ContextCompat.getColor(this, R.color.wheel_text_color_focus), ContextCompat.getColor(this, R.color.wheel_text_color_normal));
         timePicker.g(ContextCompat.getColor(this, R.color.wheel_text_color_focus));
         timePicker.h(ContextCompat.getColor(this, R.color.wheel_text_color_focus));
         timePicker.b(ContextCompat.getColor(this, R.color.wheel_text_color_focus));
         timePicker.i(ContextCompat.getColor(this, R.color.wheel_text_color_normal));
-        timePicker.l();
+        timePicker.show();
     }
 
     private void showTitleDialog() {
@@ -377,7 +377,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void a(String yearStr, String monthStr, String dayStr) {
+    public void onDatePicked(String yearStr, String monthStr, String dayStr) {
         LogUtils.a("onDatePicked:" + yearStr + "," +monthStr + "," + dayStr);
         int year = Integer.parseInt(yearStr);
         int month = Integer.parseInt(monthStr);
@@ -409,7 +409,7 @@ public class ReminderSettingActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void a(String hourStr, String minuteStr) {
+    public void onTimePicked(String hourStr, String minuteStr) {
         LogUtils.a("onTimePicked:" + hourStr + "," + minuteStr);
         int hour = Integer.parseInt(hourStr);
         int minute = Integer.parseInt(minuteStr);

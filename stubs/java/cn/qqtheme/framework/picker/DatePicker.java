@@ -1,6 +1,5 @@
-// Stand-in for AndroidPicker (cn.qqtheme.framework) DatePicker under the obfuscated name picker.a the app calls.
-// l() shows a dialog with year / month / day wheels limited to the range; OK hands the chosen date to the
-// listener (a.c) as zero-padded strings, month 1-12. The styling setters are kept but change nothing.
+// Stand-in for AndroidPicker (cn.qqtheme.framework) DatePicker. show() shows a dialog with year / month / day wheels limited to the range; OK hands the chosen date to the
+// OnYearMonthDayPickListener as zero-padded strings, month 1-12. The styling setters are kept but change nothing.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -14,15 +13,15 @@ import android.widget.NumberPicker;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class a {
+public class DatePicker {
 
     /** OnYearMonthDayPickListener: called with the chosen year, month (1-12) and day. */
-    public interface c {
-        void a(String year, String month, String day);
+    public interface OnYearMonthDayPickListener {
+        void onDatePicked(String year, String month, String day);
     }
 
     private final Activity activity;
-    private c listener;
+    private OnYearMonthDayPickListener listener;
     private int gravity = Gravity.BOTTOM;
     private int startYear = 1970;
     private int startMonth = 1;
@@ -34,7 +33,7 @@ public class a {
     private int selectedMonth;
     private int selectedDay;
 
-    public a(Activity activity) {
+    public DatePicker(Activity activity) {
         this.activity = activity;
         Calendar now = Calendar.getInstance();
         selectedYear = now.get(Calendar.YEAR);
@@ -43,33 +42,33 @@ public class a {
     }
 
     /** Range start (year, month 1-12, day). */
-    public void c(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         startYear = year;
         startMonth = month;
         startDay = day;
     }
 
     /** Range end (year, month 1-12, day). */
-    public void d(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         endYear = year;
         endMonth = month;
         endDay = day;
     }
 
     /** Selected date (year, month 1-12, day). */
-    public void e(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         selectedYear = year;
         selectedMonth = month;
         selectedDay = day;
     }
 
     /** Date-picked listener. */
-    public void a(c listener) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
         this.listener = listener;
     }
 
     /** Gravity of the dialog window. */
-    public void c(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
@@ -103,8 +102,7 @@ public class a {
     public void i(int color) {
     }
 
-    /** Shows the picker. */
-    public void l() {
+    public void show() {
         final NumberPicker year = wheel();
         final NumberPicker month = wheel();
         final NumberPicker day = wheel();
@@ -139,7 +137,7 @@ public class a {
                         selectedMonth = month.getValue();
                         selectedDay = day.getValue();
                         if (listener != null) {
-                            listener.a(String.valueOf(selectedYear), pad(selectedMonth), pad(selectedDay));
+                            listener.onDatePicked(String.valueOf(selectedYear), pad(selectedMonth), pad(selectedDay));
                         }
                     }
                 })

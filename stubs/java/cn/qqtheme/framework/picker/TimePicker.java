@@ -1,6 +1,5 @@
-// Stand-in for AndroidPicker (cn.qqtheme.framework) TimePicker under the obfuscated name picker.b the app calls.
-// l() shows a dialog with 24-hour hour / minute wheels limited to the range; OK hands the chosen time to the
-// listener (b.a) as zero-padded strings. The styling setters are kept but change nothing.
+// Stand-in for AndroidPicker (cn.qqtheme.framework) TimePicker. show() shows a dialog with 24-hour hour / minute wheels limited to the range; OK hands the chosen time to the
+// OnTimePickListener as zero-padded strings. The styling setters are kept but change nothing.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -14,15 +13,15 @@ import android.widget.NumberPicker;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class b {
+public class TimePicker {
 
     /** OnTimePickListener: called with the chosen hour and minute. */
-    public interface a {
-        void a(String hour, String minute);
+    public interface OnTimePickListener {
+        void onTimePicked(String hour, String minute);
     }
 
     private final Activity activity;
-    private a listener;
+    private OnTimePickListener listener;
     private int gravity = Gravity.BOTTOM;
     private int startHour = 0;
     private int startMinute = 0;
@@ -32,7 +31,7 @@ public class b {
     private int selectedMinute;
 
     /** mode: 3 is 24-hour, the only mode the app uses. */
-    public b(Activity activity, int mode) {
+    public TimePicker(Activity activity, int mode) {
         this.activity = activity;
         Calendar now = Calendar.getInstance();
         selectedHour = now.get(Calendar.HOUR_OF_DAY);
@@ -40,30 +39,30 @@ public class b {
     }
 
     /** Range start (hour, minute). */
-    public void c(int hour, int minute) {
+    public void setRangeStart(int hour, int minute) {
         startHour = hour;
         startMinute = minute;
     }
 
     /** Range end (hour, minute). */
-    public void d(int hour, int minute) {
+    public void setRangeEnd(int hour, int minute) {
         endHour = hour;
         endMinute = minute;
     }
 
     /** Selected time (hour, minute). */
-    public void e(int hour, int minute) {
+    public void setSelectedItem(int hour, int minute) {
         selectedHour = hour;
         selectedMinute = minute;
     }
 
     /** Time-picked listener. */
-    public void a(a listener) {
+    public void setOnTimePickListener(OnTimePickListener listener) {
         this.listener = listener;
     }
 
     /** Gravity of the dialog window. */
-    public void c(int gravity) {
+    public void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
@@ -97,8 +96,7 @@ public class b {
     public void i(int color) {
     }
 
-    /** Shows the picker. */
-    public void l() {
+    public void show() {
         final NumberPicker hour = wheel();
         final NumberPicker minute = wheel();
         hour.setMinValue(startHour);
@@ -130,7 +128,7 @@ public class b {
                         selectedHour = hour.getValue();
                         selectedMinute = minute.getValue();
                         if (listener != null) {
-                            listener.a(pad(selectedHour), pad(selectedMinute));
+                            listener.onTimePicked(pad(selectedHour), pad(selectedMinute));
                         }
                     }
                 })
