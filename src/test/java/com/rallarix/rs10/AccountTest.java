@@ -102,7 +102,7 @@ public class AccountTest {
         return socket;
     }
 
-    /** A1: a stored login goes straight to the main screen; a stale one back to login. */
+    /** A stored login goes straight to the main screen; a stale one back to login. */
     @Test
     public void startResumesTheStoredLogin() {
         Host.signedIn(app, "13840000101", null);
@@ -120,7 +120,7 @@ public class AccountTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
-    /** A3 then A2, from the launcher: no update offered, register with the SMS code, log in. */
+    /** From the launcher: no update offered, register with the SMS code, log in. */
     @Test
     public void registerThenLogIn() {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
@@ -210,7 +210,7 @@ public class AccountTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** A4: code only for a known phone, a wrong code refused, then the new password logs in. */
+    /** Code only for a known phone, a wrong code refused, then the new password logs in. */
     @Test
     public void resetForgottenPassword() {
         String phone = "13840000501";
@@ -242,7 +242,7 @@ public class AccountTest {
         assertEquals(MainActivity.class, next().getClass());
     }
 
-    /** A5: from the profile screen; a wrong old password is refused, then the change ends the session. */
+    /** From the profile screen; a wrong old password is refused, then the change ends the session. */
     @Test
     public void changePassword() {
         Host.signedIn(app, "13840000601", null);
@@ -263,7 +263,7 @@ public class AccountTest {
         assertTrue(center.isFinishing());
     }
 
-    /** A6: log out from the profile screen: the socket closes, the stored login is gone. */
+    /** Log out from the profile screen: the socket closes, the stored login is gone. */
     @Test
     public void logOut() {
         Activity main = launchSignedIn("13840000701");
@@ -277,7 +277,7 @@ public class AccountTest {
         assertEquals("", SharePreUtil.getString(app, "session", "x"));
     }
 
-    /** A7: Back on the main screen asks first; exiting disconnects but keeps the stored login. */
+    /** Back on the main screen asks first; exiting disconnects but keeps the stored login. */
     @Test
     public void backOnTheMainScreenExits() {
         Activity main = launchSignedIn("13840000801");
@@ -293,7 +293,7 @@ public class AccountTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** A8: the same account logs in on another phone: this one is told, logged out and sent to login. */
+    /** The same account logs in on another phone: this one is told, logged out and sent to login. */
     @Test
     public void loggingInElsewhereLogsOut() throws Exception {
         launchSignedIn("13840000901");
@@ -305,7 +305,7 @@ public class AccountTest {
         }
     }
 
-    /** A9: quick taps on the hidden spot: the tenth after the first offers the server types. */
+    /** Quick taps on the hidden spot: the tenth after the first offers the server types. */
     @Test
     public void hiddenServerSwitch() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

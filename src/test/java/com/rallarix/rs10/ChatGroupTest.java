@@ -296,7 +296,7 @@ public class ChatGroupTest {
         for (int n = 1; n <= 3; n++) {
             kin.say(gid[0], "offline " + n);
         }
-        // E8 offline messages and E1 unread counts: the app starts after they were sent
+        // offline messages and unread counts: the app starts after they were sent
         Host.signedIn(RuntimeEnvironment.getApplication(), "13880010002", null);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         MainActivity main = open(MainActivity.class, next());
@@ -318,7 +318,7 @@ public class ChatGroupTest {
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals(0, GroupChatManager.getInstance().getUnreadCount(gid[0]));
 
-        // E8 playing: tapping a received row plays its downloaded file
+        // playing: tapping a received row plays its downloaded file
         VoiceMessage first = rows(gid[0]).get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getLocation()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_oppo).performClick();
@@ -327,14 +327,14 @@ public class ChatGroupTest {
         last.pause().resume();
         assertFalse(VoiceMessageHandler.isPlaying);
 
-        // E8 live: a message arrives while the chat is open and the user is typing; the draft stays
+        // live: a message arrives while the chat is open and the user is typing; the draft stays
         chat.findViewById(R.id.bt_switch).performClick();
         type(chat, R.id.et_text, "hel");
         kin.say(gid[0], "live");
         await(() -> lv.getAdapter().getCount() == 4);
         assertEquals("hel", ((EditText) chat.findViewById(R.id.et_text)).getText().toString());
 
-        // E7: a typed message is spoken and sent with its text
+        // a typed message is spoken and sent with its text
         type(chat, R.id.et_text, "hello");
         chat.findViewById(R.id.bt_send).performClick();
         JsonObject heard = new JsonParser().parse(kin.reply("/smalltalk/group/user_message/other")
@@ -343,7 +343,7 @@ public class ChatGroupTest {
         assertTrue("the spoken AMR travels with it", heard.get("duration").getAsLong() > 0);
         await(() -> ((VoiceMessage) lv.getAdapter().getItem(4)).getState() == 2);
 
-        // E6: a held talk button records a voice message, saved at once and then sent
+        // a held talk button records a voice message, saved at once and then sent
         View speak = chat.findViewById(R.id.bt_speak);
         chat.findViewById(R.id.bt_switch).performClick();
         long t0 = new Date().getTime();
@@ -356,13 +356,13 @@ public class ChatGroupTest {
         await(() -> lv.getAdapter().getCount() == 6 && ((VoiceMessage) lv.getAdapter().getItem(5)).getState() == 2);
         assertEquals(1, rows(gid[0]).get(5).getDuration());
 
-        // E10: long-press, confirm, and the row is gone here and from the chat's history
+        // long-press, confirm, and the row is gone here and from the chat's history
         lv.getAdapter().getView(5, null, lv).findViewById(R.id.tv_self).performLongClick();
         confirm();
         assertEquals(5, lv.getAdapter().getCount());
         assertEquals(5, rows(gid[0]).size());
 
-        // E11: a chat opened with nothing unread shows the last 5; pulling down pages back
+        // a chat opened with nothing unread shows the last 5; pulling down pages back
         kin.say(gid[0], "more");
         await(() -> lv.getAdapter().getCount() == 6);
         Intent again = new Intent(chat, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
@@ -384,20 +384,20 @@ public class ChatGroupTest {
         Intent intent = new Intent(main, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
         ChatActivity chat = open(ChatActivity.class, intent);
 
-        // E21: the owner removes this user, who is told so
+        // the owner removes this user, who is told so
         long me = SharePreUtil.getLong(chat, "usr_id", 0);
         kin.send("/smalltalk/user/delete", "gid", gid[0], "beDeleteId", me, "id", kin.id);
         kin.reply("/smalltalk/user/delete");
         await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().toString()
                 .startsWith(chat.getString(R.string.you_are_removed_from_chat_group)));
 
-        // E9 states: a message to a group one no longer belongs to fails (state 1)
+        // states: a message to a group one no longer belongs to fails (state 1)
         chat.findViewById(R.id.bt_switch).performClick();
         type(chat, R.id.et_text, "anyone?");
         chat.findViewById(R.id.bt_send).performClick();
         await(() -> rows(gid[0]).size() == 1 && rows(gid[0]).get(0).getState() == 1);
 
-        // E5: an invitation arrives as a notification that opens the answer screen
+        // an invitation arrives as a notification that opens the answer screen
         kin.send("/invite/user", "gid", "" + gid[0], "invite_id", "" + kin.id, "invited_phone", "13880010004",
                 "model", "RS10", "postscript", "come back");
         kin.reply("/invite/user/response");
@@ -410,7 +410,7 @@ public class ChatGroupTest {
         await(answer::isFinishing);
         kin.reply("/smalltalk/user/join");
 
-        // E9: tapping the failed message sends it again
+        // tapping the failed message sends it again
         ListView lv = chat.findViewById(R.id.lv);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_self).performClick();
         JsonObject heard = new JsonParser().parse(kin.reply("/smalltalk/group/user_message/other")
@@ -418,7 +418,7 @@ public class ChatGroupTest {
         assertEquals("anyone?", heard.get("text").getAsString());
         await(() -> rows(gid[0]).get(0).getState() == 2);
 
-        // E21: the owner dissolves the group: the chat closes and its messages go
+        // the owner dissolves the group: the chat closes and its messages go
         kin.send("/smalltalk/group/delete", "gid", "" + gid[0], "id", "" + kin.id, "role", "2");
         await(chat::isFinishing);
         assertEquals(chat.getString(R.string.group_dissolve, "Kin"), ShadowToast.getTextOfLatestToast().toString());
@@ -473,7 +473,7 @@ public class ChatGroupTest {
         Intent intent = new Intent(main, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
         ChatActivity chat = open(ChatActivity.class, intent);
 
-        // E12: members (people first, the owner first of them) and the invite tile
+        // members (people first, the owner first of them) and the invite tile
         appBarButton(chat);
         Intent settingsStart = next();
         ChatGroupSettingActivity settings = open(ChatGroupSettingActivity.class, settingsStart);
@@ -485,7 +485,7 @@ public class ChatGroupTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.bt_dissolve_group).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.bt_quit).getVisibility());
 
-        // E14: rename; the members hear it and the chat takes the new title
+        // rename; the members hear it and the chat takes the new title
         settings.findViewById(R.id.group_name_container).performClick();
         Intent renameStart = next();
         ModifyGroupNameActivity rename = open(ModifyGroupNameActivity.class, renameStart);
@@ -497,7 +497,7 @@ public class ChatGroupTest {
         assertEquals(3, shadowOf(settings).getResultCode());
         assertTrue(kin.reply("/smalltalk/group/update").get("smalltalkgroup").getAsString().contains("Clan"));
 
-        // E13: a preset avatar goes to the server, which tells the members
+        // a preset avatar goes to the server, which tells the members
         settings.findViewById(R.id.avatar_container).performClick();
         Intent headStart = next();
         HeadSettingActivity head = open(HeadSettingActivity.class, headStart);
@@ -506,7 +506,7 @@ public class ChatGroupTest {
         shadowOf(settings).receiveResult(headStart, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
         assertTrue(kin.reply("/smalltalk/group/update").get("smalltalkgroup").getAsString().contains("/files/group/"));
 
-        // E15: invite a registered phone number from the last tile
+        // invite a registered phone number from the last tile
         members.measure(0, 0);
         members.layout(0, 0, 1000, 2000);
         members.getChildAt(2).performClick();
@@ -521,7 +521,7 @@ public class ChatGroupTest {
         person.findViewById(R.id.bt_invite).performClick();
         assertTrue(friend.reply("/invite/user").get("invite_message").getAsString().contains("hi friend"));
 
-        // E17: make the member an admin, rename them in the group, then remove them
+        // make the member an admin, rename them in the group, then remove them
         members.measure(0, 0);
         members.layout(0, 0, 1000, 2000);
         members.getChildAt(1).performClick();
@@ -543,7 +543,7 @@ public class ChatGroupTest {
         shadowOf(settings).receiveResult(detailStart, 33, null);
         await(() -> members.getAdapter().getItemCount() == 2);
 
-        // E19: dissolve closes settings and the chat
+        // dissolve closes settings and the chat
         settings.findViewById(R.id.bt_dissolve_group).performClick();
         confirm();
         await(settings::isFinishing);
@@ -559,7 +559,7 @@ public class ChatGroupTest {
         MainActivity main = chatTab("13880010008");
         View tab = main.getSupportFragmentManager().findFragmentByTag("3").getView();
 
-        // E3: search by the owner's phone, open the group, ask to join; the owner lets us in
+        // search by the owner's phone, open the group, ask to join; the owner lets us in
         tab.findViewById(R.id.tv_add_group).performClick();
         JoinChatGroupActivity search = open(JoinChatGroupActivity.class, next());
         type(search, R.id.et, "13880010009");
@@ -586,7 +586,7 @@ public class ChatGroupTest {
         RecyclerView list = groups(main);
         await(() -> list.getAdapter().getItemCount() == 1);
 
-        // E4: an invitation shows the tab's dot; the list opens it and it is accepted there
+        // an invitation shows the tab's dot; the list opens it and it is accepted there
         int far2 = kin.createGroup("Far2");
         kin.send("/invite/user", "gid", "" + far2, "invite_id", "" + kin.id, "invited_phone", "13880010008",
                 "model", "RS10", "postscript", "join us");
@@ -613,7 +613,7 @@ public class ChatGroupTest {
         Intent intent = new Intent(main, ChatActivity.class).putExtra("gid", (long) gid[0]).putExtra("gname", "Kin");
         ChatActivity chat = open(ChatActivity.class, intent);
 
-        // E21: the owner renames the group and the open chat's title follows
+        // the owner renames the group and the open chat's title follows
         kin.send("/smalltalk/group/update", "id", "" + kin.id, "role", "2", "gid", "" + gid[0], "groupName", "Clan");
         TextView title = (TextView) ((ViewGroup) chat.findViewById(R.id.app_bar)).getChildAt(3);
         await(() -> title.getText().toString().equals("Clan"));
@@ -641,7 +641,7 @@ public class ChatGroupTest {
         assertEquals(View.GONE, mine.findViewById(R.id.bt_delete).getVisibility());
         assertTrue("one's own group nickname", mine.findViewById(R.id.tv_group_nickname).hasOnClickListeners());
 
-        // E20: quitting tells the group and closes the chat
+        // quitting tells the group and closes the chat
         settings.findViewById(R.id.bt_quit).performClick();
         confirm();
         await(settings::isFinishing);
@@ -666,7 +666,7 @@ public class ChatGroupTest {
         TextView groupName = settings.findViewById(R.id.tv_group_nickname);
         await(() -> members.getAdapter().getItemCount() == 3 && groupName.getText().toString().equals("Family"));
 
-        // E18: the robot tile shows its device number and group; its group nickname is renamed
+        // the robot tile shows its device number and group; its group nickname is renamed
         members.measure(0, 0);
         members.layout(0, 0, 1000, 2000);
         members.getChildAt(1).performClick();
@@ -688,7 +688,7 @@ public class ChatGroupTest {
         await(() -> "Bao".equals(((GroupMemberDetailInfo) ((BaseQuickAdapter) members.getAdapter()).getItem(1))
                 .getRobot_group_nickname()));
 
-        // B6: unbinding it from the group
+        // unbinding it from the group
         members.measure(0, 0);
         members.layout(0, 0, 1000, 2000);
         members.getChildAt(1).performClick();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1, B3, B4: picking the model, choosing the group and name, and binding the robot by its ID. */
+/** Picking the model, choosing the group and name, and binding the robot by its ID. */
 @RunWith(RobolectricTestRunner.class)
 public class BindRobotTest {
 

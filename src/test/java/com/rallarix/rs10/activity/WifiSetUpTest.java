@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: putting the robot on the home Wi-Fi, NetWorkConnectActivity -> 2 -> 3 -> 4, with the phone's radio. */
+/** Putting the robot on the home Wi-Fi, NetWorkConnectActivity -> 2 -> 3 -> 4, with the phone's radio. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetUpTest {
 
