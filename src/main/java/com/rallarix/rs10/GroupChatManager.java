@@ -339,10 +339,10 @@ public class GroupChatManager {
                 } else {
                     addUnread(grpId, offlineMsg.size());
                 }
-                // More messages remain on the server: continue from the lowest stored index
+                // More messages remain on the server: continue from the highest stored index
                 if (num > 20) {
-                    long min = VoiceMessageManager.getInstance().getMinIndex(grpId);
-                    loadOfflineMsg(grpId, min);
+                    long max = VoiceMessageManager.getInstance().getMaxIndex(grpId);
+                    loadOfflineMsg(grpId, max);
                 } else {
                     groupNotifyStates.put(grpId, 0);
                 }
@@ -405,7 +405,7 @@ public class GroupChatManager {
                     for (final GroupMemberInfo groupMemberInfo : list) {
                         groupIds.add(groupMemberInfo.getGid());
                         groupNotifyStates.put(groupMemberInfo.getGid(), 1);
-                        long index = VoiceMessageManager.getInstance().getMinIndex(groupMemberInfo.getGid());
+                        long index = VoiceMessageManager.getInstance().getMaxIndex(groupMemberInfo.getGid());
                         loadOfflineMsg(groupMemberInfo.getGid(), index);
                     }
                 }
@@ -459,7 +459,7 @@ public class GroupChatManager {
     public void loadAllOfflineMsg() {
         if (groupIds != null && groupIds.size() != 0) {
             for (Long groupId : groupIds) {
-                loadOfflineMsg(groupId, VoiceMessageManager.getInstance().getMinIndex(groupId));
+                loadOfflineMsg(groupId, VoiceMessageManager.getInstance().getMaxIndex(groupId));
             }
         }
     }

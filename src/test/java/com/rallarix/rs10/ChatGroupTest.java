@@ -453,7 +453,7 @@ public class ChatGroupTest {
         List<VoiceMessage> older = db.queryRecentMessages(last.get(0).getTime(), 1);
         assertEquals(3, older.size());
         assertEquals("m0", older.get(0).getContent());
-        assertEquals("the highest server index", 50, db.getMinIndex(1));
+        assertEquals("the highest server index", 50, db.getMaxIndex(1));
         assertEquals(2, db.updateState(ids[0], 2).getState());
         assertEquals("hi", db.updateContent(ids[1], "hi", 1).getContent());
         assertNull(db.updateState(9999, 2));

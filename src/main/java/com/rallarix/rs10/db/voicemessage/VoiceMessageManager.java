@@ -125,7 +125,7 @@ public class VoiceMessageManager {
         return msgLst;
     }
 
-    public long getMinIndex(long group) {
+    public long getMaxIndex(long group) {
         List<VoiceMessage> msgLst = daoSession.getVoiceMessageDao().queryBuilder()
                 .where(
                         VoiceMessageDao.Properties.user.eq(user),
