@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 public class UCrop {
 
-    static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
     static final int RESULT_ERROR = 96;
 
     static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";

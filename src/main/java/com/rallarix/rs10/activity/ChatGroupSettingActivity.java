@@ -192,7 +192,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
 
     private void showDissolveDialog() {
         // Only role 2 may dissolve, and the server request is sent only after the user confirms.
-        if(role!=2) {
+        if(role!=SDKhelper.ROLE_GROUP_OWNER) {
             ToastUtil.showToast(this,getString(R.string.only_creator_can_dismiss));
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -301,7 +301,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                     }
                     // Role 2 is the creator. The creator gets the dissolve button and all other
                     // roles get the quit button.
-                    if(role ==2) {
+                    if(role ==SDKhelper.ROLE_GROUP_OWNER) {
                         dissolveButton.setVisibility(View.VISIBLE);
                         quitButton.setVisibility(View.GONE);
                     } else {
@@ -403,7 +403,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
     private boolean checkRole() {
         // Returns true when the action must be blocked. Role stays below 1 until loadMembers finds
         // the current user.
-        if(role<1) {
+        if(role<SDKhelper.ROLE_GROUP_ADMIN) {
             ToastUtil.showToast(activity,getString(R.string.no_role));
             return true;
         }
@@ -483,7 +483,7 @@ public class ChatGroupSettingActivity extends BaseBarActivity implements View.On
                     helper.setText(R.id.tv_member_name, member.getUser_group_nickname());
                 }
                 // Creators' names are shown in orange and everyone else's in grey.
-                helper.setTextColor(R.id.tv_member_name, ChatGroupSettingActivity.this.getResources().getColor(member.getRole() == 2 ? R.color.color_primary_orange : R.color.text_grey));
+                helper.setTextColor(R.id.tv_member_name, ChatGroupSettingActivity.this.getResources().getColor(member.getRole() == SDKhelper.ROLE_GROUP_OWNER ? R.color.color_primary_orange : R.color.text_grey));
                 ImageView view = helper.getView(R.id.civ);
                 if (isRobot) {
                     // Robots always get the fixed robot head, never a URL.

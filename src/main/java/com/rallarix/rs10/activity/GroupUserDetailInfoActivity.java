@@ -95,7 +95,7 @@ public class GroupUserDetailInfoActivity extends BaseBarActivity {
         }
         roleView = (TextView) findView(R.id.tv_role);
         // Only the owner may change roles, and never their own.
-        if (myRole != 2 || userId == memberInfo.getId()) {
+        if (myRole != SDKhelper.ROLE_GROUP_OWNER || userId == memberInfo.getId()) {
             setRoleArrowVisible(false);
         } else {
             setRoleArrowVisible(true);
@@ -140,20 +140,20 @@ public class GroupUserDetailInfoActivity extends BaseBarActivity {
         // Deletion rules run in three passes that can only hide the button: by the member's role,
         // by the viewer's role, then for self. No later pass shows it again.
         int role = memberInfo.getRole();
-        if (role == 0) {
+        if (role == SDKhelper.ROLE_GROUP_MEMBER) {
             roleView.setText(R.string.common_member);
-        } else if (role == 1) {
+        } else if (role == SDKhelper.ROLE_GROUP_ADMIN) {
             roleView.setText(R.string.gourp_manager);
             if (myRole != 2) {
                 deleteButton.setVisibility(View.GONE);
             }
-        } else if (role == 2) {
+        } else if (role == SDKhelper.ROLE_GROUP_OWNER) {
             roleView.setText(R.string.group_owner);
             deleteButton.setVisibility(View.GONE);
         }
         if (myRole == 0) {
             deleteButton.setVisibility(View.GONE);
-        } else if (myRole == 2 && role == 2) {
+        } else if (myRole == SDKhelper.ROLE_GROUP_OWNER && role == SDKhelper.ROLE_GROUP_OWNER) {
             deleteButton.setVisibility(View.GONE);
         } else {
             deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -81,9 +81,8 @@ public class HeadSettingActivity extends BaseBarActivity implements View.OnClick
             break;
             //获得照相
             case 13: {
-                // -1 equals Activity.RESULT_OK. The photo is read back from BitmapUtil.cameraFile,
-                // not from the returned Intent.
-                if (resultCode == -1) {
+                // The photo is read back from BitmapUtil.cameraFile, not from the returned Intent.
+                if (resultCode == RESULT_OK) {
                     BuglyLogger.error("获得照相" + BitmapUtil.cameraFile.getAbsolutePath());
                     startCrop(Uri.fromFile(BitmapUtil.cameraFile));
                 } else {
@@ -92,11 +91,11 @@ public class HeadSettingActivity extends BaseBarActivity implements View.OnClick
             }
             break;
             // UCrop 裁剪结果
-            case 69: {
+            case UCrop.REQUEST_CROP: {
                 BuglyLogger.error("裁剪完成");
                 // Only a successful crop is decoded. On cancel, or if decoding throws IOException,
                 // the screen stays open and no result is set.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri resultUri = UCrop.getOutput(data);
                     BuglyLogger.debug("resultUri: " + resultUri);
                     try {

@@ -48,7 +48,7 @@ public class ModifyGroupNameActivity extends BaseBarActivity implements CustomAp
     @Override
     public void onMoreClick(View v) {
         super.onMoreClick(v);
-        if (role < 1) {
+        if (role < SDKhelper.ROLE_GROUP_ADMIN) {
             ToastUtil.showText(this, getString(R.string.no_role));
         } else {
             final String gname = nameEt.getText().toString();

@@ -214,7 +214,7 @@ public class MyMusic2Activity
             AudioPlayer.getInstance().stop();
           }
           playingPosition = -1;
-          localImageView.setVisibility(4);
+          localImageView.setVisibility(View.INVISIBLE);
         }
       });
       ((ImageView)paramBaseViewHolder2.getView(R.id.alarm_music_pause_iv)).setOnClickListener(new View.OnClickListener()

@@ -1,5 +1,6 @@
 package com.rallarix.rs10.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -134,7 +135,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.nickNameView.setText(UserInfoHelper.getNickname(getActivity()));
-        if(resultCode == -1) {
+        if(resultCode == Activity.RESULT_OK) {
         this.loadAvatar();
         }
 

@@ -66,7 +66,7 @@ public class TaskFragment extends Fragment implements TaskRemindActivity.OnTasks
     private int dpToPx(int dp) {
         Resources resources = this.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        return (int)TypedValue.applyDimension(1, (float)dp, metrics);
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     /**

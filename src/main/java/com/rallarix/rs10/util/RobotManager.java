@@ -269,7 +269,7 @@ public class RobotManager {
         if (robotEntity != null) {
             Long userId = UserInfoHelper.getUserId(context);
             Long robotId = robotEntity.getRid();
-            CountDownEntity entity = new CountDownEntity(robotId, userId, -2L);
+            CountDownEntity entity = new CountDownEntity(robotId, userId, CountDownEntity.COUNTDOWN_TIME_QUERY);
             sendTimedShutdown(context, entity);
         }
     }

@@ -354,7 +354,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                 }
                 downloadButton.setVisibility(View.VISIBLE);
 
-                if (playable.getType() == 8192 || TrackDownloadManager.isDownloaded(playable)) {
+                if (playable.getType() == Playable.TYPE_DOWNLOADED || TrackDownloadManager.isDownloaded(playable)) {
                     downloadButton.setImageResource(R.mipmap.jaltalor_player_download_btn_selected);
                     downloadButton.setTag(true);
                 } else {
