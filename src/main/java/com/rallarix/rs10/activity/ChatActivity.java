@@ -460,7 +460,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
         speakButton = (TextView) findView(R.id.bt_speak);
         switchButton = (ImageView) findView(R.id.bt_switch);
         textLayout = (LinearLayout) findView(R.id.ll_text);
-        sendButton = (View) findView(R.id.bt_send);
+        sendButton = findView(R.id.bt_send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,7 +95,7 @@ public class HelpFunctionActivity
       }
     }
     String str = fragmentTag(paramInt);
-    Object localObject2 = (Fragment)localFragmentManager.findFragmentByTag(str);
+    Object localObject2 = localFragmentManager.findFragmentByTag(str);
     Object localObject1 = localObject2;
     // Fragments are created only on their first visit. After that they are only hidden and shown,
     // so each keeps its state.

@@ -359,17 +359,17 @@ public class ReminderActivity
         case 14: 
           // A message without an object is ignored.
           if (paramMessage.obj != null) {
-            ((ReminderActivity)activityRef.get()).showToast((String)paramMessage.obj);
+            activityRef.get().showToast((String)paramMessage.obj);
           }
           break;
         case 13: 
           if (paramMessage.obj != null) {
-            ((ReminderActivity)activityRef.get()).updateReminders((List)paramMessage.obj);
+            activityRef.get().updateReminders((List)paramMessage.obj);
           }
           break;
         // Case 12 is last, so it needs no break.
         case 12: 
-          ((ReminderActivity)activityRef.get()).stopRefreshing();
+          activityRef.get().stopRefreshing();
         }
       }
     }

@@ -3,7 +3,6 @@ package com.rallarix.rs10.adapter;
 import android.content.Context;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.rallarix.robot.entity.AlbumEntity;
 import com.rallarix.y10.R;
 
@@ -21,7 +20,7 @@ public class AlbumEntityRecyclerAdapter extends BaseQuickAdapter<AlbumEntity, Ba
     }
 
     /**
-     * Needs holders created as BaseViewUrlHolder, because convert casts to that type.
+     * Holders are BaseViewUrlHolder, the adapter's holder type.
      */
     protected void bindAlbumEntity(BaseViewUrlHolder holder, AlbumEntity album) {
         holder.setText(R.id.item_title_tv, album.getAlbumName());
@@ -31,6 +30,6 @@ public class AlbumEntityRecyclerAdapter extends BaseQuickAdapter<AlbumEntity, Ba
 
     @Override
     protected void convert(BaseViewUrlHolder holder, AlbumEntity item) {
-        bindAlbumEntity((BaseViewUrlHolder) holder, (AlbumEntity) item);
+        bindAlbumEntity(holder, item);
     }
 }

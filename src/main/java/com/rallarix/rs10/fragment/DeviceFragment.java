@@ -464,7 +464,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View popupView = inflater.inflate(R.layout.pop_list_layout, null);
         // The popup is half the screen width and as tall as its content.
-        robotPopup = new PopupWindow(popupView, (int) (getResources().getDisplayMetrics().widthPixels / 2), ViewGroup.LayoutParams.WRAP_CONTENT);
+        robotPopup = new PopupWindow(popupView, getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
         robotListView = (ListView) popupView.findViewById(R.id.menu_list);
         //设置列表数据为空时显示的视图
         robotListView.setEmptyView(popupView.findViewById(R.id.empty_view));

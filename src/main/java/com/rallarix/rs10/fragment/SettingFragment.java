@@ -79,7 +79,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     String userJson = (String) result;
                     LogUtil.d(getTagName(), "onResponse 获取服务器" + userJson);
                     // Assumes the result is a JSON string that maps onto UserInfo.
-                    UserInfo userInfo = (UserInfo) JsonUtils.fromJson(userJson, UserInfo.class);
+                    UserInfo userInfo = JsonUtils.fromJson(userJson, UserInfo.class);
                     // The stored record is stamped with the fetch time before saving.
                     userInfo.setIconTime(System.currentTimeMillis());
                     // Must be saved first, because refreshUserInfo reads the user info back from

@@ -150,7 +150,7 @@ public class TaskFragment extends Fragment implements TaskRemindActivity.OnTasks
                         if(taskActivity.getTaskType() == 0) {
                         }
 
-                        SDKhelper.getInstance().removeTask(((Task)tasks.get(position)).getId(), new RequestCallback() {
+                        SDKhelper.getInstance().removeTask(tasks.get(position).getId(), new RequestCallback() {
                             public void onFail(int code, String reason) {
                             }
 

@@ -65,8 +65,8 @@ public class ModifyNameDialog  extends Dialog {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Integer fractions of the display size. For example, 1080x1920 gives 720 wide and 640
 		// high.
-		params.height = (int) (h / 3);
-		params.width = (int) (w * 2 / 3);
+		params.height = h / 3;
+		params.width = w * 2 / 3;
 		getWindow().setAttributes(params);
 	}
 
