@@ -40,15 +40,15 @@ public class HelpFunctionActivity
    * A stable tag such as "fragment_2" lets an already added fragment be found again instead of
    * being created twice.
    */
-  private String fragmentTag(int paramInt)
+  private String fragmentTag(int index)
   {
-    return "fragment_" + paramInt;
+    return "fragment_" + index;
   }
   
-  private int indexOfTab(int paramInt)
+  private int indexOfTab(int tabId)
   {
     for (int i = 0; i < TAB_IDS.length; i++) {
-      if (TAB_IDS[i] == paramInt) {
+      if (TAB_IDS[i] == tabId) {
         return i;
       }
     }
@@ -59,87 +59,83 @@ public class HelpFunctionActivity
   /**
    * Only the matching tab is marked selected, then its fragment is shown once the loop ends.
    */
-  private void selectTab(int paramInt)
+  private void selectTab(int tabId)
   {
-    int[] arrayOfInt = TAB_IDS;
-    int j = arrayOfInt.length;
     for (int i = 0;; i++)
     {
-      if (i >= j)
+      if (i >= TAB_IDS.length)
       {
-        showFragment(indexOfTab(paramInt));
+        showFragment(indexOfTab(tabId));
         return;
       }
-      int k = arrayOfInt[i];
-      if (k == paramInt) {
-        findViewById(k).setSelected(true);
+      int id = TAB_IDS[i];
+      if (id == tabId) {
+        findViewById(id).setSelected(true);
       } else {
-        findViewById(k).setSelected(false);
+        findViewById(id).setSelected(false);
       }
     }
   }
   
-  private void showFragment(int paramInt)
+  private void showFragment(int index)
   {
     // Re-selecting the visible tab returns early, so no transaction is begun or committed.
-    if (currentTab == paramInt) {
+    if (currentTab == index) {
       return;
     }
-    FragmentManager localFragmentManager = getSupportFragmentManager();
-    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     if (currentTab != -1)
     {
-      Fragment localFragment = localFragmentManager.findFragmentByTag(fragmentTag(currentTab));
-      if (localFragment != null) {
-        localFragmentTransaction.hide(localFragment);
+      Fragment current = fragmentManager.findFragmentByTag(fragmentTag(currentTab));
+      if (current != null) {
+        transaction.hide(current);
       }
     }
-    String str = fragmentTag(paramInt);
-    Object localObject2 = localFragmentManager.findFragmentByTag(str);
-    Object localObject1 = localObject2;
+    String tag = fragmentTag(index);
+    Fragment fragment = fragmentManager.findFragmentByTag(tag);
     // Fragments are created only on their first visit. After that they are only hidden and shown,
     // so each keeps its state.
-    if (localObject2 == null)
+    if (fragment == null)
     {
-      switch (paramInt)
+      switch (index)
       {
       default: 
-        localObject1 = localObject2;
         break;
       case 2: 
-        localObject1 = new HelpBindDeviceFragment();
+        fragment = new HelpBindDeviceFragment();
         break;
       case 1: 
-        localObject1 = new HelpVideoFragment();
+        fragment = new HelpVideoFragment();
         break;
       case 0: 
-        localObject1 = new HelpConnectFragment();
+        fragment = new HelpConnectFragment();
         break;
       case 3: 
-        localObject1 = new HelpAfterSellFragment();
+        fragment = new HelpAfterSellFragment();
         break;
       }
-      if (localObject1 != null)
+      if (fragment != null)
       {
         // The robot type read from the launching intent is handed to every tab fragment.
-        localObject2 = new Bundle();
-        ((Bundle)localObject2).putSerializable("intent_extra_type", robotType);
-        ((Fragment)localObject1).setArguments((Bundle)localObject2);
-        localFragmentTransaction.add(R.id.main_fragment_container, (Fragment)localObject1, str);
+        Bundle args = new Bundle();
+        args.putSerializable("intent_extra_type", robotType);
+        fragment.setArguments(args);
+        transaction.add(R.id.main_fragment_container, fragment, tag);
       }
     }
     else
     {
-      localFragmentTransaction.show((Fragment)localObject1);
+      transaction.show(fragment);
     }
-    localFragmentTransaction.commit();
-    currentTab = paramInt;
+    transaction.commit();
+    currentTab = index;
   }
   
   @OnClick({R.id.tab_1, R.id.tab_2, R.id.tab_3, R.id.tab_4})
-  public void click(View paramView)
+  public void click(View view)
   {
-    selectTab(paramView.getId());
+    selectTab(view.getId());
   }
   
   @Override
