@@ -21,18 +21,18 @@ public class FeedbackActivity_ViewBinding implements Unbinder
   private View commitView;
   
   @UiThread
-  public FeedbackActivity_ViewBinding(final FeedbackActivity paramFeedbackActivity, View paramView)
+  public FeedbackActivity_ViewBinding(final FeedbackActivity target, View source)
   {
-    this.target = paramFeedbackActivity;
-    paramFeedbackActivity.mEditText = Utils.findRequiredViewAsType(paramView, R.id.et_text, "field 'mEditText'", EditText.class);
-    View localView = Utils.findRequiredView(paramView, R.id.tv_commit, "method 'commit'");
-    this.commitView = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    this.target = target;
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.et_text, "field 'mEditText'", EditText.class);
+    View view = Utils.findRequiredView(source, R.id.tv_commit, "method 'commit'");
+    this.commitView = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View p0)
       {
-        paramFeedbackActivity.commit(paramAnonymousView);
+        target.commit(p0);
       }
     });
   }
@@ -41,14 +41,14 @@ public class FeedbackActivity_ViewBinding implements Unbinder
   @CallSuper
   public void unbind()
   {
-    FeedbackActivity localFeedbackActivity = this.target;
-    if (localFeedbackActivity == null) {
+    FeedbackActivity target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     // Clearing target first makes any repeated unbind() hit the guard. Detaching the listener
     // stops the commit view from calling back into the released activity.
     this.target = null;
-    localFeedbackActivity.mEditText = null;
+    target.mEditText = null;
     this.commitView.setOnClickListener(null);
     this.commitView = null;
   }

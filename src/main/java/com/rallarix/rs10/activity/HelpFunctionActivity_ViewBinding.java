@@ -23,48 +23,48 @@ public class HelpFunctionActivity_ViewBinding implements Unbinder
   private View tab4View;
   
   @UiThread
-  public HelpFunctionActivity_ViewBinding(final HelpFunctionActivity paramHelpFunctionActivity, View paramView)
+  public HelpFunctionActivity_ViewBinding(final HelpFunctionActivity target, View source)
   {
-    this.target = paramHelpFunctionActivity;
-    View localView = Utils.findRequiredView(paramView, R.id.tab_1, "method 'click'");
-    this.tab1View = localView;
+    this.target = target;
+    View view = Utils.findRequiredView(source, R.id.tab_1, "method 'click'");
+    this.tab1View = view;
     // The debouncing listener lets only one of several near-simultaneous clicks through.
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View p0)
       {
-        paramHelpFunctionActivity.click(paramAnonymousView);
+        target.click(p0);
       }
     });
-    localView = Utils.findRequiredView(paramView, R.id.tab_2, "method 'click'");
-    this.tab2View = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view = Utils.findRequiredView(source, R.id.tab_2, "method 'click'");
+    this.tab2View = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View p0)
       {
-        paramHelpFunctionActivity.click(paramAnonymousView);
+        target.click(p0);
       }
     });
-    localView = Utils.findRequiredView(paramView, R.id.tab_3, "method 'click'");
-    this.tab3View = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view = Utils.findRequiredView(source, R.id.tab_3, "method 'click'");
+    this.tab3View = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View p0)
       {
-        paramHelpFunctionActivity.click(paramAnonymousView);
+        target.click(p0);
       }
     });
-    localView = Utils.findRequiredView(paramView, R.id.tab_4, "method 'click'");
-    this.tab4View = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view = Utils.findRequiredView(source, R.id.tab_4, "method 'click'");
+    this.tab4View = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View p0)
       {
-        paramHelpFunctionActivity.click(paramAnonymousView);
+        target.click(p0);
       }
     });
   }

@@ -23,29 +23,29 @@ public class ReminderActivity_ViewBinding implements Unbinder
   private View backView;
   
   @UiThread
-  public ReminderActivity_ViewBinding(final ReminderActivity paramReminderActivity, View paramView)
+  public ReminderActivity_ViewBinding(final ReminderActivity target, View source)
   {
-    this.target = paramReminderActivity;
-    paramReminderActivity.mSwipeRefreshLayout = Utils.findRequiredViewAsType(paramView, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    paramReminderActivity.mRecyclerView = Utils.findRequiredViewAsType(paramView, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    View localView = Utils.findRequiredView(paramView, R.id.iv_back, "method 'back'");
-    this.backView = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    this.target = target;
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    View view = Utils.findRequiredView(source, R.id.iv_back, "method 'back'");
+    this.backView = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View p0)
       {
-        paramReminderActivity.back(paramAnonymousView);
+        target.back(p0);
       }
     });
-    localView = Utils.findRequiredView(paramView, R.id.iv_add, "method 'add'");
-    this.addView = localView;
-    localView.setOnClickListener(new DebouncingOnClickListener()
+    view = Utils.findRequiredView(source, R.id.iv_add, "method 'add'");
+    this.addView = view;
+    view.setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
-      public void doClick(View paramAnonymousView)
+      public void doClick(View p0)
       {
-        paramReminderActivity.add(paramAnonymousView);
+        target.add(p0);
       }
     });
   }
@@ -54,15 +54,15 @@ public class ReminderActivity_ViewBinding implements Unbinder
   @CallSuper
   public void unbind()
   {
-    ReminderActivity localReminderActivity = this.target;
-    if (localReminderActivity == null) {
+    ReminderActivity target = this.target;
+    if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
     // target is cleared first so a repeated unbind() hits the guard. The fields and listeners are
     // then released so the activity holds no stale views.
     this.target = null;
-    localReminderActivity.mSwipeRefreshLayout = null;
-    localReminderActivity.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.mRecyclerView = null;
     this.backView.setOnClickListener(null);
     this.backView = null;
     this.addView.setOnClickListener(null);
