@@ -52,24 +52,24 @@ public class ReminderActivity
   private RequestCallback<CommonResp> deleteCallback = new RequestCallback()
   {
     // Only a non-zero ret is reported; the list is not reloaded after a successful delete.
-    public void handleDeleteResponse(CommonResp paramAnonymousCommonResp)
+    public void handleDeleteResponse(CommonResp response)
     {
-      LogUtils.i(paramAnonymousCommonResp.toString());
-      if (paramAnonymousCommonResp.getRet() != 0) {
-        handler.sendMessage(handler.obtainMessage(14, paramAnonymousCommonResp.getMsg()));
+      LogUtils.i(response.toString());
+      if (response.getRet() != 0) {
+        handler.sendMessage(handler.obtainMessage(14, response.getMsg()));
       }
     }
     
     @Override
-    public void onFail(int paramAnonymousInt, String paramAnonymousString)
+    public void onFail(int code, String msg)
     {
-      handler.sendMessage(handler.obtainMessage(14, paramAnonymousString));
+      handler.sendMessage(handler.obtainMessage(14, msg));
     }
     
     @Override
-    public void onResponse(Object paramAnonymousObject)
+    public void onResponse(Object response)
     {
-      handleDeleteResponse((CommonResp)paramAnonymousObject);
+      handleDeleteResponse((CommonResp)response);
     }
   };
   private Handler handler;
@@ -81,32 +81,32 @@ public class ReminderActivity
   private TimerTask refreshTimeoutTask;
   private RequestCallback<List<Reminder>> reminderListCallback = new RequestCallback()
   {
-    public void handleReminders(List<Reminder> paramAnonymousList)
+    public void handleReminders(List<Reminder> reminders)
     {
-      LogUtils.i(paramAnonymousList.toString());
+      LogUtils.i(reminders.toString());
       // An answer arrived, so the 10 s refresh timeout is cancelled.
       if (refreshTimer != null) {
         refreshTimer.cancel();
       }
       // The list is posted before the stop message, so the handler applies them in that order.
-      handler.sendMessage(handler.obtainMessage(13, paramAnonymousList));
+      handler.sendMessage(handler.obtainMessage(13, reminders));
       handler.sendEmptyMessage(12);
     }
     
     @Override
-    public void onFail(int paramAnonymousInt, String paramAnonymousString)
+    public void onFail(int code, String msg)
     {
       if (refreshTimer != null) {
         refreshTimer.cancel();
       }
-      handler.sendMessage(handler.obtainMessage(14, paramAnonymousString));
+      handler.sendMessage(handler.obtainMessage(14, msg));
       handler.sendEmptyMessage(12);
     }
     
     @Override
-    public void onResponse(Object paramAnonymousObject)
+    public void onResponse(Object response)
     {
-      handleReminders((List)paramAnonymousObject);
+      handleReminders((List)response);
     }
   };
   private long robotId;
@@ -124,9 +124,9 @@ public class ReminderActivity
     }
   }
   
-  private void showToast(String paramString)
+  private void showToast(String text)
   {
-    ToastUtils.showShort(paramString);
+    ToastUtils.showShort(text);
   }
   
   private void stopRefreshing()
@@ -136,9 +136,9 @@ public class ReminderActivity
     }
   }
   
-  private void updateReminders(List<Reminder> paramList)
+  private void updateReminders(List<Reminder> reminders)
   {
-    adapter.setNewData(paramList);
+    adapter.setNewData(reminders);
   }
   
   @Override
@@ -148,13 +148,13 @@ public class ReminderActivity
   }
   
   @OnClick({R.id.iv_add})
-  public void add(View paramView)
+  public void add(View view)
   {
     startActivityForResult(new Intent(this, ReminderSettingActivity.class), 99);
   }
   
   @OnClick({R.id.iv_back})
-  public void back(View paramView)
+  public void back(View view)
   {
     finish();
   }
@@ -164,39 +164,37 @@ public class ReminderActivity
   {
     super.initViews();
     ButterKnife.bind(this);
-    GroupRobot localGroupRobot = RobotManager.getInstance().getRobot();
+    GroupRobot robot = RobotManager.getInstance().getRobot();
     // With no current robot, robotId stays 0 and handler, adapter and refresh listener stay unset.
-    if (localGroupRobot == null) {
+    if (robot == null) {
       return;
     }
-    robotId = localGroupRobot.getRid();
+    robotId = robot.getRid();
     handler = new WeakHandler(this);
     mSwipeRefreshLayout.setOnRefreshListener(this);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-    ReminderAdapter localReminderAdapter = new ReminderAdapter(new ArrayList());
-    adapter = localReminderAdapter;
-    mRecyclerView.setAdapter(new RecyclerListAdapter(localReminderAdapter));
+    adapter = new ReminderAdapter(new ArrayList());
+    mRecyclerView.setAdapter(new RecyclerListAdapter(adapter));
     // Orientation 1 draws a bg_task coloured line of page_indicator_margin height below each row.
-    DividerDecoration localDividerDecoration = new DividerDecoration(getResources(), R.color.bg_task, R.dimen.page_indicator_margin, 1);
-    mRecyclerView.addItemDecoration(localDividerDecoration);
+    mRecyclerView.addItemDecoration(new DividerDecoration(getResources(), R.color.bg_task, R.dimen.page_indicator_margin, 1));
     adapter.setListener(this);
     adapter.setEmptyView(R.layout.view_reminder_empty, mSwipeRefreshLayout);
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Reloads only when a screen started with request 99 returns result 100.
-    if ((99 == paramInt1) && (paramInt2 == 100)) {
+    if ((99 == requestCode) && (resultCode == 100)) {
       loadReminders();
     }
   }
   
   @Override
-  protected void onCreate(@Nullable Bundle paramBundle)
+  protected void onCreate(@Nullable Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   @Override
@@ -212,18 +210,18 @@ public class ReminderActivity
   }
   
   @Override
-  public void onReminderClick(Reminder paramReminder)
+  public void onReminderClick(Reminder reminder)
   {
-    Intent localIntent = new Intent(this, ReminderSettingActivity.class);
-    localIntent.putExtra("reminder", paramReminder);
-    startActivityForResult(localIntent, 99);
+    Intent intent = new Intent(this, ReminderSettingActivity.class);
+    intent.putExtra("reminder", reminder);
+    startActivityForResult(intent, 99);
   }
   
   @Override
-  public void onReminderDelete(Reminder paramReminder)
+  public void onReminderDelete(Reminder reminder)
   {
     if (NetworkState.isConnected) {
-      SDKhelper.getInstance().deleteReminder(robotId, paramReminder, deleteCallback);
+      SDKhelper.getInstance().deleteReminder(robotId, reminder, deleteCallback);
     } else {
       ToastUtils.showShort(R.string.network_is_not_available);
     }
@@ -271,61 +269,61 @@ public class ReminderActivity
     private final int dividerSize;
     private final int orientation;
     
-    public DividerDecoration(Resources paramResources, @ColorRes int paramInt1, @DimenRes int paramInt2, int paramInt3)
+    public DividerDecoration(Resources resources, @ColorRes int colorRes, @DimenRes int sizeRes, int orientation)
     {
-      divider = new ColorDrawable(paramResources.getColor(paramInt1));
-      dividerSize = paramResources.getDimensionPixelSize(paramInt2);
-      orientation = paramInt3;
+      divider = new ColorDrawable(resources.getColor(colorRes));
+      dividerSize = resources.getDimensionPixelSize(sizeRes);
+      this.orientation = orientation;
     }
     
     @Override
-    public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
     {
       // Reserves dividerSize pixels after each item, on the right for orientation 0 and at the
       // bottom otherwise.
       if (orientation == 0) {
-        paramRect.set(0, 0, dividerSize, 0);
+        outRect.set(0, 0, dividerSize, 0);
       } else {
-        paramRect.set(0, 0, 0, dividerSize);
+        outRect.set(0, 0, 0, dividerSize);
       }
     }
     
     @Override
-    public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state)
     {
       int i = 0;
       if (orientation == 0)
       {
-        int top = paramRecyclerView.getPaddingTop();
-        int bottom = paramRecyclerView.getHeight() - paramRecyclerView.getPaddingBottom();
-        int childCount = paramRecyclerView.getChildCount();
+        int top = parent.getPaddingTop();
+        int bottom = parent.getHeight() - parent.getPaddingBottom();
+        int childCount = parent.getChildCount();
         // Stops before the last child, so no bar follows the last visible item; with 0 or 1
         // children nothing is drawn.
         for (; i < childCount - 1; i++)
         {
-          View child = paramRecyclerView.getChildAt(i);
+          View child = parent.getChildAt(i);
           RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
           // The bar starts past the child's margin. For example, right 300, margin 8 and size 2
           // give x 308 to 310.
           int left = child.getRight() + layoutParams.rightMargin;
           int right = dividerSize + left;
           divider.setBounds(left, top, right, bottom);
-          divider.draw(paramCanvas);
+          divider.draw(c);
         }
       }
       else
       {
-        int left = paramRecyclerView.getPaddingLeft();
-        int right = paramRecyclerView.getWidth() - paramRecyclerView.getPaddingRight();
-        int childCount = paramRecyclerView.getChildCount();
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        int childCount = parent.getChildCount();
         for (; i < childCount - 1; i++)
         {
-          View child = paramRecyclerView.getChildAt(i);
+          View child = parent.getChildAt(i);
           RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
           int top = child.getBottom() + layoutParams.bottomMargin;
           int bottom = dividerSize + top;
           divider.setBounds(left, top, right, bottom);
-          divider.draw(paramCanvas);
+          divider.draw(c);
         }
       }
     }
@@ -340,31 +338,31 @@ public class ReminderActivity
   {
     private WeakReference<ReminderActivity> activityRef;
     
-    public WeakHandler(ReminderActivity paramReminderActivity)
+    public WeakHandler(ReminderActivity activity)
     {
-      activityRef = new WeakReference(paramReminderActivity);
+      activityRef = new WeakReference(activity);
     }
     
     // 12: stop refreshing, 13: show the reminder list, 14: show an error text
     @Override
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       if ((activityRef != null) && (activityRef.get() != null))
       {
-        switch (paramMessage.what)
+        switch (msg.what)
         {
         default: 
           break;
         case 14: 
           // A message without an object is ignored.
-          if (paramMessage.obj != null) {
-            activityRef.get().showToast((String)paramMessage.obj);
+          if (msg.obj != null) {
+            activityRef.get().showToast((String)msg.obj);
           }
           break;
         case 13: 
-          if (paramMessage.obj != null) {
-            activityRef.get().updateReminders((List)paramMessage.obj);
+          if (msg.obj != null) {
+            activityRef.get().updateReminders((List)msg.obj);
           }
           break;
         // Case 12 is last, so it needs no break.
