@@ -69,9 +69,8 @@ public class MyMusic2Activity
     listView = ((ListView)findView(R.id.list_view));
     // The adapter gets a copy of the cache, so clearing the cache in refreshData does not empty
     // the shown list until setData runs.
-    MusicListAdapter localMusicListAdapter = new MusicListAdapter(this, new ArrayList(MediaCache.SelectedMusic), R.layout.item_my_music2_list_layout);
-    adapter = localMusicListAdapter;
-    listView.setAdapter(localMusicListAdapter);
+    adapter = new MusicListAdapter(this, new ArrayList(MediaCache.SelectedMusic), R.layout.item_my_music2_list_layout);
+    listView.setAdapter(adapter);
     listView.setEmptyView(findViewById(R.id.empty_view));
     // The user id is the key under which the ticked URLs are loaded and saved.
     alarmId = UserInfoHelper.getUserId(activity);
@@ -81,57 +80,57 @@ public class MyMusic2Activity
   @Override
   protected void initData()
   {
-    final ProgressDialog localProgressDialog = new ProgressDialog(this);
-    localProgressDialog.setMessage(getResources().getString(R.string.loading));
-    localProgressDialog.show();
+    final ProgressDialog progressDialog = new ProgressDialog(this);
+    progressDialog.setMessage(getResources().getString(R.string.loading));
+    progressDialog.show();
     // The cache is emptied before the query, so a response replaces the old tracks rather than
     // appending to them.
     MediaCache.SelectedMusic.clear();
     requestCallback = new RequestCallback()
     {
       @Override
-      public void onFail(int paramAnonymousInt, String paramAnonymousString)
+      public void onFail(int code, String msg)
       {
         // On failure only the dialog closes. The cache stays empty while the adapter keeps its
         // previous copy.
-        localProgressDialog.dismiss();
+        progressDialog.dismiss();
       }
       
       @Override
-      public void onResponse(Object paramAnonymousObject)
+      public void onResponse(Object response)
       {
-        List localList = (List)paramAnonymousObject;
+        List list = (List)response;
         // A null or empty result still refreshes the adapter, leaving the list empty and the
         // control button disabled.
-        if ((localList != null) && (localList.size() != 0)) {
-          MediaCache.SelectedMusic.addAll(localList);
+        if ((list != null) && (list.size() != 0)) {
+          MediaCache.SelectedMusic.addAll(list);
         }
         adapter.setData(new ArrayList(MediaCache.SelectedMusic));
         adapter.notifyDataSetChanged();
         updateControlButtons();
-        localProgressDialog.dismiss();
+        progressDialog.dismiss();
       }
     };
     if (NetworkState.isConnected) {
       SDKhelper.getInstance().queryFavouriteList(requestCallback);
     } else {
       ToastUtils.showShort(R.string.network_is_not_available);
-      localProgressDialog.dismiss();
+      progressDialog.dismiss();
     }
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Any returning activity triggers a reload, whatever its request or result code.
     initData();
   }
   
   @Override
-  public void onBackClick(View paramView)
+  public void onBackClick(View view)
   {
-    super.onBackClick(paramView);
+    super.onBackClick(view);
     finish();
   }
   
@@ -150,7 +149,7 @@ public class MyMusic2Activity
   }
   
   @Override
-  public void onMoreClick(View paramView)
+  public void onMoreClick(View view)
   {
     LogUtils.a("on more click-->mAlarmMusics" + selectedUrls);
     // The selection is persisted only here. The caller receives result code 211 with an empty
@@ -180,65 +179,65 @@ public class MyMusic2Activity
   class MusicListAdapter
     extends BaseRecyclerAdapter<MediaEntity>
   {
-    public MusicListAdapter(Context paramContext, List<MediaEntity> paramList, int paramInt)
+    public MusicListAdapter(Context context, List<MediaEntity> data, int layoutId)
     {
-      super(paramContext, paramList, paramInt);
+      super(context, data, layoutId);
     }
     
     @Override
-    public void convert(BaseViewHolder2 paramBaseViewHolder2, final MediaEntity paramMediaEntity, final int paramInt)
+    public void convert(BaseViewHolder2 holder, final MediaEntity item, final int position)
     {
-      paramBaseViewHolder2.setText(R.id.item_title_tv, paramMediaEntity.getName());
+      holder.setText(R.id.item_title_tv, item.getName());
       // Rows are reused, so the checkbox state is set from selectedUrls on every bind.
-      ((CheckBox)paramBaseViewHolder2.getView(R.id.alarm_music_cb)).setOnCheckedChangeListener(null);
-      if (selectedUrls.contains(paramMediaEntity.getUrl())) {
-        paramBaseViewHolder2.setChecked(R.id.alarm_music_cb, true);
+      ((CheckBox)holder.getView(R.id.alarm_music_cb)).setOnCheckedChangeListener(null);
+      if (selectedUrls.contains(item.getUrl())) {
+        holder.setChecked(R.id.alarm_music_cb, true);
       } else {
-        paramBaseViewHolder2.setChecked(R.id.alarm_music_cb, false);
+        holder.setChecked(R.id.alarm_music_cb, false);
       }
-      if (paramInt == playingPosition) {
-        paramBaseViewHolder2.setVisible(R.id.alarm_music_play_iv, true);
+      if (position == playingPosition) {
+        holder.setVisible(R.id.alarm_music_play_iv, true);
       } else {
-        paramBaseViewHolder2.setVisible(R.id.alarm_music_play_iv, false);
+        holder.setVisible(R.id.alarm_music_play_iv, false);
       }
-      final ImageView localImageView = (ImageView)paramBaseViewHolder2.getView(R.id.alarm_music_play_iv);
-      localImageView.setOnClickListener(new View.OnClickListener()
+      final ImageView playIcon = (ImageView)holder.getView(R.id.alarm_music_play_iv);
+      playIcon.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           String playingUrl = AudioPlayer.getInstance().getPlayingUrl();
           // Playback stops only if this row's URL is the one playing; the icon is hidden either
           // way.
-          if ((playingUrl != null) && (playingUrl.equals(paramMediaEntity.getUrl()))) {
+          if ((playingUrl != null) && (playingUrl.equals(item.getUrl()))) {
             AudioPlayer.getInstance().stop();
           }
           playingPosition = -1;
-          localImageView.setVisibility(View.INVISIBLE);
+          playIcon.setVisibility(View.INVISIBLE);
         }
       });
-      ((ImageView)paramBaseViewHolder2.getView(R.id.alarm_music_pause_iv)).setOnClickListener(new View.OnClickListener()
+      ((ImageView)holder.getView(R.id.alarm_music_pause_iv)).setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           // Marks this row as playing and redraws all rows, so the previously playing row hides
           // its icon.
-          AudioPlayer.getInstance().play(activity, paramMediaEntity.getUrl());
-          playingPosition = paramInt;
+          AudioPlayer.getInstance().play(activity, item.getUrl());
+          playingPosition = position;
           notifyDataSetChanged();
         }
       });
-      ((CheckBox)paramBaseViewHolder2.getView(R.id.alarm_music_cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+      ((CheckBox)holder.getView(R.id.alarm_music_cb)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
       {
         @Override
-        public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean)
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
           // selectedUrls is a set, so ticking the same track twice keeps a single entry.
-          if (paramAnonymousBoolean) {
-            selectedUrls.add(paramMediaEntity.getUrl());
+          if (isChecked) {
+            selectedUrls.add(item.getUrl());
           } else {
-            selectedUrls.remove(paramMediaEntity.getUrl());
+            selectedUrls.remove(item.getUrl());
           }
         }
       });
