@@ -445,7 +445,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
         voiceSynthesizer.init(this);
     }
 
-    private void initViews2() {
+    private void findViews() {
         appBar2 = (CustomAppBar) findView(R.id.app_bar);
         // Appending an empty string turns the CharSequence into a String.
         appBar2.setControlBtnText(getText(R.string.setting) + "");
@@ -538,14 +538,14 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
         if (userId == 0) {//未登录
             finish();
         } else {
-            // Order matters: messages must exist before initViews2 builds the adapter on it. The
+            // Order matters: messages must exist before findViews builds the adapter on it. The
             // views and handler must exist before registerListeners lets incoming messages touch
             // them.
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             messages = new ArrayList<>();
             initDatabase();
             initVoiceService();
-            initViews2();
+            findViews();
             registerListeners();
             loadMemberInfo();
         }

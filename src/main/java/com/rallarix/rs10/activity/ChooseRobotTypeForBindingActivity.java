@@ -78,18 +78,18 @@ public class ChooseRobotTypeForBindingActivity extends BaseBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initViews4, because mBanner and mRecyclerView stay null until they are
+        // Must run before initBannerAndList, because mBanner and mRecyclerView stay null until they are
         // bound.
         ButterKnife.bind(this);
 
-        initViews4();
+        initBannerAndList();
 
         // Read after the views are built. That order works because resultMode is only checked when
         // a row is clicked.
         resultMode = getIntent().getBooleanExtra("get_robot_type", false);
     }
 
-    private void initViews4(){
+    private void initBannerAndList(){
         initBanner();
         initRecycler();
     }

@@ -121,14 +121,14 @@ public class TextHelper {
 
     public static String toPcmPath(String sourcePath) {
         // Same rule as toAmrPath with ".pcm": "a/b.wav" gives "a/b.pcm".
-        String amrPath = new StringBuffer(sourcePath).substring(0, sourcePath.lastIndexOf('.')) + ".pcm";
-        return amrPath;
+        String pcmPath = new StringBuffer(sourcePath).substring(0, sourcePath.lastIndexOf('.')) + ".pcm";
+        return pcmPath;
     }
 
     public static String toPcmPathFromFile(String sourcePath) {
         // Same rule as toPcmPath: "a/b.amr" gives "a/b.pcm".
-        String amrPath = new StringBuffer(sourcePath).substring(0, sourcePath.lastIndexOf('.')) + ".pcm";
-        return amrPath;
+        String pcmPath = new StringBuffer(sourcePath).substring(0, sourcePath.lastIndexOf('.')) + ".pcm";
+        return pcmPath;
     }
 
     /**

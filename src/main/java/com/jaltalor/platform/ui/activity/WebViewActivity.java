@@ -67,7 +67,7 @@ public class WebViewActivity extends BaseActivity implements WebHostActivity {
     /**
      * 初始化控件
      */
-    private void initViews2() {
+    private void findViews() {
         StatusBarTinter.setColor(this, DisplayUtils.getColor(R.color.jaltalorColorTheme), 0);
 
         progressBar = findViewById(R.id.pb_progress);
@@ -256,7 +256,7 @@ public class WebViewActivity extends BaseActivity implements WebHostActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jaltalor_activity_web_view);
         loadIntentData();
-        initViews2();
+        findViews();
         initViews();
 
         webView.loadUrl(url);
