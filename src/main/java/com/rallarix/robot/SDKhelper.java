@@ -430,8 +430,8 @@ public class SDKhelper {
     }
 
     //播放控制
-    public void sendPlayCmd(long robotId, String userName, int appId, int action, int extra, RequestCallback callback) {
-        mNetManager.playControlSmallTalk(robotId, userName, appId, action, extra, callback);
+    public void sendPlayCmd(long robotId, String operation, int volumeNum, int mode, int index, RequestCallback callback) {
+        mNetManager.playControlSmallTalk(robotId, operation, volumeNum, mode, index, callback);
     }
 
     //取消对本body的地控制
@@ -440,8 +440,8 @@ public class SDKhelper {
     }
 
     //解绑机器人
-    public void unBindRobot(long robotKey, long userId, RequestCallback callback) {
-        mNetManager.unbindRobot(robotKey, userId, callback);
+    public void unBindRobot(long robotId, long groupId, RequestCallback callback) {
+        mNetManager.unbindRobot(robotId, groupId, callback);
     }
 
     //查询最近登陆的机器人
@@ -462,8 +462,8 @@ public class SDKhelper {
     /**
      * 移除任务
      */
-    public void removeTask(int type,RequestCallback requestCallback){
-        mNetManager.removeTask(type,requestCallback);
+    public void removeTask(int taskId,RequestCallback requestCallback){
+        mNetManager.removeTask(taskId,requestCallback);
     }
 
     //新登陆 监听机器人登陆
@@ -540,8 +540,8 @@ public class SDKhelper {
     /**
      * 用户名唯一性验证
      */
-    public void checkAccountExist(long time,String name,RequestCallback requestCallback){
-        mNetManager.checkCustomModelsExist(time,name,requestCallback);
+    public void checkAccountExist(long phone,String product,RequestCallback requestCallback){
+        mNetManager.checkCustomModelsExist(phone,product,requestCallback);
     }
 
     //请求验证码
@@ -564,7 +564,7 @@ public class SDKhelper {
     }
 
     //群聊 发送消息
-    public void chatSendMsg(long robotKey, String fileName, String info, RequestCallback callback) {
+    public void chatSendMsg(long groupId, String text, String info, RequestCallback callback) {
         LogUtil.d(TAG, "chatSendMsg");
         // Normalized before sending. Only the local parameter is reassigned; the caller's string
         // is unchanged.
@@ -583,12 +583,12 @@ public class SDKhelper {
             callback.onFail(-1, e.getMessage());
             return;
         }
-        mNetManager.sendMessage(robotKey,fileName,info,callback);
+        mNetManager.sendMessage(groupId,text,info,callback);
     }
 
     //请求加入聊天群
-    public void requestJoinGroup(long sender, String title, RequestCallback requestCallback) {
-        mNetManager.requestJoinGroup(sender, title, requestCallback);
+    public void requestJoinGroup(long groupId, String postscript, RequestCallback requestCallback) {
+        mNetManager.requestJoinGroup(groupId, postscript, requestCallback);
     }
 
     //查询群聊成员 信息
@@ -596,12 +596,12 @@ public class SDKhelper {
         mNetManager.queryChatGroupUser(groupKey, userKey, rc);
     }
 
-    public void chatDeleteGroup(int type, long groupKey, RequestCallback rc) {
-        mNetManager.deleteGroup(type, groupKey, rc);
+    public void chatDeleteGroup(int role, long groupId, RequestCallback rc) {
+        mNetManager.deleteGroup(role, groupId, rc);
     }
 
-    public void chatInviteReply(long token, long recipient, long sender, long robotId, int code, int role, final RequestCallback requestCallback) {
-        mNetManager.replyInvite(token,recipient,sender,robotId,code,role,requestCallback);
+    public void chatInviteReply(long i, long groupId, long inviteId, long invitedId, int state, int type, final RequestCallback requestCallback) {
+        mNetManager.replyInvite(i,groupId,inviteId,invitedId,state,type,requestCallback);
     }
 
     /**
@@ -629,8 +629,8 @@ public class SDKhelper {
         mNetManager.queryGroupById(groupKey, callback);
     }
 
-    public void chatInvite(long groupId, long senderId, String phoneNum, RequestCallback requestCallback) {
-        mNetManager.chatInvite(groupId,senderId,phoneNum,requestCallback);
+    public void chatInvite(long groupId, long invitedPhone, String postscript, RequestCallback requestCallback) {
+        mNetManager.chatInvite(groupId,invitedPhone,postscript,requestCallback);
     }
 
     public void bindRobot(String phoneNumber, long robotId, String userName, final RequestCallback callback) {
@@ -653,36 +653,36 @@ public class SDKhelper {
         mNetManager.playAll(urlStr, callback);
     }
 
-    public void sendVideo(final long type, final String url, final RequestCallback callback) {
-        mNetManager.sendVoice(type, url, callback);
+    public void sendVideo(final long robotId, final String audioBase64, final RequestCallback callback) {
+        mNetManager.sendVoice(robotId, audioBase64, callback);
     }
 
-    public void deletePlayListItem(long recipient, String url, final RequestCallback callback) {
-        mNetManager.deletePlaylist(recipient, url, callback);
+    public void deletePlayListItem(long robotId, String list, final RequestCallback callback) {
+        mNetManager.deletePlaylist(robotId, list, callback);
     }
 
-    public void sendPlayList(long recipient, String url, boolean add, final RequestCallback callback) {
-        mNetManager.playlistUpdate(recipient, url, add, callback);
+    public void sendPlayList(long robotId, String playList, boolean append, final RequestCallback callback) {
+        mNetManager.playlistUpdate(robotId, playList, append, callback);
     }
 
     public void queryPlayList(long recipient, final RequestCallback callback) {
         mNetManager.queryPlayList(recipient, callback);
     }
 
-    public void chatGroupRemoveUser(long authorId, int id, long targetId, RequestCallback crc) {
-        mNetManager.removeUserFromGroup(authorId, id, targetId, crc);
+    public void chatGroupRemoveUser(long memberId, int role, long groupId, RequestCallback crc) {
+        mNetManager.removeUserFromGroup(memberId, role, groupId, crc);
     }
 
-    public void chatGroupQuit(long senderId, int groupId, RequestCallback rc) {
-        mNetManager.quitGroup(senderId, groupId, rc);
+    public void chatGroupQuit(long groupId, int role, RequestCallback rc) {
+        mNetManager.quitGroup(groupId, role, rc);
     }
 
-    public void chatGroupUnbindDevice(long from, long recipient, RequestCallback callback) {
-        mNetManager.unbindGroupRobot(from, recipient, callback);
+    public void chatGroupUnbindDevice(long robotId, long groupId, RequestCallback callback) {
+        mNetManager.unbindGroupRobot(robotId, groupId, callback);
     }
 
-    public void chatModifyGroupHead(int groupId, long senderId, String token, RequestCallback appRequestCallback) {
-        mNetManager.updateGroupHead(groupId, senderId, token, appRequestCallback);
+    public void chatModifyGroupHead(int role, long groupId, String groupHead, RequestCallback appRequestCallback) {
+        mNetManager.updateGroupHead(role, groupId, groupHead, appRequestCallback);
     }
 
     public void queryInviteMsg(RequestCallback appRequestCallback) {
@@ -717,8 +717,8 @@ public class SDKhelper {
         mNetManager.queryUserInfo(sender, phone, cb);
     }
 
-    public void chatModifyGroupName(int groupId, long sender, String token, RequestCallback cb) {
-        mNetManager.updateGroupName(groupId, sender, token, cb);
+    public void chatModifyGroupName(int role, long groupId, String groupName, RequestCallback cb) {
+        mNetManager.updateGroupName(role, groupId, groupName, cb);
     }
 
     public void queryOfflineMsg(long beginTime, long maxCount, RequestCallback cb) {
