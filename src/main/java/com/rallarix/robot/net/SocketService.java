@@ -1702,52 +1702,52 @@ public class SocketService extends Service {
     }
 
     //播放
-    public void playControl(int screen, int playMode, RequestCallback callback) {
+    public void playControl(int state, int currentVol, RequestCallback callback) {
         // playControl and playControlMessage both wait on playControlResp. playControlSmallTalk
         // waits on playControl instead, and that reply is read as JSON with a play state.
         if (checkControlState(callback))
             return;
-        connection.sendPlayControl(screen, playMode);
+        connection.sendPlayControl(state, currentVol);
         addPendingRequest(Event.playControlResp, callback);
     }
 
     //播放列表
-    public void playlistUpdate(long userid, long robotid, String gallery, boolean append, RequestCallback callback) {
+    public void playlistUpdate(long robotId, long userId, String playList, boolean append, RequestCallback callback) {
         // Play list updates and deletions only need a connection, not control of a robot.
         if (connection.getConnectionState() == ConnectionState.unconnected) {
             callback.onFail(-2, "invalid operation");
             return;
         }
-        connection.sendPlaylistUpdate(userid, robotid, gallery, append);
+        connection.sendPlaylistUpdate(robotId, userId, playList, append);
         addPendingRequest(Event.SEND_PLAY_LIST, callback);
     }
 
     //全屏播放
-    public void playControlMessage(int screen, String templateId, RequestCallback callback) {
+    public void playControlMessage(int state, String msg, RequestCallback callback) {
         if (checkControlState(callback))
             return;
-        connection.sendPlayControlMessage(screen, templateId);
+        connection.sendPlayControlMessage(state, msg);
         addPendingRequest(Event.playControlResp, callback);
     }
 
     //播放列表
-    public void playAll(String gallery, RequestCallback callback) {
+    public void playAll(String playList, RequestCallback callback) {
         // Requires the control state. The reply is the bare "0" status of playAllResp.
         if (checkControlState(callback)) return;
-        connection.playAll(gallery);
+        connection.playAll(playList);
 
         addPendingRequest(Event.playAllResp, callback);
     }
 
     //播放控制（语音控制状态）
-    public void playControlSmallTalk(long userid, long robotid, String gallery, int command, int value, int screen, RequestCallback callback) {
+    public void playControlSmallTalk(long robotId, long userId, String operation, int volumeNum, int mode, int index, RequestCallback callback) {
 
         if (connection.getConnectionState() == ConnectionState.unconnected) {
             callback.onFail(-2, "invalid operation");
             return;
         }
 
-        connection.sendSmallTalkPlayControl(userid, robotid, gallery, command, value, screen);
+        connection.sendSmallTalkPlayControl(robotId, userId, operation, volumeNum, mode, index);
         addPendingRequest(Event.playControl, callback);
     }
 
@@ -1899,8 +1899,8 @@ public class SocketService extends Service {
     }
 
     //发送
-    public void sendMessage(long userId, long robotId, String messageId, String msg, RequestCallback callback) {
-        connection.sendGroupMessage(userId, robotId, messageId, msg);
+    public void sendMessage(long userId, long groupId, String text, String voiceBase64, RequestCallback callback) {
+        connection.sendGroupMessage(userId, groupId, text, voiceBase64);
         addPendingRequest(Event.sendMessage, callback);
     }
 
@@ -1912,66 +1912,66 @@ public class SocketService extends Service {
 
 
     //回复邀请。。。
-    public void replyInvite(long userId, long robotId, long msgId, long meetingId, int mode, int reply, RequestCallback callback) {
-        connection.sendInviteReply(userId, robotId, msgId, meetingId, mode, reply);
+    public void replyInvite(long userId, long groupId, long inviteId, long invitedId, int state, int type, RequestCallback callback) {
+        connection.sendInviteReply(userId, groupId, inviteId, invitedId, state, type);
         addPendingRequest(Event.inviteReplyResp, callback);
     }
 
     //组：添加用户入组
-    public void requestJoinGroup(long gid, long robotId, String magId, RequestCallback callback) {
-        connection.sendJoinGroupRequest(gid, robotId, magId);
+    public void requestJoinGroup(long userId, long groupId, String postscript, RequestCallback callback) {
+        connection.sendJoinGroupRequest(userId, groupId, postscript);
         addPendingRequest(Event.requestJoinGroupResp, callback);
     }
 
     //解绑机器人
-    public void unbindRobot(long gid, long robotId, long magId, RequestCallback callback) {
-        connection.sendRobotUnbind(gid, robotId, magId);
+    public void unbindRobot(long userId, long robotId, long groupId, RequestCallback callback) {
+        connection.sendRobotUnbind(userId, robotId, groupId);
         addPendingRequest(Event.robotUnbind, callback);
     }
 
     //删除组
-    public void deleteGroup(long gid, int num, long creatorId, RequestCallback callback) {
-        connection.sendGroupDelete(gid, num, creatorId);
+    public void deleteGroup(long userId, int role, long groupId, RequestCallback callback) {
+        connection.sendGroupDelete(userId, role, groupId);
         addPendingRequest(Event.deleteGroupResp, callback);
     }
 
     //修改群
-    public void updateGroupName(long gid, int num, long creatorId, String newGroupName, RequestCallback callback) {
-        connection.sendGroupNameUpdate(gid, num, creatorId, newGroupName);
+    public void updateGroupName(long userId, int role, long groupId, String newGroupName, RequestCallback callback) {
+        connection.sendGroupNameUpdate(userId, role, groupId, newGroupName);
         addPendingRequest(Event.updateGroupNameResp, callback);
     }
 
     //退出群
-    public void quitGroup(long gid, long uid, int num, RequestCallback callback) {
-        connection.sendGroupQuit(gid, uid, num);
+    public void quitGroup(long userId, long groupId, int role, RequestCallback callback) {
+        connection.sendGroupQuit(userId, groupId, role);
         addPendingRequest(Event.groupUserQuit, callback);
     }
 
     //邀请入群
-    public void chatInvite(long gid, long sponsorId, long targetId, String url, RequestCallback callback) {
-        connection.sendGroupInvite(gid, sponsorId, targetId, url);
+    public void chatInvite(long groupId, long inviteId, long invitedPhone, String postscript, RequestCallback callback) {
+        connection.sendGroupInvite(groupId, inviteId, invitedPhone, postscript);
         addPendingRequest(Event.chatInviteResp, callback);
     }
 
     //修改群
-    public void updateGroupHead(long gid, int num, long creatorId, String headPhotoName, RequestCallback callback) {
-        connection.sendGroupHeadUpdate(gid, num, creatorId, headPhotoName);
+    public void updateGroupHead(long userId, int role, long groupId, String headPhotoName, RequestCallback callback) {
+        connection.sendGroupHeadUpdate(userId, role, groupId, headPhotoName);
         addPendingRequest(Event.updateGroupHeadResp, callback);
     }
 
     //删除用户
-    public void removeUserFromGroup(long gid, long uid, int num, long creatorId, RequestCallback callback) {
-        connection.sendGroupUserRemove(gid, uid, num, creatorId);
+    public void removeUserFromGroup(long userId, long memberId, int role, long groupId, RequestCallback callback) {
+        connection.sendGroupUserRemove(userId, memberId, role, groupId);
         addPendingRequest(Event.userRemovedFromGroup, callback);
     }
 
     //删除播放列表
-    public void deletePlaylist(long userid, long robotid, String gallery, RequestCallback callback) {
+    public void deletePlaylist(long robotId, long userId, String list, RequestCallback callback) {
         if (connection.getConnectionState() == ConnectionState.unconnected) {
             callback.onFail(-2, "invalid operation");
             return;
         }
-        connection.deletePlaylist(userid, robotid, gallery);
+        connection.deletePlaylist(robotId, userId, list);
         addPendingRequest(Event.DELETE_PLAY_LIST, callback);
 
     }
@@ -1983,9 +1983,9 @@ public class SocketService extends Service {
     }
 
     //语音
-    public void sendVoice(long robotId, long userId, String voiceData, RequestCallback callback) {
+    public void sendVoice(long userId, long robotId, String voiceData, RequestCallback callback) {
 
-        connection.sendVoice(robotId, userId, voiceData);
+        connection.sendVoice(userId, robotId, voiceData);
         addPendingRequest(Event.sendVoice, callback);
     }
 
@@ -2046,8 +2046,8 @@ public class SocketService extends Service {
         addPendingRequest(Event.login, callback);
     }
 
-    public void bindRobot(String sn, long userId, long gid, String nickName, RequestCallback callback) {
-        this.connection.bindRobot(sn, userId, gid, nickName);
+    public void bindRobot(String sn, long groupId, long userId, String nickName, RequestCallback callback) {
+        this.connection.bindRobot(sn, groupId, userId, nickName);
         this.addPendingRequest(Event.bindRobotResp, callback);
     }
 
