@@ -89,7 +89,6 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
     // tts asre
     private SpeechManager voiceSynthesizer;
     // app bar2
-    private CustomAppBar appBar2;
 
     private InputMethodManager inputMethodManager;
 
@@ -391,7 +390,7 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
     }
 
     private void refreshTitle() {
-        appBar2.setTitleText(groupName);
+        appBar.setTitleText(groupName);
     }
 
     /**
@@ -446,9 +445,8 @@ public class ChatActivity extends BaseBarActivity implements SwipeRefreshLayout.
     }
 
     private void findViews() {
-        appBar2 = (CustomAppBar) findView(R.id.app_bar);
         // Appending an empty string turns the CharSequence into a String.
-        appBar2.setControlBtnText(getText(R.string.setting) + "");
+        appBar.setControlBtnText(getText(R.string.setting) + "");
         refreshTitle();
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);

@@ -20,7 +20,6 @@ import com.rallarix.y10.R;
 public class CreateChatGroupActivity extends BaseBarActivity implements CustomAppBar.OnBackClickListener, CustomAppBar.OnMoreClickListener2 {
 
     private EditText nameInput;
-    private CustomAppBar appBar3;
 
     @Override
     public int getLayoutId() {
@@ -31,8 +30,7 @@ public class CreateChatGroupActivity extends BaseBarActivity implements CustomAp
     protected void initViews() {
         super.initViews();
         nameInput = findView(R.id.et);
-        appBar3 = findView(R.id.app_bar);
-        appBar3.setControlBtnText(getString(R.string.confirm));
+        appBar.setControlBtnText(getString(R.string.confirm));
     }
 
     @Override
@@ -57,12 +55,12 @@ public class CreateChatGroupActivity extends BaseBarActivity implements CustomAp
         } else if (TextHelper.hasSpecialChar(groupName)) {
             ToastUtil.show(this, getString(R.string.filterStr));
         } else {
-            appBar3.setControlBtnClickable(false);
+            appBar.setControlBtnClickable(false);
             SDKhelper.getInstance().createChatGroup(groupName, new RequestCallback() {
                 @Override
                 public void onFail(int errorCode, String errorDescription) {
                     ToastUtil.show(CreateChatGroupActivity.this, getString(R.string.create_failed));
-                    appBar3.setControlBtnClickable(true);
+                    appBar.setControlBtnClickable(true);
                     finish();
                 }
 
@@ -78,7 +76,7 @@ public class CreateChatGroupActivity extends BaseBarActivity implements CustomAp
                     // Code 1, not RESULT_OK; DeviceBindActivity reloads its groups on exactly this
                     // code.
                     setResult(1, intent);
-                    appBar3.setControlBtnClickable(true);
+                    appBar.setControlBtnClickable(true);
                     finish();
                 }
             });

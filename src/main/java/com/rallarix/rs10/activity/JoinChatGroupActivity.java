@@ -39,7 +39,6 @@ public class JoinChatGroupActivity extends BaseBarActivity implements CustomAppB
     private EditText searchEdit;
     private List<GroupOwner> groupOwners;
     private RecyclerView recyclerView;
-    private CustomAppBar appBar8;
     private GroupAdapter adapter;
 
     @Override
@@ -52,9 +51,8 @@ public class JoinChatGroupActivity extends BaseBarActivity implements CustomAppB
         super.initViews();
         groupOwners = new ArrayList<>();
         searchEdit = (EditText) findView(R.id.et);
-        appBar8 = (CustomAppBar) findView(R.id.app_bar);
         // The app bar's control button is the search button; its taps arrive in onMoreClick.
-        appBar8.setControlBtnText(getString(R.string.search));
+        appBar.setControlBtnText(getString(R.string.search));
 
         recyclerView = (RecyclerView) findView(R.id.rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(JoinChatGroupActivity.this, LinearLayoutManager.VERTICAL, false);
