@@ -77,9 +77,8 @@ public class HelpAndTextbooksTest {
         assertTrue(play.getDataString().endsWith("/files/help/Y10B-video2.mp4"));
     }
 
-    @Test
-    public void textbooksFilteredByVersionSubjectAndGradeLoadPageByPage() {
-        App.start("13810010502", "Y10B0010");
+    /** The textbook screen filtered to 人教版, 数学, 二年级上册. */
+    private static ContentActivity secondGradeMaths() {
         ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
                 new Intent().putExtra("content_type", ContentType.CUSTOM_TEXTBOOK_CONTENT)).setup().get();
         tap(rows(() -> content.findViewById(R.id.recycler_view_version), 2), "人教版");
@@ -87,6 +86,13 @@ public class HelpAndTextbooksTest {
         tap(rows(() -> content.findViewById(R.id.recycler_view_grade), 3), "二年级上册");
         App.find(content, R.id.btn_ok).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return content;
+    }
+
+    @Test
+    public void textbooksFilteredByVersionSubjectAndGradeLoadPageByPage() {
+        App.start("13810010502", "Y10B0010");
+        ContentActivity content = secondGradeMaths();
 
         // ten on the first page, then with the footer in view the last two, then no more
         RecyclerView albums = rows(() -> content.findViewById(R.id.recycler_view), 13);
@@ -107,13 +113,7 @@ public class HelpAndTextbooksTest {
     @Test
     public void aFailedTextbookPageIsAskedForAgain() {
         App.start("13810010503", "Y10B0010");
-        ContentActivity content = Robolectric.buildActivity(ContentActivity.class,
-                new Intent().putExtra("content_type", ContentType.CUSTOM_TEXTBOOK_CONTENT)).setup().get();
-        tap(rows(() -> content.findViewById(R.id.recycler_view_version), 2), "人教版");
-        tap(rows(() -> content.findViewById(R.id.recycler_view_subject), 3), "数学");
-        tap(rows(() -> content.findViewById(R.id.recycler_view_grade), 3), "二年级上册");
-        App.find(content, R.id.btn_ok).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ContentActivity content = secondGradeMaths();
         // the first page, laid out short so the footer is out of view
         RecyclerView[] found = new RecyclerView[1];
         Host.await(() -> {
