@@ -78,8 +78,8 @@ public class ChooseRobotTypeForBindingActivity extends BaseBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initBannerAndList, because mBanner and mRecyclerView stay null until they are
-        // bound.
+        // Must run before initBannerAndList, because mBanner and mRecyclerView stay null until
+        // they are bound.
         ButterKnife.bind(this);
 
         initBannerAndList();
