@@ -1,5 +1,6 @@
 package com.rallarix.rs10.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,17 +138,18 @@ public class NewAddAlarmFragment extends Fragment implements View.OnClickListene
 				alarm.setTitle(alarmTitle);
 				alarm.setSettime(timeView.getText().toString());
 
+				final Activity activity = getActivity();
 				if (state.equals(AppConstants.updateTaskAction)) {
 
 					SDKhelper.getInstance().updateAlarm(alarm, new RequestCallback() {
 						@Override
 						public void onFail(int code, String message) {
-
+							Toast.makeText(activity, activity.getString(R.string.save_fail), 0).show();
 						}
 
 						@Override
 						public void onResponse(Object object) {
-
+							activity.finish();
 						}
 
 					});
@@ -157,19 +159,17 @@ public class NewAddAlarmFragment extends Fragment implements View.OnClickListene
 					SDKhelper.getInstance().addAlarm(alarm, new RequestCallback() {
 						@Override
 						public void onFail(int code, String message) {
-
+							Toast.makeText(activity, activity.getString(R.string.save_fail), 0).show();
 						}
 
 						@Override
 						public void onResponse(Object object) {
-
+							activity.finish();
 						}
 
 					});
 
 				}
-
-				getActivity().finish();
 			}
 
 		}

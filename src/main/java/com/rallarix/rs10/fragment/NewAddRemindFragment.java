@@ -1,6 +1,7 @@
 package com.rallarix.rs10.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -71,17 +72,18 @@ public class NewAddRemindFragment extends Fragment implements View.OnClickListen
 				e.printStackTrace();
 			}
 
+			final Activity activity = getActivity();
 			if (state.equals(AppConstants.updateTaskAction)) {
 
 				SDKhelper.getInstance().updateReminder(reminder, new RequestCallback() {
 					@Override
 					public void onFail(int code, String message) {
-
+						Toast.makeText(activity, activity.getString(R.string.save_fail), 0).show();
 					}
 
 					@Override
 					public void onResponse(Object object) {
-
+						activity.finish();
 					}
 				});
 
@@ -90,19 +92,17 @@ public class NewAddRemindFragment extends Fragment implements View.OnClickListen
 				SDKhelper.getInstance().addReminder(reminder, new RequestCallback() {
 					@Override
 					public void onFail(int code, String message) {
-
+						Toast.makeText(activity, activity.getString(R.string.save_fail), 0).show();
 					}
 
 					@Override
 					public void onResponse(Object object) {
-
+						activity.finish();
 					}
 
 				});
 
 			}
-
-			getActivity().finish();
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rallarix.robot.SDKhelper;
 import com.rallarix.rs10.Host;
 import com.rallarix.rs10.Robots;
 import com.rallarix.rs10.activity.AddTaskActivity;
@@ -87,7 +88,7 @@ public class TasksTest {
                 ((TextView) App.find(form, R.id.tv_week)).getText().toString());
 
         App.find(form, R.id.tv_save).performClick();
-        assertEquals(true, form.isFinishing());
+        Host.await(form::isFinishing);
         shadowOf(tasks).receiveResult(add, 0, null);
         ListView list = rows(tasks, 1);
         ViewGroup row = (ViewGroup) list.getChildAt(0);
@@ -107,7 +108,7 @@ public class TasksTest {
 
     @Test
     public void aReminderOnTheRobotNeedsATimeStillAhead() {
-        App.start("13810010202", "Y10B0010");
+        String rid = String.valueOf(App.start("13810010202", "Y10B0010").getRid());
         Intent intent = new Intent().putExtra("state", "add_task").putExtra("mode", "remind");
         AddTaskActivity form = Robolectric.buildActivity(AddTaskActivity.class, intent).setup().get();
         App.find(form, R.id.tv_set_title).performClick();
@@ -124,8 +125,14 @@ public class TasksTest {
         Calendar now = Calendar.getInstance();
         App.find(form, R.id.tv_set_date).performClick();
         App.pick(now.get(Calendar.YEAR) + 1, 3, 1);
+        // Out of control of the robot the save fails, and the form stays open.
+        Robots.call(cb -> SDKhelper.getInstance().unControlRobot(rid, cb));
         App.find(form, R.id.tv_save).performClick();
-        assertEquals(true, form.isFinishing());
+        assertEquals(form.getString(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, form.isFinishing());
+        Robots.call(cb -> SDKhelper.getInstance().controlRobot(rid, cb));
+        App.find(form, R.id.tv_save).performClick();
+        Host.await(form::isFinishing);
 
         // A second new task is kept beside the first, not in its place.
         AddTaskActivity second = Robolectric.buildActivity(AddTaskActivity.class, intent).setup().get();
@@ -138,7 +145,7 @@ public class TasksTest {
         App.find(second, R.id.tv_set_date).performClick();
         App.pick(now.get(Calendar.YEAR) + 1, 3, 1);
         App.find(second, R.id.tv_save).performClick();
-        assertEquals(true, second.isFinishing());
+        Host.await(second::isFinishing);
 
         TaskRemindActivity tasks = Robolectric.buildActivity(TaskRemindActivity.class,
                 new Intent().putExtra("task_type", 1)).setup().get();
