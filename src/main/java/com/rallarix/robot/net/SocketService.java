@@ -1429,6 +1429,13 @@ public class SocketService extends Service {
 
                     broadcast("com.rallarix.y10.timedShutdown", timedEntity);
 
+                    // Registrations stay, to hear every later countdown push as well.
+                    for (PendingRequest pendingRequest : pendingRequests) {
+                        if (pendingRequest.event == Event.ROBOT_TIME_OFF_CALLBACK) {
+                            pendingRequest.callback.onResponse(eventData);
+                        }
+                    }
+
                     break;
 
                 default:
@@ -2017,9 +2024,9 @@ public class SocketService extends Service {
 
     //查询定时关机
     public void queryRobotTimeOffCallback(RequestCallback callback) {
-        // Sends nothing. The ROBOT_TIME_OFF_CALLBACK case only broadcasts and does not answer
-        // pending requests, and unconnect skips this event, so such a registration stays in the
-        // list.
+        // Sends nothing. The ROBOT_TIME_OFF_CALLBACK case answers the registration on every
+        // countdown push without removing it, and unconnect skips this event, so it stays in the
+        // list until unregisterCallback.
         addPendingRequest(Event.ROBOT_TIME_OFF_CALLBACK, callback);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.rallarix.robot.SDKhelper;
 import com.rallarix.robot.entity.GroupRobot;
+import com.rallarix.robot.net.RequestCallback;
 import com.rallarix.rs10.Host;
 import com.rallarix.rs10.MainActivity;
 import com.rallarix.rs10.Robots;
@@ -127,6 +128,18 @@ public class DeviceFragmentTest {
     @Test
     public void shutdownTimerChoicesCountdownAndCancel() {
         start("13850000103");
+        // the countdown pushes also reach whoever watches for them through the SDK
+        Object[] pushed = new Object[1];
+        SDKhelper.getInstance().monitorRobotTimeOff(new RequestCallback<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                pushed[0] = response;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
         ((View) view(R.id.shutdown_time)).performClick();
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lvItemDialog);
         assertEquals(6, choices.getAdapter().getCount());
@@ -135,6 +148,7 @@ public class DeviceFragmentTest {
         TextView countDown = view(R.id.count_down_tv);
         Host.await(() -> countDown.getVisibility() == View.VISIBLE);
         assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("(10:00|9:5\\d)"));
+        Host.await(() -> pushed[0] != null);
 
         ((View) view(R.id.shutdown_time)).performClick();
         choices = ShadowDialog.getLatestDialog().findViewById(R.id.lvItemDialog);
