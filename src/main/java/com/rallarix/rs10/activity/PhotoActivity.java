@@ -471,6 +471,8 @@ public class PhotoActivity extends SimpleBaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(int errorCode, String msg) {
+                handler.sendEmptyMessage(4);
+                Toast.makeText(PhotoActivity.this, getString(R.string.lbl_loading_failed), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -481,8 +483,8 @@ public class PhotoActivity extends SimpleBaseActivity implements View.OnClickLis
 
     /**
      * Downloads run one after another: the next request starts only from the previous response. A
-     * failure ends the chain, because onFail does nothing. The first name is removed from a copy,
-     * so the caller's list is left unchanged.
+     * failure ends the batch. The first name is removed from a copy, so the caller's list is left
+     * unchanged.
      */
     public void downloadPhotos(final List<String> list) {
         if (list == null || list.size() == 0) {
@@ -502,6 +504,9 @@ public class PhotoActivity extends SimpleBaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(int errorCode, String msg) {
+                getPhotoRef = -1;
+                handler.sendEmptyMessage(4);
+                Toast.makeText(PhotoActivity.this, getString(R.string.lbl_loading_failed), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.rallarix.rs10.unreached;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -66,5 +69,12 @@ public class PhotosTest {
         List<String> left = (List<String>) Robots.call(cb -> SDKhelper.getInstance().queryPhotoNames(cb));
         assertEquals(onRobot - 1, left.size());
         assertEquals(true, left.contains(((TextView) grid.getChildAt(0).findViewById(R.id.photo_name)).getText().toString()));
+
+        // out of control of the robot a refresh fails, and the screen lets the user try again
+        Robots.call(cb -> SDKhelper.getInstance().unControlRobot(rid, cb));
+        View refresh = App.find(photos, R.id.photo_refersh);
+        refresh.performClick();
+        assertEquals(photos.getString(R.string.lbl_loading_failed), ShadowToast.getTextOfLatestToast());
+        Host.await(() -> refresh.isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
     }
 }
