@@ -2,6 +2,7 @@ package com.rallarix.rs10.adapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.rallarix.robot.entity.Robot;
@@ -39,7 +40,7 @@ public class DeviceFragmentPagerAdapter extends FragmentPagerAdapter {
         return robots.get(position).getRname();
     }
 
-    protected DeviceFragmentPagerAdapter() {
-        super(null);
+    protected DeviceFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 }

@@ -51,6 +51,7 @@ public class DeviceInfoFramgent extends BaseFragment implements View.OnClickList
             public void onResponse(Object response) {
                 // A toast appears only on the unbind reply; the unControlRobot reply shows
                 // nothing.
+                if (isActivityDestroyed()) return;
                 ToastUtil.show(getContext(), getString(R.string.unbind_successful));
             }
 
@@ -58,6 +59,7 @@ public class DeviceInfoFramgent extends BaseFragment implements View.OnClickList
             public void onFail(int errorCode, String errorInfo) {
                 // The error code and message are joined with "---" into a single log line.
                 BuglyLogger.error(errorCode + "---" + errorInfo);
+                if (isActivityDestroyed()) return;
                 ToastUtil.show(getContext(), getString(R.string.unbind_fail));
             }
         });
@@ -70,9 +72,9 @@ public class DeviceInfoFramgent extends BaseFragment implements View.OnClickList
         unbindButton = (Button) findView(rootView, R.id.unbind_robot_btn);
         nickNameView.setOnClickListener(this);
         unbindButton.setOnClickListener(this);
-        // The fragment needs a Serializable Robot under "robot" in its arguments. If it is
+        // The fragment needs a Parcelable Robot under "robot" in its arguments. If it is
         // missing, setText below throws, and both click handlers depend on robot too.
-        robot = (Robot) getArguments().getSerializable("robot");
+        robot = (Robot) getArguments().getParcelable("robot");
         idView.setText(robot.getId());
     }
 
