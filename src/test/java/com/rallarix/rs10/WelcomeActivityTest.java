@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.rallarix.robot.SDKhelper;
 import com.rallarix.rs10.activity.LoginActivity;
 import com.rallarix.rs10.activity.WelcomeActivity;
 import com.rallarix.rs10.service.UpdateService;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +80,20 @@ public class WelcomeActivityTest {
         answer(prompt(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class, AccountTest.next().getClass());
         assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Back on the splash screen before the version reply: the late reply starts nothing. */
+    @Test
+    public void aReplyAfterLeavingStartsNothing() {
+        // the stand-in answers no request while the test holds it
+        synchronized (Host.server()) {
+            ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            left.get().finish();
+            left.pause().stop().destroy();
+        }
+        Robots.call(cb -> SDKhelper.getInstance().downUpdateXml(cb));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Mode 1 blocks: declining closes the app; accepting waits on the download, then installs it. */

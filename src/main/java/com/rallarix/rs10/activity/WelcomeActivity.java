@@ -55,6 +55,8 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Once the user has left the splash screen, a late update check starts nothing.
+            if (isFinishing() || isDestroyed()) return;
             switch (msg.what) {
                 case 1: {
                     // A stored login is reused without asking again, with the id defaulting to 0
