@@ -143,11 +143,13 @@ public class WifiConnector {
                 BuglyLogger.debug("response: " + line);
                 if("".equals(line)){
                     onSsidSent(cont, ssid, pwd);
+                    break;
                 }
             }
             BuglyLogger.debug("send socked data success");
         }catch (IOException e){
             e.printStackTrace();
+            closeSocket();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
