@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jaltalor.platform.account.UserStore;
 import com.jaltalor.platform.filedownloader.services.FileDownloadService;
 import com.jaltalor.platform.player.audio.core.local.LocalPlayer;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
@@ -208,6 +209,7 @@ public class PlatformSdkTest {
         shadowOf(waiting).receiveResult(web, shadowOf(webLogin).getResultCode(), shadowOf(webLogin).getResultIntent());
         Host.await(waiting::isFinishing);
         assertEquals(LoginActivity.STATE_SUCCESS, shadowOf(waiting).getResultIntent().getIntExtra(LoginActivity.STATE_CODE, -1));
+        assertEquals("1001", UserStore.getInstance().getAccessToken().getUid());
 
         // signed in now, but nobody bought the album: its pay page opens, not the player
         clickRow(tracks, 0);

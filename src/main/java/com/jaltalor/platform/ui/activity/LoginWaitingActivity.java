@@ -172,7 +172,6 @@ public class LoginWaitingActivity extends Activity implements SubscriptionHost {
                     accessToken = data.getParcelableExtra("AccessToken");
                 }
                 if (accessToken != null) {
-                    accessToken.setUid(accessToken.getDeviceId());
                     UserStore.getInstance().saveAccessToken(accessToken);
                     //加载用户信息，再返回结果
                     loadUserProfile(accessToken);
