@@ -67,7 +67,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 SharePreUtil.putLong(LoginActivity.this, "user_phone", Long.parseLong(phone));
                 SharePreUtil.putString(LoginActivity.this, "session", loginEntity.getSession());
                 SharePreUtil.putBoolean(LoginActivity.this, "isLogin", true);
-                SharePreUtil.putString(LoginActivity.this, "user_pwd", pwd);
                 BuglyLogger.error("http登录成功" + entity);
                 bindUser(Long.parseLong(loginEntity.getId()), loginEntity.getSession());
                 BuglyLogger.setUserId(loginEntity.getId());
