@@ -291,13 +291,13 @@ public class RobotNetClient {
 				url = "http://tr-develop.apihost.example:81";
 				break;
 			case 1:
-				url = "http://tr-release.apihost.example:81";
+				url = "https://tr-release.apihost.example:81";
 				break;
 			case 2:
 				url = "http://server.apihost.example";
 				break;
 			default:
-				url = "http://tr-release.apihost.example:81";
+				url = "https://tr-release.apihost.example:81";
 				break;
 		}
 		return url;
