@@ -3,7 +3,9 @@ package com.jaltalor.platform.http.bean.xmlyres.track;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class PlayBean implements Parcelable {
+import java.io.Serializable;
+
+public class PlayBean implements Parcelable, Serializable {
     /**
      * size has no getter here; it is carried only through the parcel.
      */
