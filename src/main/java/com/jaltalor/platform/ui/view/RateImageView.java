@@ -50,20 +50,22 @@ public class RateImageView extends ClickEffectImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width;
         int height;
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (vertical) {
             if (square) {
-                setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+                setMeasuredDimension(heightSize, heightSize);
                 return;
             }
-            width = heightMeasureSpec * ratioWidth / ratioHeight;
-            height = heightMeasureSpec;
+            width = heightSize * ratioWidth / ratioHeight;
+            height = heightSize;
         } else {
             if (square) {
-                setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+                setMeasuredDimension(widthSize, widthSize);
                 return;
             }
-            width = widthMeasureSpec;
-            height = widthMeasureSpec * ratioHeight / ratioWidth;
+            width = widthSize;
+            height = widthSize * ratioHeight / ratioWidth;
         }
         setMeasuredDimension(width, height);
     }
